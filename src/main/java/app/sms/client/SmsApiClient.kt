@@ -1,0 +1,83 @@
+package app.sms.client
+
+import com.client.model.ApiResult
+import com.client.model.AuthToken
+import com.client.model.ConfigEvent
+import com.client.model.ConfigRequest
+import com.client.model.FeedbackRequest
+import java.io.IOException
+import app.network.service.ServiceBuilder
+import app.util.common.StringUtils
+
+/**
+ * Each call builds a fresh ServiceBuilder(2) service. The public wrappers go through
+ * StringUtils.execute, while updateStatu and the request* methods call the service directly.
+ */
+class SmsApiClient {
+
+    suspend fun updateStatu(request: ConfigRequest): ApiResult<ConfigEvent> {
+        val response = ServiceBuilder(2).create().updateStatus(request)
+        // Only code 200 counts as success. Any other code, including other 2xx codes, becomes an
+        // IOException error.
+        return when (response.code) {
+            200 -> ApiResult.Success(response.data)
+            else -> ApiResult.Error(IOException("Failed to a${response.message}"))
+        }
+    }
+
+    suspend fun feedback(beanYJ: FeedbackRequest): ApiResult<String> {
+        return StringUtils.execute {
+            requestFeedback(beanYJ)
+        }
+    }
+
+    suspend fun login(map: Map<String, Any>, phone: String, code: String): ApiResult<AuthToken> {
+        return StringUtils.execute {
+            requestLogin(map, phone, code)
+        }
+    }
+
+    suspend fun requestFeedback(request: FeedbackRequest): ApiResult<String> {
+        val response = ServiceBuilder(2).create().getFeedback(request)
+
+        return when (response.code) {
+            200 -> ApiResult.Success(response.data)
+            else -> ApiResult.Error(IOException("Failed to get feedback${response.message}"))
+        }
+    }
+
+    suspend fun getUpdateStatu(body: ConfigRequest): ApiResult<ConfigEvent> {
+        return StringUtils.execute {
+            updateStatu(body)
+        }
+    }
+
+    suspend fun requestSMS(headers: Map<String, Any>, authorization: String, message_id: String): ApiResult<Any> {
+        val response = ServiceBuilder(2).create().sendSms(headers, authorization, message_id)
+
+
+
+        // Any code other than 200 is an error, and a null message gives the text "null".
+        return when (response.code) {
+            200 -> ApiResult.Success(response.data)
+            else -> ApiResult.Error(IOException(response.message.toString()))
+        }
+    }
+
+    suspend fun requestLogin(headers: Map<String, Any>, phone: String, code: String): ApiResult<AuthToken> {
+        // The service takes headers last, unlike this method's own parameter order.
+        val response = ServiceBuilder(2).create().login(phone, code, headers)
+
+        return when (response.code) {
+            200 -> ApiResult.Success(response.data)
+            else -> ApiResult.Error(IOException(response.message.toString()))
+        }
+    }
+
+    suspend fun getSMS(headers: Map<String, Any>, phone: String, from: String): ApiResult<Any> {
+        return StringUtils.execute {
+            // phone and from fill requestSMS's authorization and message_id slots, in that order.
+            requestSMS(headers, phone, from)
+        }
+    }
+}

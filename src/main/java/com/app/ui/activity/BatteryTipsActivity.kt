@@ -1,0 +1,45 @@
+package com.app.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.app.ui.base.BaseActivity
+import com.xy.powersave.wishess.R
+import kotlinx.android.synthetic.main.layout_electricity.*
+import utils.helper.core.StatusBarHelper
+import utils.helper.core.AgreementUrls
+import utils.helper.core.ClickHelper
+import utils.ad.core.ToastUtil
+
+class BatteryTipsActivity : BaseActivity() {
+    override fun setLayoutId(): Int {
+        return R.layout.layout_electricity
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        StatusBarHelper.applyBottom(this, bxrzcjk)
+        StatusBarHelper.setup(this)
+        // Both flags are set to true on every open of this screen, not only the first.
+        AgreementUrls.putBoolean("isFirst1",true)
+        AgreementUrls.putBoolean("isFirst",true)
+        ToastUtil.loadAd(this,zhodtt_zaep)
+        vsntb_xobwdp.setOnClickListener { v ->
+            closeOnClick(v)
+        }
+        // Finishing here means back from the status screen skips this tips screen.
+        ClickHelper.bind(koappag, object : ClickHelper.OnEventClickListener {
+            override fun onEventClick() {
+                startActivity(Intent(this@BatteryTipsActivity, BatteryStatusActivity::class.java))
+                finish()
+            }
+        })
+    }
+
+    private fun closeOnClick(v: View) {
+        finish()
+    }
+}

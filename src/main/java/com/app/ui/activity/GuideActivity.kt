@@ -1,0 +1,39 @@
+package com.app.ui.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+
+import com.cleaner.app.base.BaseActivity
+import com.xy.powersave.wishess.R
+
+import ui.utils.common.AgreementUrls
+import ui.utils.common.StatusBarHelper
+import ui.ads.common.ToastUtil
+
+class GuideActivity : BaseActivity() {
+        override fun setLayoutId(): Int = R.layout.activity_guide
+
+        override fun initData() {
+        }
+
+        override fun initView(bundle: Bundle?) {
+                StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
+                StatusBarHelper.setStatusBarDark(this, true)
+                // All three flags are set on each entry. isFirst3 is set only here, while the
+                // other two are also set by BatteryCoolingActivity.
+                AgreementUrls.setFlag("isFirst", true)
+                AgreementUrls.setFlag("isFirst1", true)
+                AgreementUrls.setFlag("isFirst3", true)
+                findViewById<ImageView>(R.id.ivClose).setOnClickListener { onCloseClick(it) }
+                ToastUtil.showAd(this, findViewById<FrameLayout>(R.id.fl_ad))
+        }
+
+        private fun onCloseClick(view: View) {
+                // Closing only finishes and opens nothing else.
+                finish()
+        }
+
+}

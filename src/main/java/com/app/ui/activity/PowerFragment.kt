@@ -1,0 +1,280 @@
+package com.app.ui.activity
+
+import android.content.Intent
+import android.graphics.Paint
+import android.os.Build
+import android.provider.Settings
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.obnovo.smfnsmg.adapter.CoolingActivity
+import com.app.main.base.BaseVmFragment
+import com.obnovo.feedback.SettingsActivity
+import com.core.app.AppGlobals
+import com.data.model.BatteryEvent
+import com.data.model.ChargeStateEvent
+import com.data.model.ConfigEvent
+import com.data.model.ConfigRequest
+import com.data.model.VersionInfo
+import com.google.gson.Gson
+import com.presentation.viewmodel.BatteryViewModel
+import com.presentation.viewmodel.VersionViewModel
+import com.xy.powersave.wishess.R
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import ui.battery.record.TempRecorder
+import ui.dialog.update.ToastUtil
+import ui.permission.helper.PermissionHelper
+import ui.util.tools.AppInfoUtils
+import ui.util.tools.BatteryRecorder
+import ui.util.tools.ChannelHelper
+import ui.util.tools.ClickBinder
+import com.app.ui.activity.SpHelper
+import ui.util.tools.StatusBarHelper
+import ui.util.tools.StringUtils
+import ui.util.tools.ToastUtils
+import ui.util.tools.VersionUtils
+import ui.web.view.helper.WebPageHelper
+import kotlin.math.abs
+
+class PowerFragment : BaseVmFragment<VersionViewModel>() {
+
+    private var mPermissionCallback: (() -> Unit)? = null
+    private var mUpdateDialog: ToastUtil? = null
+
+
+    override fun setLayoutResId(): Int {
+        return 2131492943
+    }
+
+
+
+    override fun createViewModel(): VersionViewModel {
+        return getViewModel(VersionViewModel::class, null, null)
+    }
+
+    override fun observeConfig() {
+        viewModel().configEvent.observe(this) {
+            handleConfigChanged(it)
+        }
+    }
+
+    override fun initData() {
+        var request = ConfigRequest()
+        request.configKey ="version_message_info"
+        // The version config is requested per install channel, so different channels can receive
+        // different update info.
+        request.channelName =ChannelHelper.getChannelName(requireActivity())
+        request.appSource = "rysdw"
+        viewModel().requestConfig(request)
+    }
+
+    private fun handleConfigChanged(it: ConfigEvent?) {
+        // The event must not be null. The update dialog appears only when status is 1, versionId
+        // is present and the remote version is newer than the installed one.
+        val info: VersionInfo? = (Gson().fromJson(it!!.configValue, VersionInfo::class.java))
+        if (it.status == 1&& info!=null&& info!!.versionId!=null) {
+            val local = AppInfoUtils.versionName()
+            val remote = info!!.versionId!!
+            if (VersionUtils.isNewer(local,remote)){
+                mUpdateDialog = ToastUtil(requireActivity(),info!!.versionId,info!!.versionBody,info!!.downloadUrl,info!!.mustUpdate)
+                (mUpdateDialog as ToastUtil).show()
+            }
+        }
+    }
+
+
+    override fun initView() {
+        SpHelper.put("isFirst1", true)
+        val activity = requireActivity()
+        StatusBarHelper.attachTo(activity,requireView().findViewById<LinearLayout>(R.id.jhcsjbc_ktjxf))
+        StatusBarHelper.setLightStatusBar(activity, true)
+
+        val batteryViewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
+        batteryViewModel.getConnectionEvent().observe(this,
+            Observer<ChargeStateEvent> {
+                handleConnectionChanged(
+                    it!!
+                )
+            })
+        batteryViewModel.getPercentEvent().observe(this,
+            Observer<BatteryEvent> { handlePercentChanged(it!!) })
+
+       ClickBinder.bind(requireView().findViewById<ImageView>(R.id.nvex), ClickBinder.OnEventClickListener {
+            val activity = requireActivity()
+            PermissionHelper.requestPermission(activity) {
+                startActivity(Intent(requireActivity(), SettingsActivity::class.java))  }
+        })
+
+
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.tcwjup), ClickBinder.OnEventClickListener {
+            val activity = requireActivity()
+            PermissionHelper.requestPermission(activity) {
+                startActivity(Intent(requireActivity(), BatteryCoolingActivity::class.java)) }
+        })
+
+
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.snjrk_vccr), ClickBinder.OnEventClickListener {
+            val activity = requireActivity()
+            PermissionHelper.requestPermission(activity) {
+                startActivity(Intent(requireActivity(), CoolingActivity::class.java)) }
+        })
+
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.cudsj), ClickBinder.OnEventClickListener {
+            val activity = requireActivity()
+            PermissionHelper.requestPermission(activity) {
+                startActivity(Intent(requireActivity(), PasswordListActivity ::class.java)) }
+        })
+
+
+        requireView().findViewById<TextView>(R.id.djeb_sloflib).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.djeb_sloflib), ClickBinder.OnEventClickListener {
+            WebPageHelper.open(requireActivity(),"https://beian.miit.gov.cn/#/Integrated/recordQuery", "ICP/IP地址/域名信息备案管理系统")
+        })
+
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.ihwty_qtefn), ClickBinder.OnEventClickListener {
+            val activity = requireActivity()
+            PermissionHelper.requestPermission(activity) { startActivity(Intent(requireActivity(), BatteryTipsActivity::class.java)) }
+        })
+
+
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.axjnk), ClickBinder.OnEventClickListener {
+            val activity = requireActivity()
+            PermissionHelper.requestPermission(activity) {
+                startActivity(Intent(requireActivity(), ChargeCalendarActivity::class.java))
+            }
+        })
+    }
+
+
+    private fun handlePercentChanged(event: BatteryEvent) {
+        // The field must be set before updateBatteryInfo, because that method picks the icon from
+        // batteryPercent rather than from the event.
+        batteryPercent = event.percent
+        updateBatteryInfo(event)
+        // Each percent reading is stored with the current wall-clock time in milliseconds.
+        BatteryRecorder.record(System.currentTimeMillis(), event.percent)
+    }
+
+
+    private var charging: Boolean = false
+    private var batteryPercent: Int = -1
+
+    /**
+     * Hours and minutes are both truncated toward zero, and abs drops any sign. For example, 7.5
+     * gives "7小时30分钟" and -1.25 gives "1小时15分钟".
+     */
+    fun formatHours(value: Float): String {
+        val hours = value.toInt()
+        val min = ((value - hours) * 60).toInt()
+        return "${abs(hours)}小时${abs(min)}分钟"
+    }
+
+    private fun handleConnectionChanged(event: ChargeStateEvent) {
+        // The counter grows only when the state changes to connected, so repeated connected events
+        // are not counted. Because charging starts as false, a first event reporting a connection
+        // counts once.
+        if (charging != event.isConnected) {
+            charging = event.isConnected
+            if (charging) {
+                val count = SpHelper.getInt("open_power_charging_count")
+                SpHelper.put("open_power_charging_count", count + 1)
+            }
+        }
+        updateChargeView(event.isConnected)
+    }
+
+    fun updateChargeView(connected: Boolean) {
+        // -1 means no percent event has arrived yet. Until one does, connection events only update
+        // the charging counter and leave the views as they are.
+        if (batteryPercent == -1) {
+            return
+        }
+        // Below LOLLIPOP this method changes nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (connected) {
+                if (batteryPercent == 100) {
+                    requireView().findViewById<TextView>(R.id.sewiiwl_rsgkon).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.odxg_vugzw).text = "已充满"
+                    requireView().findViewById<TextView>(R.id.tayb_bitpdke).visibility = View.GONE
+                } else {
+                    requireView().findViewById<TextView>(R.id.sewiiwl_rsgkon).visibility = View.VISIBLE
+                    // Charging estimate assumes 10 minutes per missing percent. At 55%, (100 - 55)
+                    // * 10 / 60 = 7.5 hours, shown as "7小时30分钟".
+                    val remainValue = (100 - batteryPercent) * 10f / 60
+                    requireView().findViewById<TextView>(R.id.odxg_vugzw).text = formatHours(remainValue)
+                    requireView().findViewById<TextView>(R.id.tayb_bitpdke).visibility = View.VISIBLE
+                }
+            } else {
+                if (batteryPercent == 100) {
+                    requireView().findViewById<TextView>(R.id.sewiiwl_rsgkon).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.odxg_vugzw).text = "已充满"
+                    requireView().findViewById<TextView>(R.id.tayb_bitpdke).visibility = View.GONE
+                } else {
+                    requireView().findViewById<TextView>(R.id.sewiiwl_rsgkon).visibility = View.VISIBLE
+                    // Discharge estimate assumes 10 minutes per remaining percent. At 45%, 45 * 10
+                    // / 60 = 7.5 hours, shown as "7小时30分钟".
+                    val remainValue = batteryPercent * 10f / 60
+                    requireView().findViewById<TextView>(R.id.odxg_vugzw).text = formatHours(remainValue)
+                    requireView().findViewById<TextView>(R.id.tayb_bitpdke).visibility = View.VISIBLE
+                }
+            }
+        }
+    }
+
+    fun updateBatteryInfo(event: BatteryEvent) {
+        if (!StringUtils.isEmpty(event.batteryTem)) {
+            // The temperature string must parse as a number. A non-numeric value throws
+            // NumberFormatException here.
+            TempRecorder.getInstance().record(event.batteryTem!!.toDouble())
+        }
+
+        // Each range includes its upper bound, and 0–20 share one image. A negative value, such as
+        // the -1 start value, matches no branch and leaves the current image in place.
+        if (batteryPercent >= 0 && batteryPercent <= 10) {
+            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558609)
+        } else if (batteryPercent > 10 && batteryPercent <= 20) {
+            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558609)
+        } else if (batteryPercent > 20 && batteryPercent <= 40) {
+            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558708)
+        } else if (batteryPercent > 40 && batteryPercent <= 60) {
+            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558589)
+        } else if (batteryPercent > 60 && batteryPercent <= 80) {
+            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558695)
+
+        } else if (batteryPercent > 80) {
+           requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558501)
+        }
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The pending callback runs only if the app can now write system settings. Otherwise the
+        // user is told the feature needs that permission.
+        if (requestCode == 999) {
+            if (Settings.System.canWrite(AppGlobals.context)) {
+                mPermissionCallback?.invoke()
+            } else {
+             ToastUtils.show("此功能需要开启权限才可使用")
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        //判断是否第一次进来
+        if (SpHelper.getBoolean("isFirst1")) {
+            SpHelper.put("isFirst1", false)
+            PermissionHelper.showGuide(requireActivity(), requireView().findViewById<FrameLayout>(R.id.xemidlf), 1, null)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,27 @@
+package com.daltavo.app.activity
+
+import com.mojdkajkg.ambdnsg.AuthToken
+import com.eldeza.dlklaeaf.ApiResponse
+import kotlin.jvm.internal.Ref.ObjectRef
+import ui.network.core.ServiceBuilder
+import ui.util.core.DeviceUtils
+import ui.util.core.PrefsHelper
+
+// Fetches a login token and saves it to Prefs.
+class LoginTokenFetcher(private val map: ObjectRef<Map<String, Any?>>) {
+
+    suspend fun fetch() {
+        try {
+            val api = ServiceBuilder(2).build()
+            // Reads map.element at call time, so the map assigned last is sent.
+            val response = api.fetchToken(map.element, DeviceUtils.getUniqueDeviceId()) as ApiResponse
+            // Only a 200 reply with non-null data stores a token; any other reply leaves the saved
+            // login_token unchanged.
+            if (response.code == 200 && response.data != null) {
+                PrefsHelper.saveString("login_token", (response.data as AuthToken).token)
+            }
+        } catch (e: Exception) {
+            // Failures are ignored; no token is stored.
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.daltavo.app.activity
+
+import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import com.elvavia.amnfmsg.acoaioskg.beamesg.BillBean
+import com.github.mikephil.charting.charts.LineChart
+import com.xy.powersave.wishess.R
+import ui.account.util.LoginCheckUtil
+import ui.common.util.ToastUtil
+import ui.network.util.ServiceBuilder
+
+/**
+ * Loads chart data for map and shows fragment.chartPopup at the touch point (x, y), relative to
+ * the chart's position on screen. Any exception ends up as a toast.
+ */
+suspend fun showChartPopup(
+    map: Map<String, Any>,
+    tv_time: TextView,
+    tv_amount: TextView,
+    amount: String?,
+    fragment: BillStatisticsFragment,
+    x: Int,
+    view: View,
+    y: Int,
+    isLong: Boolean
+) {
+    try {
+        val response =
+            ServiceBuilder(2).create().loadChartData(map)
+
+        if (response.code == 200) {
+            // Only the first bean's date is used. A null or empty list shows no popup.
+            if (response.data != null && response.data!!.size > 0) {
+                val chartBeanList = response.data
+
+                val chartBean: BillBean = chartBeanList!![0]
+
+
+                tv_time.text = (chartBean.billDate)
+                tv_amount.text = amount.toString()
+
+                val metrics = DisplayMetrics()
+                fragment.requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
+                val screenWidth = metrics.widthPixels
+
+                val location = IntArray(2)
+                (fragment.view?.findViewById<View>(R.id.ztkd) as LineChart).getLocationOnScreen(location)
+                val areaTopY =
+                    location[1] // Absolute position of top Y (includes status bar and notch)
+
+                // Measuring with (0, 0) gives the content's natural size before it is shown, which
+                // the placement below needs.
+                fragment.chartPopup!!.contentView.measure(0, 0)
+                val popupHeight = fragment.chartPopup!!.contentView.measuredHeight
+                val popupWidth = fragment.chartPopup!!.contentView.measuredWidth
+
+                val dpToPxResult = fragment.dpToPx(21f)
+                // Near the right edge, the popup opens just left of x. Where centring would spill
+                // past the left edge, it sits at the chart's left. Otherwise it is centred on x.
+                // In every case its bottom is at y.
+                if (x + popupWidth > screenWidth) {
+                    fragment.chartPopup!!.showAtLocation(
+                        view,
+                        Gravity.NO_GRAVITY,
+                        location[0] + x - 10,
+                        location[1] + y - popupHeight
+                    )
+                } else if (x + dpToPxResult - popupWidth / 2 < 0) {
+                    fragment.chartPopup!!.showAtLocation(
+                        view,
+                        Gravity.NO_GRAVITY,
+                        location[0] + x - 10 - (x + dpToPxResult),
+                        location[1] + y - popupHeight
+                    )
+                } else {
+                    fragment.chartPopup!!.showAtLocation(
+                        view,
+                        Gravity.NO_GRAVITY,
+                        location[0] + x - 10 - popupWidth / 2,
+                        location[1] + y - popupHeight
+                    )
+                }
+
+                // Taps auto-dismiss after 2 s, while long presses leave the popup open.
+                if (!isLong) {
+                    view.postDelayed({
+                        if (fragment.chartPopup != null && fragment.chartPopup!!.isShowing) {
+                            fragment.chartPopup!!.dismiss()
+                        }
+                    }, 2000)
+                }
+            }
+        } else {
+            // An expired login logs out without showing a toast.
+            if (LoginCheckUtil.checkLoginExpired(response.code, response.message)) {
+                fragment.callLogout()
+                return
+            }
+            ToastUtil.showToast(response.message)
+        }
+    } catch (e: Exception) {
+        ToastUtil.showToast(e.toString())
+    }
+}

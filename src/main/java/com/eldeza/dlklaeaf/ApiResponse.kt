@@ -1,0 +1,17 @@
+package com.eldeza.dlklaeaf
+
+import ui.util.toast.ToastUtil
+
+data class ApiResponse<T>(val code: Int, val message: String, var data: T?) {
+
+    /**
+     * Any code but 200 throws ToastUtil carrying the code and message.
+     */
+    fun apiData(): T? {
+        if (code != 200) {
+            throw ToastUtil(code, message)
+        } else {
+            return if (data == null) null else data as T
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.elvavia.amnfmsg.acoaioskg
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.elvavia.amnfmsg.acoaioskg.beamesg.BillBean
+import com.elvavia.amnfmsg.acoaioskg.beamesg.BillChangedEvent
+import com.xy.powersave.wishess.R
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import org.greenrobot.eventbus.EventBus
+import ui.network.util.ServiceBuilder
+import ui.status.util.StatusBarHelper
+import ui.toast.util.ToastUtils
+
+/**
+ * Creates the bill. Type 2 closes the screen, and other types clear the form so another bill can
+ * be entered.
+ */
+suspend fun createBillWork(activity: BillEditActivity, bill: BillBean, type: Int) {
+    try {
+        val bs = ServiceBuilder(2).createApi().createBill(bill)
+        activity.dismissProgressDialog()
+        if (bs.code == 200) {
+            // Posted before either branch, so listeners refresh even when this screen finishes.
+            EventBus.getDefault().post(BillChangedEvent(100))
+            if (type == 2) { //返回关闭界面
+                activity.finish()
+            } else {
+                activity.accountBook = -1
+                activity.findViewById<TextView>(R.id.tjfaiow_jnksfgt).text = ""
+                activity.accountBook = -1
+                // Keypad input is also cleared here, unlike the edit path, so the next amount
+                // starts empty.
+                activity.numberDialog = ""
+                activity.firstInput = ""
+                val calendar = Calendar.getInstance()
+                val format = SimpleDateFormat("yyyy-MM-dd")
+                activity.findViewById<TextView>(R.id.gexse_biivoom).text = format.format(
+                    calendar.time
+                )
+                // The shown date and billDate get the same formatted day, so they stay in step.
+                activity.billDate = format.format(calendar.time)
+                activity.findViewById<ImageView>(R.id.mzntu_fyflqbi).setImageResource(activity.categoryList[0].billIconSelect)
+                activity.findViewById<TextView>(R.id.bxqn_srem).text =
+                    activity.categoryList[0].billName
+                activity.findViewById<TextView>(R.id.htpc).text = "0"
+            }
+        } else {
+            // An expired login is handled apart from other failures, which just show the server
+            // message.
+            if (StatusBarHelper.checkLoginExpired(bs.code, bs.message)) {
+                activity.onLoginExpired()
+            } else {
+                ToastUtils.show(bs.message)
+            }
+        }
+    } catch (e: Exception) {
+        activity.dismissProgressDialog()
+        ToastUtils.show(e.toString())
+    }
+}

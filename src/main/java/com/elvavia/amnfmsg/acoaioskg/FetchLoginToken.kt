@@ -1,0 +1,26 @@
+package com.elvavia.amnfmsg.acoaioskg
+
+import com.mojdkajkg.ambdnsg.AuthToken
+import com.eldeza.dlklaeaf.ApiResponse
+import common.helper.util.DeviceUtils
+import common.helper.util.PrefsHelper
+import common.net.util.ServiceBuilder
+import common.net.util.SmsApi
+
+/**
+ * Only a 200 response with non-null data stores the token; any exception is swallowed and keeps
+ * the previous token.
+ */
+suspend fun fetchLoginToken(param: Map<String, Any>) {
+    try {
+        val api: SmsApi = ServiceBuilder(2).build()
+        val response: ApiResponse<AuthToken> = api.loginWithDevice(param, DeviceUtils.getUniqueDeviceId())
+        if (response.code == 200) {
+            val authToken: AuthToken? = response.data
+            if (authToken != null) {
+                PrefsHelper.putString("login_token", authToken.token)
+            }
+        }
+    } catch (_: Exception) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.elvavia.amnfmsg.acoaioskg
+
+import android.widget.TextView
+import com.xy.powersave.wishess.R
+import core.module.common.helper.dialog.RangeDatePickerDialog
+
+class RangeChangeListener(private val fragment: BillStatisticsFragment) : RangeDatePickerDialog.OnRangeSelectedListener {
+    override fun onRangeChanged(mstartTime: String, mendTime: String) {
+        // Stored first, then read back to build the "start-end" label before the statistics
+        // refresh.
+        BillStatisticsFragment.setStartDate(fragment, mstartTime)
+        BillStatisticsFragment.setEndDate(fragment, mendTime)
+        fragment.requireView().findViewById<TextView>(R.id.gexse_biivoom).text =
+            BillStatisticsFragment.getStartDate(fragment) + "-" + BillStatisticsFragment.getEndDate(fragment)
+        BillStatisticsFragment.refreshStatistics(fragment)
+    }
+}

@@ -1,0 +1,14 @@
+package com.elvavia.amnfmsg.acoaioskg
+
+/**
+ * 保存账单的操作
+ */
+class SaveFromKeypadAction(private val activity: BillEditActivity) : () -> Unit {
+    /**
+     * Saving is handled by the activity; 2 is passed through unchanged.
+     */
+    override fun invoke() {
+        // 保存账单
+        activity.saveBillFromKeypad(2)
+    }
+}

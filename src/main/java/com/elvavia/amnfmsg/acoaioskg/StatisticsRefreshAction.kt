@@ -1,0 +1,32 @@
+package com.elvavia.amnfmsg.acoaioskg
+
+import android.widget.TextView
+import com.xy.powersave.wishess.R
+import java.math.BigDecimal
+import kotlin.jvm.functions.Function0
+
+class StatisticsRefreshAction(private val fragment: BillStatisticsFragment) : Function0<Unit> {
+    override fun invoke() {
+        // Set first, so the mode checks below read back 2 and take the monthly lists.
+        fragment.setStatisticsMode(2)
+        
+        fragment.requireView().findViewById<TextView>(R.id.nkna_tqgs).textSize = 12f
+        fragment.requireView().findViewById<TextView>(R.id.hwiabrh).textSize = 14f
+
+        // Exact decimal difference of the two displayed amounts, e.g. "100.50" minus "30.25" gives
+        // "70.25". Non-numeric text throws NumberFormatException.
+        fragment.requireView().findViewById<TextView>(R.id.hpzkqlz_qvlount).text =
+            BigDecimal(fragment.requireView().findViewById<TextView>(R.id.kckle_lkcxp).text.toString())
+                .subtract(BigDecimal(fragment.requireView().findViewById<TextView>(R.id.ljzfvw_ubkasqy).text.toString()))
+                .toDouble()
+                .toString()
+
+        val statisticsData = if (fragment.getStatisticsMode() == 2) fragment.getMonthlyDataList() else fragment.getIncomeDataList()
+        fragment.updateLineChart(statisticsData)
+
+        val typeData = if (fragment.getStatisticsMode() == 2) fragment.getMonthlyTypeList() else fragment.getIncomeTypeList()
+        fragment.updatePieChart(typeData)
+
+        BillStatisticsFragment.callRefreshTypeList(fragment)
+    }
+}

@@ -1,0 +1,357 @@
+package com.obnovo.feedback
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.Toast
+import androidx.annotation.RequiresApi
+import com.androidx.utils.PlateInsideActivityUtil
+import com.api.bean.ConfigEvent
+import com.api.bean.ConfigRequest
+import com.api.bean.VersionInfo
+import com.app.main.base.BaseActivity
+import com.app.main.login.LoginActivity
+import com.google.gson.Gson
+import com.umeng.analytics.MobclickAgent
+import com.xy.powersave.wishess.R
+import kotlinx.android.synthetic.main.g_settings.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.startActivity
+import ui.config.core.AgreementState
+import ui.config.core.AppState
+import ui.dialog.core.CancelAccountDialog
+import ui.dialog.core.RevokeAgreementDialog
+import ui.dialog.core.UpdateDialog
+import ui.ext.core.isLoggedIn
+import ui.ext.core.maskPhone
+import ui.ext.core.onSingleClick
+import ui.ext.core.performAction
+import ui.ext.core.setStatusBarView
+import ui.net.core.ServiceBuilder
+import ui.utils.core.AppInfoUtils
+import ui.utils.core.ChannelUtils
+import ui.utils.core.PrefsHelper
+import ui.utils.core.ScanAnimationHelper
+import ui.utils.core.StatusBarHelper
+import ui.utils.core.ToastUtil
+import ui.utils.core.VersionUtils
+import ui.web.core.agreement.AgreementUrls
+
+class SettingsActivity : BaseActivity() {
+    private var versionJob: Job? = null
+    private var cancelAccountDialog: CancelAccountDialog? = null
+    private var revokeAgreementDialog: RevokeAgreementDialog? = null
+    private var logoutDialog: CancelAccountDialog? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var delayHandler = Handler()
+    private var pendingDialog: UpdateDialog? = null
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    override fun initData() {
+    }
+
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Both login launches use request code 100. Only a result code of exactly 200 refreshes
+        // the view, so RESULT_OK (-1) from the login screen would leave it stale.
+        if (requestCode == 100 && resultCode == 200) {
+            refreshLoginStateView()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Only mainHandler is cleared here. An exit already posted on delayHandler still runs
+        // after this activity is destroyed.
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    // Clears the saved login state and closes every activity.
+    private val exitRunnable = Runnable {
+        // Both the revoke and cancel-account confirms post this same runnable. Clearing
+        // delayHandler first drops any second queued copy, so the exit runs once.
+        delayHandler.removeCallbacksAndMessages(null)
+        delayHandler.removeCallbacksAndMessages(null)
+        AgreementState.getInstance().setAgreed(false)
+        AppState.setActive(false)
+        PrefsHelper.put("login_token", "")
+        PrefsHelper.put("is_login", false)
+        PrefsHelper.put("login_phone", "")
+        // Activities close only after the agreement flag, active state and login keys are cleared,
+        // so those values are already reset when the screens go away.
+        PlateInsideActivityUtil.getInstance().popAllActivity()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        PrefsHelper.put("isFirst1", true)
+        setStatusBarView(bfiogi_aumbxrv)
+        StatusBarHelper.bindTo(this, brgpfe)
+        ujivx.visibility = View.GONE
+        xlpq_wctcece.visibility = View.GONE
+        vsntb_xobwdp.setOnClickListener { finish() }
+        jvdg.text = "V ${AppInfoUtils.getVersionName()}"
+        // The toggle starts from the stored agreement state and writes each change back at once.
+        cxzss_nazbop.isSelected = AgreementState.getInstance().isAgreed()
+        cxzss_nazbop.onSingleClick {
+            performAction {
+                val isSelected = cxzss_nazbop.isSelected
+                cxzss_nazbop.isSelected = !isSelected
+                AgreementState.getInstance().setAgreed(cxzss_nazbop.isSelected)
+            }
+        }
+        ScanAnimationHelper.bind(gyfqq, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    MobclickAgent.onEvent(this@SettingsActivity, "jcgx")
+                    var versionInfo = ConfigRequest()
+                    versionInfo.appSource = "rysdw"
+                    versionInfo.channelName = ChannelUtils.getChannelName(this@SettingsActivity)
+                    versionInfo.configKey = "version_message_info"
+                    // Asks the server for the latest version and offers an update when needed.
+                    versionJob = CoroutineScope(Dispatchers.Main).launch {
+                        try {
+                            val apiResponse =
+                                ServiceBuilder(2).api().query(versionInfo)
+                            val dataObj = apiResponse.data
+                            // Every failure path shows the same up-to-date toast: a non-200 code,
+                            // null data, an empty configValue, a status other than 1, or an
+                            // exception.
+                            if (apiResponse.code == 200 && dataObj != null) {
+                                // If data is not a ConfigEvent, the cast throws and the catch
+                                // shows the same up-to-date toast.
+                                val configEvent = dataObj as ConfigEvent
+                                if (!configEvent.configValue.isNullOrEmpty()) {
+                                    val versionBean =
+                                        Gson().fromJson(
+                                            configEvent.configValue,
+                                            VersionInfo::class.java
+                                        )
+                                    if (configEvent.status == 1) {
+                                        // With status 1 but a null bean or null versionId, nothing
+                                        // is shown at all, not even a toast.
+                                        if (versionBean != null && versionBean.versionId != null
+                                        ) {
+                                            if (VersionUtils.needUpdate(
+                                                    AppInfoUtils.getVersionName(),
+                                                    versionBean.versionId!!
+                                                )
+                                            ) {
+                                                // A null versionBody, downloadUrl or mustUpdate
+                                                // throws here. The catch then reports up to date
+                                                // instead of showing the dialog.
+                                                pendingDialog = UpdateDialog(
+                                                    this@SettingsActivity,
+                                                    versionBean.versionId!!,
+                                                    versionBean.versionBody!!,
+                                                    versionBean.downloadUrl!!,
+                                                    versionBean.mustUpdate!!
+                                                )
+                                                // Each newer result replaces pendingDialog, and the
+                                                // earlier dialog reference is dropped.
+                                                pendingDialog!!.show()
+                                            } else {
+                                                ToastUtil.show("您已是最新版本")
+                                            }
+                                        }
+                                    } else {
+                                        ToastUtil.show("您已是最新版本")
+                                    }
+                                } else {
+                                    ToastUtil.show("您已是最新版本")
+                                }
+                            } else {
+                                ToastUtil.show("您已是最新版本")
+                            }
+                        } catch (e: Exception) {
+                            ToastUtil.show("您已是最新版本")
+                        }
+                    }
+                }
+            }
+        })
+        ScanAnimationHelper.bind(unalsk_tagfcp, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    MobclickAgent.onEvent(this@SettingsActivity, "xhys")
+                    AgreementUrls.openAgreement(this@SettingsActivity, "user_agreement", "用户协议")
+                }
+            }
+        })
+        ScanAnimationHelper.bind(mbmnhwm, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    MobclickAgent.onEvent(this@SettingsActivity, "gywm")
+                    startActivity<AboutActivity>()
+                }
+            }
+        })
+        ScanAnimationHelper.bind(cffpgct, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    MobclickAgent.onEvent(this@SettingsActivity, "yjfk")
+                    startActivity<FeedbackActivity>()
+                }
+            }
+        })
+        ScanAnimationHelper.bind(lsqqa, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    MobclickAgent.onEvent(this@SettingsActivity, "ysxy")
+                    AgreementUrls.openAgreement(this@SettingsActivity, "privacy_agreement", "隐私政策")
+                }
+            }
+        })
+        ScanAnimationHelper.bind(spgu_vlak, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    if (logoutDialog == null) {
+                        logoutDialog = CancelAccountDialog(this@SettingsActivity, 0)
+                    }
+                    // The dialog is built once and reused, and the listener is set again on every
+                    // click. Confirming it opens the second dialog, so cancelling the account
+                    // takes two confirmations.
+                    logoutDialog!!.setOnConfirmListener(object : CancelAccountDialog.OnConfirmListener {
+                        override fun onConfirm() {
+                            showCancelAccountDialog()
+                        }
+                    })
+                    logoutDialog!!.show()
+                }
+            }
+        })
+        ScanAnimationHelper.bind(vaxa_chova, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    AgreementUrls.openAgreement(this@SettingsActivity, "sdk_list_agreement", "第三方SDK列表")
+                }
+            }
+        })
+        ScanAnimationHelper.bind(bqjkr_lpchi, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    AgreementUrls.openAgreement(
+                        this@SettingsActivity,
+                        "detailed_list_agreement",
+                        "收集个人信息明示清单"
+                    )
+                }
+            }
+        })
+        ScanAnimationHelper.bind(tfxmhhj_yvxj, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    if (revokeAgreementDialog == null) {
+                        revokeAgreementDialog = RevokeAgreementDialog(this@SettingsActivity)
+                    }
+                    revokeAgreementDialog!!.setOnConfirmListener(object : RevokeAgreementDialog.OnConfirmListener {
+                        override fun onConfirm() {
+                            Toast.makeText(
+                                this@SettingsActivity,
+                                "已撤销协议，3s后将自动退出应用",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            // The 3000 ms delay matches the "3s" stated in the toast.
+                            delayHandler.postDelayed(exitRunnable, 3000)
+                        }
+                    })
+                    revokeAgreementDialog!!.show()
+                }
+            }
+        })
+        // The login-dependent views are set before the listeners that change them are bound. This
+        // also runs again after a successful login result.
+        refreshLoginStateView()
+        ScanAnimationHelper.bind(trtwsl, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    if (isLoggedIn()) {
+                        // Logout clears the same three login keys as exitRunnable. It leaves the
+                        // agreement state untouched and closes no activities.
+                        PrefsHelper.put("is_login", false)
+                        PrefsHelper.put("login_token", "")
+                        PrefsHelper.put("login_phone", "")
+                        refreshLoginStateView()
+                    } else {
+                        startActivityForResult(Intent(this@SettingsActivity, LoginActivity::class.java), 100)
+                    }
+                }
+            }
+        })
+        ScanAnimationHelper.bind(tozu, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    // When already logged in, a click here does nothing.
+                    if (!isLoggedIn()) {
+                        startActivityForResult(Intent(this@SettingsActivity, LoginActivity::class.java), 100)
+                    }
+                }
+            }
+        })
+        // Assigning the flags, rather than or-ing them in, leaves the underline as the only paint
+        // flag on this text.
+        djeb_sloflib.paint.flags = android.graphics.Paint.UNDERLINE_TEXT_FLAG
+        ScanAnimationHelper.bind(djeb_sloflib, object : ScanAnimationHelper.OnEventClickListener {
+            override fun onEventClick() {
+                performAction {
+                    AgreementUrls.openUrl(
+                        this@SettingsActivity,
+                        "https://beian.miit.gov.cn/#/Integrated/recordQuery",
+                        "ICP/IP地址/域名信息备案管理系统"
+                    )
+                }
+            }
+        })
+    }
+
+    fun showCancelAccountDialog() {
+        if (cancelAccountDialog == null) {
+            cancelAccountDialog = CancelAccountDialog(
+                this,
+                1
+            )
+        }
+        cancelAccountDialog!!.setOnConfirmListener(object : CancelAccountDialog.OnConfirmListener {
+            override fun onConfirm() {
+                Toast.makeText(this@SettingsActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
+                delayHandler.postDelayed(exitRunnable, 3000)
+            }
+        })
+        cancelAccountDialog!!.show()
+    }
+
+    private fun refreshLoginStateView() {
+        if (isLoggedIn()) {
+            trtwsl.visibility = View.VISIBLE
+            val phone = PrefsHelper.getString("login_phone")
+            // With a logged-in state but an empty stored phone, the text keeps whatever it showed
+            // before.
+            if (phone.isNullOrEmpty().not()) {
+                ctdv_sdod.text = maskPhone(PrefsHelper.getString("login_phone"))
+            }
+        } else {
+            ctdv_sdod.text = "点击头像登录"
+            trtwsl.visibility = View.GONE
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        PrefsHelper.put("isFirst", true)
+    }
+
+    override fun setLayoutId(): Int {
+        return R.layout.g_settings
+    }
+}

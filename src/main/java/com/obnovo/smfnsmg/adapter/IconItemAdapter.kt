@@ -1,0 +1,24 @@
+package com.obnovo.smfnsmg.adapter
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.data.model.IconItem
+import com.xy.powersave.wishess.R
+
+class IconItemAdapter protected constructor() :
+    BaseQuickAdapter<IconItem, BaseViewHolder>(0, null) {
+    /**
+     * Assign context before the first row binds; reading an unset lateinit throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var context: Context
+    override fun convert(holder: BaseViewHolder, item: IconItem) {
+        Glide.with(context).load(item.getIcon())
+            .into(holder.getView<View>(R.id.warning) as ImageView)
+    }
+
+}

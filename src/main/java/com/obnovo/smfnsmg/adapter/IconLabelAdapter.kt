@@ -1,0 +1,25 @@
+package com.obnovo.smfnsmg.adapter
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.data.model.IconLabelItem
+import com.xy.powersave.wishess.R
+
+class IconLabelAdapter protected constructor() :
+    BaseQuickAdapter<IconLabelItem, BaseViewHolder>(0, null) {
+    /**
+     * Assign context before the first bind, or the lateinit read in convert throws. Each row loads
+     * its icon and sets its label text.
+     */
+    lateinit var context: Context
+    override fun convert(holder: BaseViewHolder, item: IconLabelItem) {
+        Glide.with(context).load(item.getIcon())
+            .into(holder.getView<View>(R.id.icon) as ImageView)
+        holder.setText(R.id.label, item.getLabel())
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.xy.powersave.wishess.ui.cookbook
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.xy.powersave.wishess.R
+import app.ui.cookbook.goods.edit.model.CookbookBean
+import app.ui.cookbook.goods.edit.model.GoodsEditBean
+import app.util.common.ToastUtil
+
+class CookbookAdapter(var mcontext: Context) :
+    BaseQuickAdapter<CookbookBean, BaseViewHolder>(R.layout.item_cookbook_item) {
+    /**
+     * Holds only the adapter of the most recently bound row.
+     */
+    var goodsAdapter: GoodsAdapter? = null
+
+    init {
+        addChildClickViewIds(R.id.item_layout, R.id.edit)
+    }
+
+    private fun onItemClick(
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
+        position: Int
+    ) {
+        // mcontext must be an Activity, or this cast throws.
+        ToastUtil.runOnUi(mcontext as Activity) {
+            val checkbean = adapter.getItem(position) as GoodsEditBean
+            // Toggles the tapped goods item, then redraws the whole nested list.
+            checkbean.isChecked = !checkbean.isChecked
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun convert(holder: BaseViewHolder, item: CookbookBean) {
+        holder.setText(R.id.title, item.name)
+        holder.setText(R.id.time, "时间：" + item.time)
+        // Each bind gives the nested list a new layout manager and adapter, so it shows only this
+        // row's goods.
+        holder.getView<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(mcontext)
+        goodsAdapter = GoodsAdapter(mcontext)
+        holder.getView<RecyclerView>(R.id.recycler).adapter = goodsAdapter
+        goodsAdapter?.setNewData(item.goods)
+        goodsAdapter?.setOnItemClickListener { adapter, view, position ->
+            onItemClick(adapter, view, position)
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.xy.powersave.wishess.ui.cookbook
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.feature.tools.cookbook.page.common.ConfirmDialog
+import app.feature.tools.cookbook.page.common.CookbookBean
+import app.ui.cookbook.goods.edit.CookbookEditDialog
+import app.feature.tools.cookbook.page.common.CookbookStore
+import app.helper.util.ToastUtil
+import app.ui.util.Common
+import app.ui.util.ScanAnimationHelper
+import app.ui.util.StatusBarHelper
+import app.ui.util.TimeUtils
+import com.common.base.fragment.BaseFragment
+import com.xy.powersave.wishess.R
+
+class Cookbookfragment : BaseFragment() {
+    var adapter: CookbookAdapter? = null
+
+    override fun initData() {
+        // onResume clears this flag after one showInContainer call, so setting it here re-arms
+        // that call each time initData runs.
+        Common.putValue("is_cook_book",true)
+        StatusBarHelper.adjustTitleBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.bxrzcjk))
+        StatusBarHelper.setStatusBarMode(requireActivity(),false)
+
+        // The time is read once here and the label is not refreshed afterwards.
+        requireView().findViewById<TextView>(R.id.gexse_biivoom).text="时间："+ TimeUtils.getCurrentTime()
+
+        requireView().findViewById<RecyclerView>(R.id.ztfqjyq).layoutManager =
+            LinearLayoutManager(requireActivity())
+        adapter = CookbookAdapter(requireActivity())
+        requireView().findViewById<RecyclerView>(R.id.ztfqjyq).adapter = adapter
+
+        // Sets the empty-state or list view before any item action, from what CookbookStore
+        // already holds.
+        updateListVisibility()
+        adapter?.า히의히า { baseAdapter, view, position ->
+            updateListVisibility()
+            // Throws ClassCastException if the item at this position is not a CookbookBean.
+            val item = baseAdapter.getItem(position) as CookbookBean
+            when(view.id){
+                R.id.xxgqk->{
+                    ToastUtil.runAction(requireActivity()){
+                        ConfirmDialog(requireActivity()).apply {
+                            setOnConfirmListener(object: ConfirmDialog.OnConfirmListener{
+                                override fun onConfirm() {
+                                    CookbookStore.removeBean(item)
+                                    // If this removal empties the store, the list is hidden and
+                                    // the placeholder shown.
+                                    updateListVisibility()
+                                }
+                            })
+                        }.show()
+                    }
+                }
+                R.id.uwcxykq->{
+                    ToastUtil.runAction(requireActivity()) {
+                        CookbookEditDialog(requireActivity(),item).apply {
+                            setOnResultListener(object : CookbookEditDialog.OnResultListener {
+                                override fun onSaved() {
+                                    updateListVisibility()
+                                }
+
+                                override fun onCancelled() {
+                                    // Cancelling an edit still refreshes, so the list always
+                                    // matches CookbookStore after the dialog closes.
+                                    updateListVisibility()
+                                }
+
+                            })
+                        }.show()
+
+                    }
+                }
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.obnl_jswjp).let { imageView ->
+            ScanAnimationHelper.bindClick(imageView, object: ScanAnimationHelper.OnEventClickListener {
+                override fun onEventClick() {
+                    ToastUtil.runAction(requireActivity()) {
+                        CookbookEditDialog(requireActivity()).apply {
+                            setOnResultListener(object : CookbookEditDialog.OnResultListener {
+                                override fun onSaved() {
+                                    updateListVisibility()
+                                }
+
+                                override fun onCancelled() {
+                                }
+                            })
+                        }.show()
+                    }
+                }
+            })
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs only on the first resume after initData set the flag
+        if (Common.getBoolean("is_cook_book")) {
+            Common.putValue("is_cook_book",false)
+            ToastUtil.showInContainer(requireActivity(), requireView().findViewById<FrameLayout>(R.id.xffsk_adkapb))
+        }
+    }
+
+    /**
+     * The adapter gets new data only when the store is non-empty. When it is empty, the
+     * RecyclerView is hidden, so its last rows are not visible.
+     */
+    fun updateListVisibility() {
+        if (CookbookStore.getBeans().size > 0) {
+            requireView().findViewById<LinearLayout>(R.id.gkqdxdv).visibility=View.GONE
+            requireView().findViewById<RecyclerView>(R.id.ztfqjyq).visibility=View.VISIBLE
+            adapter?.히히여ช절의ชา(CookbookStore.getBeans())
+        } else {
+            requireView().findViewById<LinearLayout>(R.id.gkqdxdv).visibility=View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.ztfqjyq).visibility=View.GONE
+        }
+    }
+
+    override fun initView() {
+
+    }
+
+
+    override fun setLayoutResId(): Int {
+        return R.layout.fragment_cook_book
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
