@@ -1,0 +1,64 @@
+package launch
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command (./run.sh): starts the stub server, launches the launcher activity or the one named by
+ * -Dscreen=<class>, runs its looper a few seconds, prints the texts on screen and writes
+ * target/screens/<activity>.png; an activity that the screen starts meanwhile is shown the same way after it.
+ * Not a test (surefire's default patterns leave it out); run.sh names it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class ShowScreen {
+    @Test
+    fun show() {
+        stub.server.StubServer.start()
+        var name: String? = System.getProperty("screen")?.takeIf { it.isNotBlank() }
+            ?: "com.xy.powersave.wishess.ui.splash.SplashActivity"
+        var hops = 0
+        while (name != null && hops++ < 3) {
+            @Suppress("UNCHECKED_CAST")
+            val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
+            repeat(60) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(10)
+            }
+            val decor = activity.window.decorView
+            println("== ${activity.javaClass.name}")
+            texts(decor).forEach { println("   $it") }
+            if (decor.width > 0 && decor.height > 0) {
+                val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+                decor.draw(Canvas(bitmap))
+                val out = File("target/screens/${activity.javaClass.simpleName}.png")
+                out.parentFile.mkdirs()
+                out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                println("   -> $out")
+            }
+            name = shadowOf(activity).nextStartedActivity?.component?.className
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
