@@ -4,8 +4,8 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.xy.powersave.wishess.R
-import ui.dialog.base.BaseDialog
-import ui.view.ext.onClick
+import app.base.dialog.BaseDialog
+import ui.common.util.onClick
 import java.util.Calendar
 
 /**

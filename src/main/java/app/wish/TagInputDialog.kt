@@ -8,9 +8,9 @@ import android.text.TextWatcher
 import android.widget.TextView
 import com.widget.input.InputEditText
 import com.xy.powersave.wishess.R
-import ui.dialog.base.BaseDialog
-import ui.utils.common.ToastUtils
-import ui.view.ext.onClick
+import app.base.dialog.BaseDialog
+import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.onClick
 
 /**
  * Dialog for entering one tag, shown without enter or exit animation at 80% width.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
-import com.common.base.activity.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.xy.powersave.wishess.R
 import com.xy.powersave.wishess.ui.wish.WishTagAdapter
@@ -65,12 +65,12 @@ class WishEditActivity : BaseActivity() {
 
         // "add" is the placeholder item that opens the tag input dialog
         tags.add("add")
-        tagAdapter?.히히여ช절의ชา(tags)
+        tagAdapter?.setNewInstance(tags)
 
         tagAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.qhik_xxjil ->
-                    tagAdapter?.의여의여히절절히여(position)
+                    tagAdapter?.removeAt(position)
 
                 R.id.wxb -> {
                     if (tags[position] == "add") {

@@ -6,10 +6,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.common.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.xy.powersave.wishess.R
 import com.xy.powersave.wishess.ui.wish.WishAdapter
-import ui.common.helper.StatusBarHelper
+import ui.common.util.StatusBarHelper
 
 class WishListActivity : BaseActivity() {
     var wishAdapter: WishAdapter? = null
@@ -41,11 +41,11 @@ class WishListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.paxtijq).setAdapter(wishAdapter)
 
         // Show the list when there are wishes, otherwise the empty placeholder
-        if (WishStore.wishList.size > 0) {
+        if (WishStore.getWishList().size > 0) {
             findViewById<RecyclerView>(R.id.paxtijq).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.gkqdxdv).visibility = View.GONE
             // Only a non-empty list reaches the adapter.
-            wishAdapter?.히히여ช절의ชา(WishStore.wishList)
+            wishAdapter?.setList(WishStore.getWishList())
         } else {
             findViewById<RecyclerView>(R.id.paxtijq).visibility = View.GONE
             findViewById<LinearLayout>(R.id.gkqdxdv).visibility = View.VISIBLE
@@ -53,7 +53,7 @@ class WishListActivity : BaseActivity() {
 
         // Attached again on each resume because the adapter was just replaced. Every item must be
         // a WishItem, or the cast throws.
-        wishAdapter?.여절히히าช히 { adapter, view, position ->
+        wishAdapter?.setOnItemClickListener { adapter, view, position ->
             val wish = adapter.getItem(position) as WishItem
             WishEditActivity.actionStart(this, wish)
         }

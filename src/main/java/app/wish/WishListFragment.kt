@@ -4,8 +4,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.common.base.fragment.BaseFragment
 import com.xy.powersave.wishess.R
-import ui.utils.common.StatusBarHelper
-import ui.utils.common.ClickBinder
+import ui.common.util.StatusBarHelper
+import ui.common.util.ClickBinder
 import helper.activity.start.internal.ActivityUtils
 
 class WishListFragment : BaseFragment() {

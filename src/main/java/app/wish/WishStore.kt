@@ -3,7 +3,7 @@ package app.wish
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import ui.utils.common.PrefsHelper
+import ui.common.util.AgreementUrls as PrefsHelper
 import java.lang.reflect.Type
 
 /**

@@ -1,12 +1,12 @@
 package app.sms.client
 
 import com.client.model.ApiResult
-import com.client.model.AuthToken
+import com.mojdkajkg.ambdnsg.AuthToken
 import com.client.model.ConfigEvent
 import com.client.model.ConfigRequest
 import com.client.model.FeedbackRequest
 import java.io.IOException
-import app.network.service.ServiceBuilder
+import common.net.util.ServiceBuilder
 import app.util.common.StringUtils
 
 /**

@@ -1,6 +1,7 @@
 package com.obnovo.agreement
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
@@ -27,11 +28,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import ui.net.common.ServiceBuilder
-import ui.util.common.ToastUtils
-import ui.util.common.StatusBarHelper
-import ui.util.common.AgreementUrls
-import ui.util.common.PrefsHelper
+import common.net.util.ServiceBuilder
+import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.StatusBarHelper
+import ui.common.util.AgreementUrls
+import ui.common.util.AgreementUrls as PrefsHelper
 
 class AgreementActivity : AppCompatActivity() {
 
@@ -164,7 +165,7 @@ class AgreementActivity : AppCompatActivity() {
             }
             // This runs after success, failure or an exception alike, so the page shows the stored
             // URL or the error page.
-            loadContent()
+            runOnUiThread { loadContent() }
         }
     }
 
@@ -207,7 +208,7 @@ class AgreementActivity : AppCompatActivity() {
                 // skip it because tokenInjected stays true.
                 if (tokenInjected == false) {
                     val token = "token"
-                    val tokenValue = PrefsHelper.getInstance().getString("token")
+                    val tokenValue = PrefsHelper.getInstance().getString("login_token")
                     val token_set = "window.localStorage.setItem('$token','$tokenValue');"
                     findViewById<WebView>(R.id.web_view).evaluateJavascript(token_set, null)
                     tokenInjected = true
@@ -218,7 +219,7 @@ class AgreementActivity : AppCompatActivity() {
                 // javascript: URL and repeats on every matching page finish.
                 val urlHead = "javascript:(function(){"
                 val token = "token"
-                val tokenValue = PrefsHelper.getInstance().getString("token")
+                val tokenValue = PrefsHelper.getInstance().getString("login_token")
                 val token_set = "window.localStorage.setItem('$token','$tokenValue')"
                 findViewById<WebView>(R.id.web_view).loadUrl("$urlHead$token_set})()")
             }
@@ -289,6 +290,13 @@ class AgreementActivity : AppCompatActivity() {
             else -> {
                 findViewById<WebView>(R.id.web_view)?.loadUrl("https://error/")
             }
+        }
+    }
+
+    companion object {
+        fun openAgreement(context: Context, key: String, title: String, type: Int = 0) {
+            context.startActivity(Intent(context, AgreementActivity::class.java)
+                .putExtra("url", key).putExtra("title", title).putExtra("type", type))
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.obnovo.agreement
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -18,11 +19,11 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.obnovo.app.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.xy.powersave.wishess.R
 
 import ui.common.util.AgreementUrls
-import ui.common.util.PrefsHelper
+import ui.common.util.AgreementUrls as PrefsHelper
 import ui.common.util.StatusBarHelper
 import ui.common.util.ToastUtil
 
@@ -42,12 +43,12 @@ class WebActivity : BaseActivity() {
         override fun onPageFinished(view: WebView?, url: String?) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (tokenInjected == false) {
-                    findViewById<WebView>(R.id.miyk_gkwd).evaluateJavascript("window.localStorage.setItem('token','" + PrefsHelper.getPrefs().getString("token") + "');", null)
+                    findViewById<WebView>(R.id.miyk_gkwd).evaluateJavascript("window.localStorage.setItem('token','" + PrefsHelper.getPrefs().getString("login_token") + "');", null)
                     findViewById<WebView>(R.id.miyk_gkwd).reload()
                     tokenInjected = true
                 }
             } else {
-                findViewById<WebView>(R.id.miyk_gkwd).loadUrl("javascript:(function(){window.localStorage.setItem('token','" + PrefsHelper.getPrefs().getString("token") + "')})()")
+                findViewById<WebView>(R.id.miyk_gkwd).loadUrl("javascript:(function(){window.localStorage.setItem('token','" + PrefsHelper.getPrefs().getString("login_token") + "')})()")
                 findViewById<WebView>(R.id.miyk_gkwd).reload()
             }
         }
@@ -181,5 +182,8 @@ class WebActivity : BaseActivity() {
     }
 
     companion object {
+        fun open(context: Context, url: String, title: String) {
+            context.startActivity(Intent(context, WebActivity::class.java).putExtra("url", url).putExtra("title", title))
+        }
     }
 }

@@ -16,17 +16,17 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.data.model.FeedbackRequest
+import com.client.model.FeedbackRequest
 import com.app.ui.base.BaseActivity2
 import com.viewmodel.main.FeedbackViewModel
 import com.xy.powersave.wishess.R
 
-import common.helper.util.AgreementUrls
-import common.helper.util.AppInfoUtils
-import common.helper.util.DeviceUtils
-import common.helper.util.StatusBarHelper
-import common.helper.util.StringUtils
-import common.helper.util.ToastUtils
+import ui.common.util.AgreementUrls
+import ui.common.util.AppInfoUtils
+import core.common.util.DeviceUtils
+import ui.common.util.StatusBarHelper
+import ui.common.util.StringUtils
+import ui.common.util.ToastUtil as ToastUtils
 import common.validate.util.PhoneUtils
 
 import org.jetbrains.anko.textColor

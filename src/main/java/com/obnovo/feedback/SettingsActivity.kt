@@ -9,11 +9,11 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import com.androidx.utils.PlateInsideActivityUtil
-import com.api.bean.ConfigEvent
-import com.api.bean.ConfigRequest
-import com.api.bean.VersionInfo
-import com.app.main.base.BaseActivity
-import com.app.main.login.LoginActivity
+import com.client.model.ConfigEvent
+import com.client.model.ConfigRequest
+import com.data.model.VersionInfo
+import com.app.ui.base.BaseActivity
+import com.app.ui.login.LoginActivity
 import com.google.gson.Gson
 import com.umeng.analytics.MobclickAgent
 import com.xy.powersave.wishess.R
@@ -28,20 +28,21 @@ import ui.config.core.AppState
 import ui.dialog.core.CancelAccountDialog
 import ui.dialog.core.RevokeAgreementDialog
 import ui.dialog.core.UpdateDialog
-import ui.ext.core.isLoggedIn
+import ui.account.util.isLoggedIn
 import ui.ext.core.maskPhone
-import ui.ext.core.onSingleClick
-import ui.ext.core.performAction
-import ui.ext.core.setStatusBarView
-import ui.net.core.ServiceBuilder
-import ui.utils.core.AppInfoUtils
-import ui.utils.core.ChannelUtils
-import ui.utils.core.PrefsHelper
-import ui.utils.core.ScanAnimationHelper
-import ui.utils.core.StatusBarHelper
-import ui.utils.core.ToastUtil
+import ui.common.util.onSingleClick
+import ui.ads.common.performAction
+import ui.common.util.setStatusBarView
+import common.net.util.ServiceBuilder
+import ui.common.util.AppInfoUtils
+import core.util.common.ChannelUtils
+import ui.common.util.AgreementUrls as PrefsHelper
+import ui.common.util.ClickBinder as ScanAnimationHelper
+import ui.common.util.StatusBarHelper
+import ui.common.util.ToastUtil
 import ui.utils.core.VersionUtils
-import ui.web.core.agreement.AgreementUrls
+import com.obnovo.agreement.AgreementActivity
+import com.obnovo.agreement.WebActivity
 
 class SettingsActivity : BaseActivity() {
     private var versionJob: Job? = null
@@ -181,7 +182,7 @@ class SettingsActivity : BaseActivity() {
             override fun onEventClick() {
                 performAction {
                     MobclickAgent.onEvent(this@SettingsActivity, "xhys")
-                    AgreementUrls.openAgreement(this@SettingsActivity, "user_agreement", "用户协议")
+                    AgreementActivity.openAgreement(this@SettingsActivity, "user_agreement", "用户协议")
                 }
             }
         })
@@ -205,7 +206,7 @@ class SettingsActivity : BaseActivity() {
             override fun onEventClick() {
                 performAction {
                     MobclickAgent.onEvent(this@SettingsActivity, "ysxy")
-                    AgreementUrls.openAgreement(this@SettingsActivity, "privacy_agreement", "隐私政策")
+                    AgreementActivity.openAgreement(this@SettingsActivity, "privacy_agreement", "隐私政策")
                 }
             }
         })
@@ -230,14 +231,14 @@ class SettingsActivity : BaseActivity() {
         ScanAnimationHelper.bind(vaxa_chova, object : ScanAnimationHelper.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
-                    AgreementUrls.openAgreement(this@SettingsActivity, "sdk_list_agreement", "第三方SDK列表")
+                    AgreementActivity.openAgreement(this@SettingsActivity, "sdk_list_agreement", "第三方SDK列表")
                 }
             }
         })
         ScanAnimationHelper.bind(bqjkr_lpchi, object : ScanAnimationHelper.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
-                    AgreementUrls.openAgreement(
+                    AgreementActivity.openAgreement(
                         this@SettingsActivity,
                         "detailed_list_agreement",
                         "收集个人信息明示清单"
@@ -301,7 +302,7 @@ class SettingsActivity : BaseActivity() {
         ScanAnimationHelper.bind(djeb_sloflib, object : ScanAnimationHelper.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
-                    AgreementUrls.openUrl(
+                    WebActivity.open(
                         this@SettingsActivity,
                         "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                         "ICP/IP地址/域名信息备案管理系统"

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.wish.WishListFragment
 import com.daltavo.app.activity.BillStatisticsFragment
 import com.gyf.immersionbar.ImmersionBar
-import com.obnovo.smfnsmg.bdkajkegsrg.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.app.ui.activity.PowerFragment
 import com.umeng.analytics.MobclickAgent
 import com.xy.powersave.wishess.R

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 
-import com.cleaner.app.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
 import com.xy.powersave.wishess.R
 
@@ -16,9 +16,9 @@ import java.util.concurrent.TimeUnit
 
 import org.jetbrains.anko.startActivity
 
-import ui.utils.common.AgreementUrls
-import ui.utils.common.ClickBinder
-import ui.utils.common.StatusBarHelper
+import ui.common.util.AgreementUrls
+import ui.common.util.ClickBinder
+import ui.common.util.StatusBarHelper
 import ui.ads.common.ToastUtil
 
 class BatteryCoolingActivity : BaseActivity() {

@@ -5,18 +5,18 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
-import com.events.model.BatteryEvent
-import com.events.model.ChargeStateEvent
+import com.mojdkajkg.ambdnsg.BatteryEvent
+import com.mojdkajkg.ambdnsg.ChargeStateEvent
 import com.app.ui.base.BaseActivity
-import com.viewmodel.battery.BatteryViewModel
+import com.obnovo.smfnsmg.adapter.BatteryViewModel
 import com.xy.powersave.wishess.R
 import ext.view.core.setBackgroundRes
 import ext.view.core.setImageRes
 import kotlin.math.abs
 import kotlinx.android.synthetic.main.layout_battery_status.*
-import utils.ad.core.ToastUtil
-import utils.helper.core.StatusBarHelper
-import utils.helper.core.AgreementUrls
+import ui.ads.common.ToastUtil
+import ui.common.util.StatusBarHelper
+import ui.common.util.AgreementUrls
 
 class BatteryStatusActivity : BaseActivity() {
 
@@ -91,7 +91,7 @@ class BatteryStatusActivity : BaseActivity() {
                 bzgaqr.setBackgroundRes(R.drawable.background_battery_warn)
                 grhkn.setImageRes(R.mipmap.icon_warn)
             }
-            spwjzv.text = "${AgreementUrls.getString("open_power_charging_count")}次"
+            spwjzv.text = "${AgreementUrls.getInt("open_power_charging_count")}次"
             ijlmstq.text = event.batteryVoltage
             ufvdpl.text = "${event.batteryTem}°C"
 

@@ -6,10 +6,10 @@ import android.view.View
 import com.app.ui.base.BaseActivity
 import com.xy.powersave.wishess.R
 import kotlinx.android.synthetic.main.layout_electricity.*
-import utils.helper.core.StatusBarHelper
-import utils.helper.core.AgreementUrls
-import utils.helper.core.ClickHelper
-import utils.ad.core.ToastUtil
+import ui.common.util.StatusBarHelper
+import ui.common.util.AgreementUrls
+import ui.common.util.ClickBinder as ClickHelper
+import ui.ads.common.ToastUtil
 
 class BatteryTipsActivity : BaseActivity() {
     override fun setLayoutId(): Int {

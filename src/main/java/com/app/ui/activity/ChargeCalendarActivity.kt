@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dweai.mdsnfmsgsgs.CalendarAdapter
 import com.mojdkajkg.ambdnsg.BatteryEvent
 import com.mojdkajkg.ambdnsg.ChargeStateEvent
-import com.obnovo.smfnsmg.bdkajkegsrg.BaseActivity
-import com.renrolia.msfnms.BatteryViewModel
+import com.app.ui.base.BaseActivity
+import com.obnovo.smfnsmg.adapter.BatteryViewModel
 import com.xy.powersave.wishess.R
-import common.util.core.AgreementUrls
+import ui.common.util.AgreementUrls
 import common.util.core.ChargeRecordStore
-import common.util.core.StatusBarHelper
-import common.widget.core.fillContainer
+import ui.common.util.StatusBarHelper
+import ui.ads.common.fillContainer
 import java.util.Calendar
 import java.util.Date
 
@@ -77,7 +77,7 @@ class ChargeCalendarActivity : BaseActivity() {
         for (i in 1..maxDayOfMonth) {
             dataList.add(i)
         }
-        adapter.히히여ช절의ชา(dataList)
+        adapter.setList(dataList)
     }
 
     /**

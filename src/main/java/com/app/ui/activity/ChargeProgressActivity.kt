@@ -15,14 +15,14 @@ import androidx.lifecycle.ViewModelProviders
 import com.isusg.fmnsmr.CircleProgressView
 import com.mojdkajkg.ambdnsg.BatteryEvent
 import com.mojdkajkg.ambdnsg.ChargeStateEvent
-import com.obnovo.smfnsmg.bdkajkegsrg.BaseActivity
-import com.renrolia.msfnms.BatteryViewModel
+import com.app.ui.base.BaseActivity
+import com.obnovo.smfnsmg.adapter.BatteryViewModel
 import com.xy.powersave.wishess.R
 import common.stats.core.ChargeTimeRecorder
-import common.util.core.AgreementUrls
+import ui.common.util.AgreementUrls
 import common.util.core.ChargeRecordStore
-import common.util.core.StatusBarHelper
-import common.widget.core.fillContainer
+import ui.common.util.StatusBarHelper
+import ui.ads.common.fillContainer
 
 class ChargeProgressActivity : BaseActivity(){
 

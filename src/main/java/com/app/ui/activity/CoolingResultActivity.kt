@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.cleaner.app.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.xy.powersave.wishess.R
 
 import ui.ads.common.ToastUtil
-import ui.utils.common.StatusBarHelper
+import ui.common.util.StatusBarHelper
 
 class CoolingResultActivity : BaseActivity() {
     private var countDownTimer: CountDownTimer? = null

@@ -6,11 +6,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import com.cleaner.app.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.xy.powersave.wishess.R
 
-import ui.utils.common.AgreementUrls
-import ui.utils.common.StatusBarHelper
+import ui.common.util.AgreementUrls
+import ui.common.util.StatusBarHelper
 import ui.ads.common.ToastUtil
 
 class GuideActivity : BaseActivity() {

@@ -13,14 +13,14 @@ import com.ui.adapter.PasswordAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.data.model.PasswordInfo
-import com.app.main.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.xy.powersave.wishess.R
-import lib.ad.util.ToastUtil
-import lib.common.util.StatusBarHelper
-import lib.common.util.ClickBinder
-import com.app.ui.activity.SpHelper
+import ui.ads.common.ToastUtil
+import ui.common.util.StatusBarHelper
+import ui.common.util.ClickBinder
+import ui.common.util.AgreementUrls as SpHelper
 import lib.dialog.util.ConfirmDialog
-import core.base.util.activity.ActivityHelper
+import helper.activity.start.internal.ActivityUtils as ActivityHelper
 
 class PasswordListActivity : BaseActivity() {
 

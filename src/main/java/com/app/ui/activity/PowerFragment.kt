@@ -15,29 +15,29 @@ import com.obnovo.smfnsmg.adapter.CoolingActivity
 import com.app.main.base.BaseVmFragment
 import com.obnovo.feedback.SettingsActivity
 import com.core.app.AppGlobals
-import com.data.model.BatteryEvent
-import com.data.model.ChargeStateEvent
-import com.data.model.ConfigEvent
-import com.data.model.ConfigRequest
+import com.mojdkajkg.ambdnsg.BatteryEvent
+import com.mojdkajkg.ambdnsg.ChargeStateEvent
+import com.client.model.ConfigEvent
+import com.client.model.ConfigRequest
 import com.data.model.VersionInfo
 import com.google.gson.Gson
-import com.presentation.viewmodel.BatteryViewModel
+import com.obnovo.smfnsmg.adapter.BatteryViewModel
 import com.presentation.viewmodel.VersionViewModel
 import com.xy.powersave.wishess.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ui.battery.record.TempRecorder
-import ui.dialog.update.ToastUtil
+import ui.dialog.core.UpdateDialog as ToastUtil
 import ui.permission.helper.PermissionHelper
-import ui.util.tools.AppInfoUtils
+import ui.common.util.AppInfoUtils
 import ui.util.tools.BatteryRecorder
-import ui.util.tools.ChannelHelper
-import ui.util.tools.ClickBinder
-import com.app.ui.activity.SpHelper
-import ui.util.tools.StatusBarHelper
-import ui.util.tools.StringUtils
-import ui.util.tools.ToastUtils
-import ui.util.tools.VersionUtils
-import ui.web.view.helper.WebPageHelper
+import core.util.common.ChannelUtils as ChannelHelper
+import ui.common.util.ClickBinder
+import ui.common.util.AgreementUrls as SpHelper
+import ui.common.util.StatusBarHelper
+import ui.common.util.StringUtils
+import ui.common.util.ToastUtil as ToastUtils
+import ui.utils.core.VersionUtils
+import com.obnovo.agreement.WebActivity as WebPageHelper
 import kotlin.math.abs
 
 class PowerFragment : BaseVmFragment<VersionViewModel>() {

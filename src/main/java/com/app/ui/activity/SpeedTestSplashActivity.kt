@@ -7,14 +7,14 @@ import android.view.KeyEvent
 
 import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
-import com.cleaner.app.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
 import com.xy.powersave.wishess.R
 
 import java.util.Date
 import java.util.Random
 
-import ui.utils.common.PrefsHelper
+import ui.common.util.AgreementUrls as PrefsHelper
 
 class SpeedTestSplashActivity : BaseActivity() {
     override fun setLayoutId(): Int = R.layout.layout_speed_test_splash

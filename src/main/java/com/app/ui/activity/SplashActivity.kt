@@ -12,9 +12,9 @@ import com.xy.powersave.wishess.R
 import java.util.Date
 import kotlinx.android.synthetic.main.layout_splash.*
 import org.greenrobot.eventbus.EventBus
-import utils.helper.core.StatusBarHelper
-import utils.helper.core.PrefsHelper
-import utils.helper.core.AgreementUrls
+import ui.common.util.StatusBarHelper
+import ui.common.util.AgreementUrls as PrefsHelper
+import ui.common.util.AgreementUrls
 
 /**
  * Splash

@@ -13,10 +13,10 @@ import com.data.model.PasswordInfo
 import com.app.ui.base.BaseActivity
 import com.xy.powersave.wishess.R
 import common.ext.util.ActivityHelper
-import common.tools.util.ClickBinder
-import com.app.ui.activity.SpHelper
-import common.tools.util.StatusBarHelper
-import common.tools.util.ToastUtils
+import ui.common.util.ClickBinder
+import ui.common.util.AgreementUrls as SpHelper
+import ui.common.util.StatusBarHelper
+import ui.common.util.ToastUtil as ToastUtils
 
 class WifiPasswordEditActivity : BaseActivity() {
 

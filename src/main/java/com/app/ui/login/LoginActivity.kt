@@ -24,15 +24,15 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import core.common.util.ClickBinder
-import core.common.util.AgreementUrls
+import ui.common.util.ClickBinder
+import ui.common.util.AgreementUrls
 import core.common.util.DeviceUtils
-import core.common.util.NetworkUtils
-import core.common.util.StatusBarHelper
-import core.common.util.ToastUtil
-import core.validate.util.ToastUtils
-import core.web.ui.agreement.AgreementActivity
-import core.net.api.ServiceBuilder
+import com.common.app.NetworkUtils
+import ui.common.util.StatusBarHelper
+import ui.common.util.ToastUtil
+import common.validate.util.PhoneUtils as ToastUtils
+import com.obnovo.agreement.AgreementActivity
+import common.net.util.ServiceBuilder
 import ext.view.style.ViewStyler
 import ext.di.android.viewmodel.owner.factory.ViewModelLoader
 

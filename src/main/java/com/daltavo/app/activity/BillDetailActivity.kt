@@ -8,18 +8,18 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.ui.ToastUtil
-import app.net.api.ServiceBuilder
+import common.net.util.ServiceBuilder
 import app.tag.ui.dialog.TagCache
 import app.tag.ui.dialog.select.DeleteDialog
-import app.util.ui.AgreementUrls
-import app.util.ui.ClickBinder
-import app.util.ui.StatusBarHelper
-import app.util.ui.StringUtils
-import app.util.ui.ToastUtils
+import ui.common.util.AgreementUrls
+import ui.common.util.ClickBinder
+import ui.common.util.StatusBarHelper
+import com.common.app.NetworkUtils as StringUtils
+import ui.common.util.ToastUtil as ToastUtils
 import com.bumptech.glide.Glide
-import com.common.base.activity.BaseActivity
-import com.daltavo.app.activity.bean.BillBean
-import com.daltavo.app.activity.bean.BillChangedEvent
+import com.app.ui.base.BaseActivity
+import com.elvavia.amnfmsg.acoaioskg.beamesg.BillBean
+import com.elvavia.amnfmsg.acoaioskg.beamesg.BillChangedEvent
 import com.umeng.analytics.MobclickAgent
 import com.xy.powersave.wishess.R
 import java.math.BigDecimal

@@ -15,7 +15,7 @@ class BillDetailClickLambda(
     }
 
     fun onClick() {
-        val item = fragment.getVisibleBillItems()[position]
+        val item = fragment.visibleBillItems[position]
         val userAccountBook = item.userAccountBook
         // Rows without a userAccountBook do nothing on click.
         if (userAccountBook != null) {
@@ -30,10 +30,10 @@ class BillDetailClickLambda(
             intent.putExtra("remarks", userAccountBook.remarks)
             intent.putExtra("tagName", userAccountBook.tagName)
             intent.putExtra("billType", userAccountBook.billType)
-            val month2 = fragment.getChooseMonth()
+            val month2 = fragment.selectedMonth
             // Pads the month to two digits, e.g. 3 gives "-03" and 11 gives "-11". Throws if
-            // getChooseMonth returns null.
-            intent.putExtra("chooseMonth", fragment.getYearMonthText() + "-" + (if (month2!! < 10) "0$month2" else month2))
+            // selectedMonth is null.
+            intent.putExtra("chooseMonth", fragment.selectedYear.toString() + "-" + (if (month2!! < 10) "0$month2" else month2))
             fragment.startActivityForResult(intent, 100)
         }
     }

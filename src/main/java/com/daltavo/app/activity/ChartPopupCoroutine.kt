@@ -7,16 +7,16 @@ import android.widget.TextView
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillBean
 import com.github.mikephil.charting.charts.LineChart
 import com.xy.powersave.wishess.R
-import base.helper.core.CodeChecker
-import base.network.core.ServiceBuilder
-import base.utils.core.ToastUtil
+import ui.account.util.LoginHelper as CodeChecker
+import common.net.util.ServiceBuilder
+import ui.common.util.ToastUtil
 
 class ChartPopupCoroutine(
     private val map: Map<String, Any>,
     private val tvTime: TextView,
     private val tvAmount: TextView,
     private val amount: String,
-    private val statisticsActivity: StatisticsActivity,
+    private val statisticsActivity: BillStatisticsFragment,
     private val x: Int,
     private val view: View,
     private val y: Int,
@@ -33,7 +33,7 @@ class ChartPopupCoroutine(
                         tvTime.text = ((result.data as List<*>)[0] as BillBean).billDate
                         tvAmount.text = amount.toString()
                         val dm = DisplayMetrics()
-                        statisticsActivity.windowManager.defaultDisplay.getMetrics(dm)
+                        statisticsActivity.requireActivity().windowManager.defaultDisplay.getMetrics(dm)
                         val screenWidth = dm.widthPixels
                         val location = IntArray(2)
                         statisticsActivity.findViewById<LineChart>(R.id.ztkd).getLocationOnScreen(location)

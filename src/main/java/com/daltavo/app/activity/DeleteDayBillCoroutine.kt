@@ -1,12 +1,12 @@
 package com.daltavo.app.activity
 
-import base.helper.core.CodeChecker
-import base.network.core.ServiceBuilder
-import base.utils.core.ToastUtil
+import ui.account.util.LoginHelper as CodeChecker
+import common.net.util.ServiceBuilder
+import ui.common.util.ToastUtil
 
 class DeleteDayBillCoroutine(
     private val deleteDayBill: Long,
-    private val statisticsActivity: StatisticsActivity
+    private val statisticsActivity: BillStatisticsFragment
 ){
     suspend fun run() {
         try {
@@ -17,9 +17,9 @@ class DeleteDayBillCoroutine(
                     ToastUtil.showToast("删除成功")
                     // After a successful delete, both states are cleared and the detail is
                     // requested again so the view reloads.
-                    statisticsActivity.setLoadingState(false)
-                    statisticsActivity.setEmptyState(false)
-                    statisticsActivity.requestDetail()
+                    statisticsActivity.loadingFlag = false
+                    statisticsActivity.dataLoaded = false
+                    statisticsActivity.requestData()
                 }
                 else -> {
                     // Codes flagged by checkCode go to token-expiry handling; others show the

@@ -3,9 +3,9 @@ package com.daltavo.app.activity
 import com.mojdkajkg.ambdnsg.AuthToken
 import com.eldeza.dlklaeaf.ApiResponse
 import kotlin.jvm.internal.Ref.ObjectRef
-import ui.network.core.ServiceBuilder
-import ui.util.core.DeviceUtils
-import ui.util.core.PrefsHelper
+import common.net.util.ServiceBuilder
+import core.common.util.DeviceUtils
+import ui.common.util.AgreementUrls as PrefsHelper
 
 // Fetches a login token and saves it to Prefs.
 class LoginTokenFetcher(private val map: ObjectRef<Map<String, Any?>>) {
@@ -14,7 +14,7 @@ class LoginTokenFetcher(private val map: ObjectRef<Map<String, Any?>>) {
         try {
             val api = ServiceBuilder(2).build()
             // Reads map.element at call time, so the map assigned last is sent.
-            val response = api.fetchToken(map.element, DeviceUtils.getUniqueDeviceId()) as ApiResponse
+            val response = api.fetchToken(map.element, DeviceUtils.getUniqueDeviceId()) as ApiResponse<*>
             // Only a 200 reply with non-null data stores a token; any other reply leaves the saved
             // login_token unchanged.
             if (response.code == 200 && response.data != null) {

@@ -1,11 +1,11 @@
 package com.daltavo.app.activity
 
 /**
- * Callback form of resetMonth, for code that takes a () -> Unit.
+ * Callback form of dismissHintPopup, for code that takes a () -> Unit.
  */
-class PopupDismissAction(private val statisticsActivity: StatisticsActivity): () -> Unit  {
+class PopupDismissAction(private val statisticsActivity: BillStatisticsFragment): () -> Unit  {
     override fun invoke() {
-        statisticsActivity.resetMonth()
+        statisticsActivity.dismissHintPopup()
     }
 
 }

@@ -3,9 +3,9 @@ package com.daltavo.app.activity
 import android.widget.TextView
 import com.xy.powersave.wishess.R
 import java.math.BigDecimal
-import ui.network.util.ServiceBuilder
-import ui.session.util.checkSessionExpired
-import ui.toast.util.ToastUtils
+import common.net.util.ServiceBuilder
+import ui.account.util.checkSessionExpired
+import ui.common.util.ToastUtil as ToastUtils
 
 suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any?>) {
     try {
@@ -39,12 +39,12 @@ suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any?>)
                     ).toDouble().toString()
             );
             // A null list throws here and skips the remaining chart and list updates.
-            updateInStatisticsList(response.data.statisticsDataList!!)
-            updateLineChart((if (periodType == 2) monthlyDataJob else incomeDataList)!!)
-            updateInTypeList(response.data.typeStatisticsList)
-            updatePieChart((if (periodType == 2) dayJob else detailJob)!!)
-            updateInTagList(response.data.tagStatisticsList)
-            callRefreshTypeList()
+            incomeDataList = response.data.statisticsDataList!!
+            updateLineChart((if (billType == 2) expenseDataList else incomeDataList)!!)
+            incomeTypeList = response.data.typeStatisticsList
+            updatePieChart((if (billType == 2) expenseTypeList else incomeTypeList)!!)
+            incomeTagList = response.data.tagStatisticsList
+            updateTypeList()
         } else {
             if (checkSessionExpired(response.code, response.message)) {
                 callLogout()

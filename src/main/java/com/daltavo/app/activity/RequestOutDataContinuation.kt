@@ -2,9 +2,9 @@ package com.daltavo.app.activity
 
 import android.widget.TextView
 import com.xy.powersave.wishess.R
-import ui.network.util.ServiceBuilder
-import ui.session.util.checkSessionExpired
-import ui.toast.util.ToastUtils
+import common.net.util.ServiceBuilder
+import ui.account.util.checkSessionExpired
+import ui.common.util.ToastUtil as ToastUtils
 
 suspend fun BillStatisticsFragment.requestOutData(map: MutableMap<String, Any?>) {
     try {
@@ -25,22 +25,22 @@ suspend fun BillStatisticsFragment.requestOutData(map: MutableMap<String, Any?>)
                     }
                 }
             }
-            // A null list throws into the catch, which still calls callExpenseStatistics.
-            updateOutStatisticsList(response.data.statisticsDataList!!)
-            updateOutTypeList(response.data.typeStatisticsList)
-            updateOutTagList(response.data.tagStatisticsList)
-            callExpenseStatistics()
+            // A null list throws into the catch, which still calls requestIncomeStatistics.
+            expenseDataList = response.data.statisticsDataList!!
+            expenseTypeList = response.data.typeStatisticsList
+            expenseTagList = response.data.tagStatisticsList
+            requestIncomeStatistics()
         } else {
             if (checkSessionExpired(response.code, response.message)) {
                 callLogout()
                 return
             }
             // Runs on every path except session expiry, so errors still reach it.
-            callExpenseStatistics()
+            requestIncomeStatistics()
             ToastUtils.showToast(response.message)
         }
     } catch (e: Exception) {
-        callExpenseStatistics()
+        requestIncomeStatistics()
         ToastUtils.showToast(e.toString())
     }
 }

@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillBean
 import com.github.mikephil.charting.charts.LineChart
 import com.xy.powersave.wishess.R
-import ui.account.util.LoginCheckUtil
+import ui.account.util.LoginHelper as LoginCheckUtil
 import ui.common.util.ToastUtil
-import ui.network.util.ServiceBuilder
+import common.net.util.ServiceBuilder
 
 /**
  * Loads chart data for map and shows fragment.chartPopup at the touch point (x, y), relative to

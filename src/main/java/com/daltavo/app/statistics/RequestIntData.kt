@@ -1,13 +1,14 @@
 package com.daltavo.app.statistics
 
 import android.widget.TextView
-import com.daltavo.app.statistics.bean.BillStatistics
+import com.daltavo.app.activity.BillStatisticsFragment
+import com.elvavia.amnfmsg.acoaioskg.beamesg.BillStatistics
 import com.xy.powersave.wishess.R
-import common.network.base.ServiceBuilder
-import common.util.base.AppUtils
-import common.widget.base.ToastUtils
+import common.net.util.ServiceBuilder
+import ui.account.util.LoginHelper as AppUtils
+import ui.common.util.ToastUtil as ToastUtils
 
-private suspend fun StatisticsActivity.requestIntData(map: MutableMap<String, Any>) {
+private suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any>) {
     val result = try {
         val service = ServiceBuilder(2).build()
         service.requestStatistics(map)
@@ -19,33 +20,33 @@ private suspend fun StatisticsActivity.requestIntData(map: MutableMap<String, An
         if (result.code == 200) {
             // Reset before counting; otherwise the count would keep adding up across repeated
             // requests.
-            historyDayCount = 0
+            counterViewDelegateSerialized = 0
             val response = result.data as BillStatistics
             findViewById<TextView>(R.id.kckle_lkcxp).text = response.totalAmount
-            finanicalAvgData = response.averageAmount
+            inAverageAmount = response.averageAmount
             // Count the type entries whose total is not "0"
             response.typeStatisticsList?.forEach {
                 if (it.totalAmount != "0") {
-                    historyDayCount++
+                    counterViewDelegateSerialized++
                 }
             }
             // This reads kckle_lkcxp after it is set above, so the order matters. For example,
             // "120.50" minus "20.50" gives 100.0. Non-numeric text throws and is shown as a toast.
-            findViewById<TextView>(R.id.hpzkqlz_qvlount).text = AppUtils.formatAmount(findViewById<TextView>(
+            findViewById<TextView>(R.id.hpzkqlz_qvlount).text = (findViewById<TextView>(
                 R.id.kckle_lkcxp).text.toString().toBigDecimal().subtract(findViewById<TextView>(
-                R.id.ljzfvw_ubkasqy).text.toString().toBigDecimal()).toDouble())
+                R.id.ljzfvw_ubkasqy).text.toString().toBigDecimal()).toDouble()).toString()
 
             // A null list throws here and lands in the catch below, so the charts, lists and title
             // are skipped.
-            setStatisticsDataList(response.statisticsDataList!!)
-            drawLineChart((if (requestState == 2) visibleBills else finanicalDataList)!!)
-            setTypeExpenseList(response.typeStatisticsList)
-            drawPieChart((if (requestState == 2) accountsTypeStasticExpenseData else accountsTypeStasticData)!!)
-            setTagStatisticsList(response.tagStatisticsList)
-            updateTitle()
+            incomeDataList = response.statisticsDataList!!
+            updateLineChart((if (billType == 2) expenseDataList else incomeDataList)!!)
+            incomeTypeList = response.typeStatisticsList
+            updatePieChart((if (billType == 2) expenseTypeList else incomeTypeList)!!)
+            incomeTagList = response.tagStatisticsList
+            updateTypeList()
         } else {
             if (AppUtils.isTokenError(result.code, result.message)) {
-                logout()
+                onLoginExpired()
             } else {
                 ToastUtils.showToast(result.message)
             }

@@ -1,20 +1,21 @@
 package com.daltavo.app.statistics
 
-import com.daltavo.app.statistics.bean.BillListBean
-import common.network.base.ServiceBuilder
-import common.data.base.util.TagCache
-import common.widget.base.ToastUtils
-import common.util.base.AppUtils
+import com.daltavo.app.activity.BillStatisticsFragment
+import com.elvavia.amnfmsg.acoaioskg.beamesg.BillListBean
+import common.net.util.ServiceBuilder
+import app.tag.ui.dialog.TagCache
+import ui.common.util.ToastUtil as ToastUtils
+import ui.account.util.LoginHelper as AppUtils
 
 /**
  * 账本数据提交接口
  */
-private suspend fun StatisticsActivity.savaLocalBill(jDAllLocalBillCommitBean: BillListBean) {
+private suspend fun BillStatisticsFragment.savaLocalBill(jDAllLocalBillCommitBean: BillListBean) {
     val result = try {
         val service = ServiceBuilder(2).build()
         service.commitLocalBill(jDAllLocalBillCommitBean)
     } catch (e: Exception) {
-        // A failed request leaves hasLocalBill and needUploadLocalBill set, so the local bills
+        // A failed request leaves dataLoaded and loadingFlag set, so the local bills
         // stay pending.
         return
     }
@@ -23,12 +24,12 @@ private suspend fun StatisticsActivity.savaLocalBill(jDAllLocalBillCommitBean: B
             ToastUtils.showToast("本地数据上传成功")
             // Local tags and both flags are cleared only when the response code is 200.
             TagCache.clearTagList(ArrayList())
-            hasLocalBill = false
-            needUploadLocalBill = false
-            tagList()
+            dataLoaded = false
+            loadingFlag = false
+            requestData()
         } else {
             if (AppUtils.isTokenError(result.code, result.message)) {
-                logout()
+                onLoginExpired()
             } else {
                 ToastUtils.showToast(result.message)
             }

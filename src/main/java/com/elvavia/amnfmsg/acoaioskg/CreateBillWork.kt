@@ -2,15 +2,16 @@ package com.elvavia.amnfmsg.acoaioskg
 
 import android.widget.ImageView
 import android.widget.TextView
+import com.daltavo.app.activity.BillEditActivity
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillBean
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillChangedEvent
 import com.xy.powersave.wishess.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
-import ui.network.util.ServiceBuilder
-import ui.status.util.StatusBarHelper
-import ui.toast.util.ToastUtils
+import common.net.util.ServiceBuilder
+import ui.account.util.LoginHelper as StatusBarHelper
+import ui.common.util.ToastUtil as ToastUtils
 
 /**
  * Creates the bill. Type 2 closes the screen, and other types clear the form so another bill can

@@ -2,6 +2,7 @@ package com.elvavia.amnfmsg.acoaioskg
 
 import android.widget.TextView
 import app.tag.ui.dialog.select.DatePickerDialog
+import com.daltavo.app.activity.BillEditActivity
 import com.xy.powersave.wishess.R
 
 /**
@@ -11,16 +12,16 @@ class DatePickerAction(private val activity: BillEditActivity) : () -> Unit {
     override fun invoke() {
         // The dialog is created only on first use and kept on the activity, so later calls reuse
         // it; the listener is replaced each time.
-        if (activity.getAccountBook() == null) {
+        if (activity.datePickerDialog == null) {
             // 账单日期选择对话框
-            activity.setAccountBook(DatePickerDialog(
-                activity, true, true))
+            activity.datePickerDialog = DatePickerDialog(
+                activity, true, true)
         }
         // 账单日期选择对话框
-        val datePickerDialog = activity.getAccountBook()!!
+        val datePickerDialog = activity.datePickerDialog!!
         // 账单日期选择完成的回调
         datePickerDialog.setOnDateSelectedListener(object : DatePickerDialog.OnDateSelectedListener {
-            override fun onDateSet(year: Int, month: Int, day: Int) {
+            override fun onDateSelected(year: Int, month: Int, day: Int) {
                 val dateText = activity.findViewById<TextView>(R.id.gexse_biivoom)
                 var monFix = month.toString()
                 // Month and day are zero-padded to two digits, so month 3 and day 7 become "03"
@@ -35,10 +36,10 @@ class DatePickerAction(private val activity: BillEditActivity) : () -> Unit {
                 // 设置账单日期文本
                 dateText.text = "${year}年${monFix}月${dayFix}日"
                 // 设置账单日期
-                activity.setBillDate("${year}-${monFix}-${dayFix}")
+                activity.billDate = "${year}-${monFix}-${dayFix}"
             }
         })
         // 显示日期选择对话框
-        activity.getAccountBook()!!.show()
+        activity.datePickerDialog!!.show()
     }
 }

@@ -1,9 +1,10 @@
 package com.elvavia.amnfmsg.acoaioskg
 
+import com.daltavo.app.activity.BillStatisticsFragment
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillListItem
 import com.umeng.analytics.MobclickAgent
-import common.cache.util.tools.TagCache
-import common.tools.util.ToastUtil
+import app.tag.ui.dialog.TagCache
+import com.common.app.NetworkUtils as ToastUtil
 import java.math.BigDecimal
 
 /**
@@ -38,8 +39,8 @@ class DeleteBillAction(
             billItems?.let { billList ->
                 var hasChanged = false
                 for (item in billList) {
-                    val viewCache = fragment.viewCache
-                    val allBillItem = fragment.allBillItems
+                    val viewCache = fragment.selectedYear
+                    val allBillItem = fragment.selectedMonth
                     val billMonth = allBillItem
                     // Builds "<viewCache>-MM" with the month zero-padded, so 3 becomes "03" and 11
                     // stays "11"; a null allBillItems throws.
@@ -77,9 +78,9 @@ class DeleteBillAction(
                 }
                 // The cache is written back even when no entry matched.
                 TagCache.setBillItems(billList)
-                fragment.isDataLoaded = false
-                fragment.isLoadingData = false
-                fragment.showDayBillList()
+                fragment.dataLoaded = false
+                fragment.loadingFlag = false
+                fragment.showLocalBills()
             }
         }
     }
@@ -91,15 +92,15 @@ class DeleteBillAction(
         val billAmount = userAccountBook.billAmount
         val billTypeName = userAccountBook.billTypeName
         if (ToastUtil.isNetworkConnected()) {
-            fragment.callLoadDayBills(billId)
+            fragment.deleteBill(billId)
         } else {
             // Offline: remove the record from the cached day, drop the day once it is empty
             val billItems = TagCache.getBillItems()
             billItems?.let { billList ->
                 var isDeleted = false
                 for (item in billList) {
-                    val viewCache = fragment.viewCache
-                    val allBillItem = fragment.allBillItems
+                    val viewCache = fragment.selectedYear
+                    val allBillItem = fragment.selectedMonth
                     val billMonth = allBillItem
                     val billDate = "$viewCache-${if (billMonth!! < 10) "0$billMonth" else billMonth}"
                     if (billDate == item.date && !isDeleted) {
@@ -152,9 +153,9 @@ class DeleteBillAction(
                     }
                 }
                 TagCache.setBillItems(billList)
-                fragment.isDataLoaded = false
-                fragment.isLoadingData = false
-                fragment.showDayBillList()
+                fragment.dataLoaded = false
+                fragment.loadingFlag = false
+                fragment.showLocalBills()
             }
         }
     }

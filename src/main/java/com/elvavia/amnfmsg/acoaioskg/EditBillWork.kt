@@ -2,13 +2,14 @@ package com.elvavia.amnfmsg.acoaioskg
 
 import android.widget.ImageView
 import android.widget.TextView
+import com.daltavo.app.activity.BillEditActivity
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillBean
 import com.xy.powersave.wishess.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import ui.network.util.ServiceBuilder
-import ui.status.util.StatusBarHelper
-import ui.toast.util.ToastUtils
+import common.net.util.ServiceBuilder
+import ui.account.util.LoginHelper as StatusBarHelper
+import ui.common.util.ToastUtil as ToastUtils
 
 /**
  * Sends the edited bill. Type 2 returns the bill to the caller and closes the screen; any other

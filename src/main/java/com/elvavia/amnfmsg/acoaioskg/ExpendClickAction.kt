@@ -1,5 +1,6 @@
 package com.elvavia.amnfmsg.acoaioskg
 
+import com.daltavo.app.activity.BillEditActivity
 import com.umeng.analytics.MobclickAgent
 
 /** 支出类型切换 Action */

@@ -2,8 +2,8 @@ package com.elvavia.amnfmsg.acoaioskg
 
 import com.mojdkajkg.ambdnsg.AuthToken
 import com.eldeza.dlklaeaf.ApiResponse
-import common.helper.util.DeviceUtils
-import common.helper.util.PrefsHelper
+import core.common.util.DeviceUtils
+import ui.common.util.AgreementUrls as PrefsHelper
 import common.net.util.ServiceBuilder
 import common.net.util.SmsApi
 

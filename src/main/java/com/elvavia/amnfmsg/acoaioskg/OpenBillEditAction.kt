@@ -1,6 +1,8 @@
 package com.elvavia.amnfmsg.acoaioskg
 
 import android.content.Intent
+import com.daltavo.app.activity.BillEditActivity
+import com.daltavo.app.activity.BillStatisticsFragment
 
 class OpenBillEditAction(private val fragment: BillStatisticsFragment) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,7 @@
 package com.elvavia.amnfmsg.acoaioskg
 
 import android.widget.TextView
+import com.daltavo.app.activity.BillStatisticsFragment
 import com.xy.powersave.wishess.R
 import core.module.common.helper.dialog.RangeDatePickerDialog
 
@@ -8,10 +9,10 @@ class RangeChangeListener(private val fragment: BillStatisticsFragment) : RangeD
     override fun onRangeChanged(mstartTime: String, mendTime: String) {
         // Stored first, then read back to build the "start-end" label before the statistics
         // refresh.
-        BillStatisticsFragment.setStartDate(fragment, mstartTime)
-        BillStatisticsFragment.setEndDate(fragment, mendTime)
+        fragment.startDate = mstartTime
+        fragment.endDate = mendTime
         fragment.requireView().findViewById<TextView>(R.id.gexse_biivoom).text =
-            BillStatisticsFragment.getStartDate(fragment) + "-" + BillStatisticsFragment.getEndDate(fragment)
-        BillStatisticsFragment.refreshStatistics(fragment)
+            fragment.startDate + "-" + fragment.endDate
+        fragment.refreshData()
     }
 }

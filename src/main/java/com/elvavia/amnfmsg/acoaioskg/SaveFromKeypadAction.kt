@@ -1,5 +1,7 @@
 package com.elvavia.amnfmsg.acoaioskg
 
+import com.daltavo.app.activity.BillEditActivity
+
 /**
  * 保存账单的操作
  */

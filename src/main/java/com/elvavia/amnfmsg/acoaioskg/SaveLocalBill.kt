@@ -1,10 +1,11 @@
 package com.elvavia.amnfmsg.acoaioskg
 
+import app.tag.ui.dialog.TagCache
+import com.daltavo.app.activity.BillStatisticsFragment
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillListBean
-import core.auth.check.ResponseCodeHelper
-import core.module.common.helper.TagCache
-import core.network.client.ServiceBuilder
-import core.widget.toast.ToastUtil
+import ui.account.util.LoginHelper as ResponseCodeHelper
+import common.net.util.ServiceBuilder
+import ui.common.util.ToastUtil
 
 suspend fun BillStatisticsFragment.saveLocalBill(jDAllLocalBillCommitBean: BillListBean) {
     try {
@@ -14,11 +15,11 @@ suspend fun BillStatisticsFragment.saveLocalBill(jDAllLocalBillCommitBean: BillL
         if (response.code == 200) {
             ToastUtil.showToast("本地数据上传成功")
             TagCache.setBillList(arrayListOf())
-            BillStatisticsFragment.setDataLoaded(this, false)
-            BillStatisticsFragment.setLoadingFlag(this, false)
+            dataLoaded = false
+            loadingFlag = false
             requestData()
         } else if (ResponseCodeHelper.isTokenInvalid(response.code, response.message)) {
-            BillStatisticsFragment.callLogout(this)
+            callLogout()
         } else {
             ToastUtil.showToast(response.message)
         }

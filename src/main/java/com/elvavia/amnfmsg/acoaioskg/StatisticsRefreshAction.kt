@@ -1,13 +1,14 @@
 package com.elvavia.amnfmsg.acoaioskg
 
 import android.widget.TextView
+import com.daltavo.app.activity.BillStatisticsFragment
 import com.xy.powersave.wishess.R
 import java.math.BigDecimal
 import kotlin.jvm.functions.Function0
 
 class StatisticsRefreshAction(private val fragment: BillStatisticsFragment) : Function0<Unit> {
     override fun invoke() {
-        // Set first, so the mode checks below read back 2 and take the monthly lists.
+        // Set first; the lists below are picked by the shown bill type (2 expense).
         fragment.setStatisticsMode(2)
         
         fragment.requireView().findViewById<TextView>(R.id.nkna_tqgs).textSize = 12f
@@ -21,12 +22,12 @@ class StatisticsRefreshAction(private val fragment: BillStatisticsFragment) : Fu
                 .toDouble()
                 .toString()
 
-        val statisticsData = if (fragment.getStatisticsMode() == 2) fragment.getMonthlyDataList() else fragment.getIncomeDataList()
+        val statisticsData = if (fragment.billType == 2) fragment.expenseDataList!! else fragment.incomeDataList!!
         fragment.updateLineChart(statisticsData)
 
-        val typeData = if (fragment.getStatisticsMode() == 2) fragment.getMonthlyTypeList() else fragment.getIncomeTypeList()
+        val typeData = if (fragment.billType == 2) fragment.expenseTypeList!! else fragment.incomeTypeList!!
         fragment.updatePieChart(typeData)
 
-        BillStatisticsFragment.callRefreshTypeList(fragment)
+        fragment.updateTypeList()
     }
 }

@@ -9,11 +9,12 @@ import android.net.ConnectivityManager
 import android.os.BatteryManager
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.text.DecimalFormat
 
-import ui.battery.common.bean.ChargingState
-import ui.battery.common.bean.BatteryInfo
+import com.mojdkajkg.ambdnsg.ChargeStateEvent as ChargingState
+import com.mojdkajkg.ambdnsg.BatteryEvent as BatteryInfo
 
 class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
     /**
@@ -25,6 +26,11 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
     val batteryInfo: MutableLiveData<BatteryInfo> = MutableLiveData()
     val coolingState: MutableLiveData<ChargingState> = MutableLiveData()
     val chargingState: MutableLiveData<Boolean> = MutableLiveData()
+    val chargeState: LiveData<ChargingState> get() = coolingState
+    fun chargeState(): LiveData<ChargingState> = coolingState
+    fun getConnectionEvent(): LiveData<ChargingState> = coolingState
+    fun batteryState(): LiveData<BatteryInfo> = batteryInfo
+    fun getPercentEvent(): LiveData<BatteryInfo> = batteryInfo
 
     private fun registerReceiver(application: Application?) {
         val filter = IntentFilter()

@@ -7,13 +7,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.saver.app.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.xy.powersave.wishess.R
 import java.util.Date
 
 import ui.view.common.ToastUtil
-import ui.helper.common.StatusBarHelper
-import ui.helper.common.AgreementUrls
+import ui.common.util.StatusBarHelper
+import ui.common.util.AgreementUrls
 
 class CoolingActivity : BaseActivity() {
 

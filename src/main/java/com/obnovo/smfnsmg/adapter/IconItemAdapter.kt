@@ -11,11 +11,6 @@ import com.xy.powersave.wishess.R
 
 class IconItemAdapter protected constructor() :
     BaseQuickAdapter<IconItem, BaseViewHolder>(0, null) {
-    /**
-     * Assign context before the first row binds; reading an unset lateinit throws
-     * UninitializedPropertyAccessException.
-     */
-    lateinit var context: Context
     override fun convert(holder: BaseViewHolder, item: IconItem) {
         Glide.with(context).load(item.getIcon())
             .into(holder.getView<View>(R.id.warning) as ImageView)

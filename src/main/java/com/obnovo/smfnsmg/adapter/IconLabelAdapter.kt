@@ -11,11 +11,6 @@ import com.xy.powersave.wishess.R
 
 class IconLabelAdapter protected constructor() :
     BaseQuickAdapter<IconLabelItem, BaseViewHolder>(0, null) {
-    /**
-     * Assign context before the first bind, or the lateinit read in convert throws. Each row loads
-     * its icon and sets its label text.
-     */
-    lateinit var context: Context
     override fun convert(holder: BaseViewHolder, item: IconLabelItem) {
         Glide.with(context).load(item.getIcon())
             .into(holder.getView<View>(R.id.icon) as ImageView)

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.base.dialog.BaseDialog
-import app.helper.statusbar.StatusBarHelper
+import ui.common.util.StatusBarHelper
 import com.shawnlin.numberpicker.NumberPicker
 import com.xy.powersave.wishess.R
 import java.util.Calendar
@@ -78,6 +78,7 @@ class DatePickerDialog(
             findViewById<NumberPicker>(R.id.giir).value = yearNow
             findViewById<NumberPicker>(R.id.qansgi).value = today.get(Calendar.MONTH) + 1
             if (showDay){
+                updateDayRange()
                 findViewById<NumberPicker>(R.id.zoemm).value = today.get(Calendar.DAY_OF_MONTH)
             }
             findViewById<TextView>(R.id.uyqj_tdxdfa).visibility = View.GONE

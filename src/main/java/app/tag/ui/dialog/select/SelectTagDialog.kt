@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.BaseDialog
-import app.common.ui.ToastUtil
-import app.helper.ui.StatusBarHelper
+import ui.common.util.ToastUtil
+import ui.common.util.StatusBarHelper
 import app.tag.ui.dialog.TagCache
 import com.tagapp.feature.label.adapter.TagAdapter
 import com.tagapp.feature.label.bean.TagBean
@@ -67,10 +67,10 @@ class SelectTagDialog(activity: FragmentActivity, tag: String?, remark: String?)
         if (tagList != null && tagList.size > 0) {
             adapter = TagAdapter(fragmentActivity)
             findViewById<RecyclerView>(R.id.rsgsnba_ceizr)?.adapter = adapter
-            adapter!!.히히여ช절의ชา(tagList)
+            adapter!!.setList(tagList)
             // Picking a list item turns the toggle on and copies that item's labelContent into the
             // remark.
-            adapter!!.여절히히าช히 { _, _, position ->
+            adapter!!.setOnItemClickListener { _, _, position ->
                 findViewById<ImageView>(R.id.simii_wlqrswl).setImageResource(2131558412)
                 findViewById<LinearLayout>(R.id.lpajn_jsjmfrj).visibility = View.VISIBLE
                 tagSelected = true
@@ -110,8 +110,8 @@ class SelectTagDialog(activity: FragmentActivity, tag: String?, remark: String?)
                 }
                 // The bottom dialog is created once and reused; its listener is set again on each
                 // click, and a pick is applied only while the toggle is on.
-                tagBottomDialog!!.setOnTagSelectListener(object : TagBottomDialog.OnTagSelectListener {
-                    override fun onTagSelected(remark: String) {
+                tagBottomDialog!!.setOnTagConfirmListener(object : TagBottomDialog.OnTagConfirmListener {
+                    override fun onTagConfirm(remark: String) {
                         if (tagSelected) {
                             findViewById<ImageView>(R.id.tgjsp_vgzcqos).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.cnpoj_fxnb).text = remark

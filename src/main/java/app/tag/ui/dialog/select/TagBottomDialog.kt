@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.base.dialog.BaseDialog
-import app.helper.statusbar.StatusBarHelper
-import app.common.toast.ToastUtil
+import ui.common.util.StatusBarHelper
+import ui.common.util.ToastUtil
 import com.xy.powersave.wishess.R
 
 class TagBottomDialog(private var mactivity: FragmentActivity) : BaseDialog(mactivity) {

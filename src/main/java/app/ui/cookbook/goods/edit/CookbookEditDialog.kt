@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.common.ToastUtil
-import app.util.common.AgreementUrls
-import app.util.common.ClickBinder
-import app.util.common.ToastUtils
+import ui.common.util.AgreementUrls
+import ui.common.util.ClickBinder
+import ui.common.util.ToastUtil as ToastUtils
 import com.xy.powersave.wishess.R
 import com.xy.powersave.wishess.ui.cookbook.AddGoodsAdapter
 
@@ -112,11 +112,11 @@ class CookbookEditDialog(private val activity: Activity, val cookbook: CookbookB
                     ToastUtil.confirm(activity) { // Toggle the selected state
                         bean.selected = !bean.selected
                         // Refresh the item
-                        adapter.setData(position, bean)
+                        this@CookbookEditDialog.adapter?.setData(position, bean)
                     }
                 }
                 R.id.ygxphz -> {
-                    ToastUtil.confirm(activity) { adapter.remove(bean) }
+                    ToastUtil.confirm(activity) { this@CookbookEditDialog.adapter?.remove(bean) }
                 }
             }
         }

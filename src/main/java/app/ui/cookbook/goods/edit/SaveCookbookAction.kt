@@ -6,7 +6,7 @@ import com.xy.powersave.wishess.R
 
 class SaveCookbookAction(
     private val dialog: CookbookEditDialog,
-    private val goodsList: List<CookbookGoodsBean>
+    private val goodsList: MutableList<CookbookGoodsBean>
 ) : Function0<Unit> {
 
     /**

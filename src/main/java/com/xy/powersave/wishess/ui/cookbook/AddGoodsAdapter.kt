@@ -7,7 +7,7 @@ import android.widget.EditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.powersave.wishess.R
-import app.ui.cookbook.goods.edit.model.GoodsEditBean
+import app.ui.cookbook.goods.edit.CookbookGoodsBean as GoodsEditBean
 
 class AddGoodsAdapter(mcontext: Context) :
     BaseQuickAdapter<GoodsEditBean, BaseViewHolder>(
@@ -17,7 +17,7 @@ class AddGoodsAdapter(mcontext: Context) :
     init {
         // Taps on these views arrive through the child click listener, not the item click
         // listener.
-        addChildClickViewIds(R.id.choose, R.id.item_layout)
+        addChildClickViewIds(R.id.klejopd, R.id.ygxphz)
     }
 
     override fun convert(holder: BaseViewHolder, item: GoodsEditBean) {

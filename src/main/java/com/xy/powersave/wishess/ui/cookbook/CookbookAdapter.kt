@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.powersave.wishess.R
-import app.ui.cookbook.goods.edit.model.CookbookBean
-import app.ui.cookbook.goods.edit.model.GoodsEditBean
+import app.ui.cookbook.goods.edit.CookbookBean
+import app.ui.cookbook.goods.edit.CookbookGoodsBean as GoodsEditBean
 import app.util.common.ToastUtil
 
 class CookbookAdapter(var mcontext: Context) :
@@ -20,7 +20,7 @@ class CookbookAdapter(var mcontext: Context) :
     var goodsAdapter: GoodsAdapter? = null
 
     init {
-        addChildClickViewIds(R.id.item_layout, R.id.edit)
+        addChildClickViewIds(R.id.xxgqk, R.id.uwcxykq)
     }
 
     private fun onItemClick(

@@ -9,14 +9,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.tools.cookbook.page.common.ConfirmDialog
-import app.feature.tools.cookbook.page.common.CookbookBean
+import app.ui.cookbook.goods.edit.CookbookBean
 import app.ui.cookbook.goods.edit.CookbookEditDialog
-import app.feature.tools.cookbook.page.common.CookbookStore
-import app.helper.util.ToastUtil
-import app.ui.util.Common
-import app.ui.util.ScanAnimationHelper
-import app.ui.util.StatusBarHelper
-import app.ui.util.TimeUtils
+import app.ui.cookbook.goods.edit.CookbookRepository as CookbookStore
+import ui.ads.common.ToastUtil
+import ui.common.util.AgreementUrls as Common
+import ui.common.util.ClickBinder as ScanAnimationHelper
+import ui.common.util.StatusBarHelper
+import ui.common.util.TimeUtils
 import com.common.base.fragment.BaseFragment
 import com.xy.powersave.wishess.R
 
@@ -41,7 +41,7 @@ class Cookbookfragment : BaseFragment() {
         // Sets the empty-state or list view before any item action, from what CookbookStore
         // already holds.
         updateListVisibility()
-        adapter?.า히의히า { baseAdapter, view, position ->
+        adapter?.setOnItemChildClickListener { baseAdapter, view, position ->
             updateListVisibility()
             // Throws ClassCastException if the item at this position is not a CookbookBean.
             val item = baseAdapter.getItem(position) as CookbookBean
@@ -63,18 +63,18 @@ class Cookbookfragment : BaseFragment() {
                 R.id.uwcxykq->{
                     ToastUtil.runAction(requireActivity()) {
                         CookbookEditDialog(requireActivity(),item).apply {
-                            setOnResultListener(object : CookbookEditDialog.OnResultListener {
-                                override fun onSaved() {
+                            listener = object : CookbookEditDialog.Callback {
+                                override fun onSave() {
                                     updateListVisibility()
                                 }
 
-                                override fun onCancelled() {
+                                override fun onCancel() {
                                     // Cancelling an edit still refreshes, so the list always
                                     // matches CookbookStore after the dialog closes.
                                     updateListVisibility()
                                 }
 
-                            })
+                            }
                         }.show()
 
                     }
@@ -87,14 +87,14 @@ class Cookbookfragment : BaseFragment() {
                 override fun onEventClick() {
                     ToastUtil.runAction(requireActivity()) {
                         CookbookEditDialog(requireActivity()).apply {
-                            setOnResultListener(object : CookbookEditDialog.OnResultListener {
-                                override fun onSaved() {
+                            listener = object : CookbookEditDialog.Callback {
+                                override fun onSave() {
                                     updateListVisibility()
                                 }
 
-                                override fun onCancelled() {
+                                override fun onCancel() {
                                 }
-                            })
+                            }
                         }.show()
                     }
                 }
@@ -119,7 +119,7 @@ class Cookbookfragment : BaseFragment() {
         if (CookbookStore.getBeans().size > 0) {
             requireView().findViewById<LinearLayout>(R.id.gkqdxdv).visibility=View.GONE
             requireView().findViewById<RecyclerView>(R.id.ztfqjyq).visibility=View.VISIBLE
-            adapter?.히히여ช절의ชา(CookbookStore.getBeans())
+            adapter?.setList(CookbookStore.getBeans())
         } else {
             requireView().findViewById<LinearLayout>(R.id.gkqdxdv).visibility=View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.ztfqjyq).visibility=View.GONE

@@ -1,0 +1,5 @@
+package app.util.common
+
+object CookbookDefaults {
+    fun defaultName() = "我的菜谱"
+}

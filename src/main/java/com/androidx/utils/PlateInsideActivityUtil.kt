@@ -1,0 +1,13 @@
+package com.androidx.utils
+
+import android.app.Activity
+
+/** The stack of open activities; every base activity registers here so popAllActivity closes them all. */
+object PlateInsideActivityUtil {
+    private val activities = mutableListOf<Activity>()
+
+    fun getInstance() = this
+    fun addActivity(activity: Activity) = activities.add(activity)
+    fun destoryActivity(activity: Activity) = activities.remove(activity)
+    fun popAllActivity() = activities.toList().forEach { it.finish() }
+}

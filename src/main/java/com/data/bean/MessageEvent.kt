@@ -1,0 +1,4 @@
+package com.data.bean
+
+/** EventBus message the login screen subscribes to. */
+class MessageEvent

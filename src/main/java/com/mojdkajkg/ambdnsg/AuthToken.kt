@@ -1,0 +1,3 @@
+package com.mojdkajkg.ambdnsg
+
+class AuthToken(val token: String)

@@ -1,0 +1,13 @@
+package common.ext.util
+
+import android.app.Activity
+import android.view.View
+import ui.common.util.StatusBarHelper
+import ui.ads.common.ToastUtil as Ads
+
+/** The WiFi editor's status bar inset and ad gates, delegating to their homes. */
+object ActivityHelper {
+    fun setStatusBarPadding(activity: Activity, view: View) = StatusBarHelper.setStatusBarPadding(activity, view)
+    fun runConfirmed(activity: Activity, action: () -> Unit) = Ads.showAdThen(activity, action)
+    fun runWithConfirm(activity: Activity, action: () -> Unit) = Ads.showAdThen(activity, action)
+}

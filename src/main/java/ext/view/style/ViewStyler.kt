@@ -1,0 +1,7 @@
+package ext.view.style
+
+import android.widget.TextView
+
+object ViewStyler {
+    fun setTextColor(view: TextView, color: Int) = view.setTextColor(color)
+}

@@ -1,0 +1,25 @@
+package ui.account.util
+
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import com.app.ui.login.LoginActivity
+import ui.common.util.AgreementUrls
+
+/** The login state, and the rule that tells a token-expired answer: code 401 or a message with "token过期". */
+object LoginHelper {
+    fun isLogin() = AgreementUrls.getBoolean("is_login")
+
+    /** Runs [action] when logged in; otherwise opens the login screen. */
+    fun show(activity: FragmentActivity, action: () -> Unit) =
+        if (isLogin()) action() else activity.startActivity(Intent(activity, LoginActivity::class.java))
+
+    fun isLoginExpired(code: Int, message: String?) = code == 401 || message?.contains("token过期") == true
+    fun checkLoginExpired(code: Int, message: String?) = isLoginExpired(code, message)
+    fun checkCode(code: Int, message: String?) = isLoginExpired(code, message)
+    fun isTokenError(code: Int, message: String?) = isLoginExpired(code, message)
+    fun isTokenInvalid(code: Int, message: String?) = isLoginExpired(code, message)
+    fun isTokenExpired(code: Int, message: String?) = isLoginExpired(code, message)
+}
+
+fun checkSessionExpired(code: Int, message: String?) = LoginHelper.isLoginExpired(code, message)
+fun isLoggedIn() = LoginHelper.isLogin()

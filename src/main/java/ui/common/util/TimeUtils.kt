@@ -1,0 +1,7 @@
+package ui.common.util
+
+import java.util.Date
+
+object TimeUtils {
+    fun getCurrentTime() = Date()
+}

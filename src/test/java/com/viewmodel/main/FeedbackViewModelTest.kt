@@ -1,0 +1,29 @@
+package com.viewmodel.main
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import com.client.model.FeedbackRequest
+import ext.di.android.viewmodel.owner.factory.ViewModelLoader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.server.StubServer
+import testutil.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class FeedbackViewModelTest {
+    @Test
+    fun feedbackFromKoinViewModelIsStoredByTheServer() {
+        StubServer.start()
+        val owner = object : ViewModelStoreOwner {
+            override val viewModelStore = ViewModelStore()
+        }
+        val viewModel = ViewModelLoader.get(owner, FeedbackViewModel::class, null, null)
+        viewModel.submit(FeedbackRequest().apply { content = "充电提醒不响"; contactInformation = "13800000004" })
+        waitUntil { viewModel.resultLiveData().value != null }
+        assertEquals("提交成功，感谢您的反馈", viewModel.resultLiveData().value)
+        assertTrue(StubServer.feedback.any { it.get("content").asString == "充电提醒不响" })
+    }
+}
