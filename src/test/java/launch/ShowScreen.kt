@@ -1,6 +1,7 @@
 package launch
 
 import android.app.Activity
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -33,6 +35,7 @@ class ShowScreen {
         var name: String? = System.getProperty("screen")?.takeIf { it.isNotBlank() }
             ?: "com.xy.powersave.wishess.ui.splash.SplashActivity"
         var hops = 0
+        val seen = mutableSetOf<Dialog>()
         while (name != null && hops++ < 3) {
             @Suppress("UNCHECKED_CAST")
             val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
@@ -43,9 +46,19 @@ class ShowScreen {
             val decor = activity.window.decorView
             println("== ${activity.javaClass.name}")
             texts(decor).forEach { println("   $it") }
+            val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing && it !in seen }.also { seen += it }
+            dialogs.forEach { d -> texts(d.window!!.decorView).forEach { println("   [dialog] $it") } }
             if (decor.width > 0 && decor.height > 0) {
                 val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-                decor.draw(Canvas(bitmap))
+                val canvas = Canvas(bitmap)
+                decor.draw(canvas)
+                for (d in dialogs.map { it.window!!.decorView }.filter { it.width > 0 }) {
+                    canvas.drawColor(0x66000000)
+                    canvas.save()
+                    canvas.translate((decor.width - d.width) / 2f, (decor.height - d.height) / 2f)
+                    d.draw(canvas)
+                    canvas.restore()
+                }
                 val out = File("target/screens/${activity.javaClass.simpleName}.png")
                 out.parentFile.mkdirs()
                 out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -1,13 +1,13 @@
 package com.viewmodel.main
 
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
+import androidx.activity.ComponentActivity
 import com.client.model.FeedbackRequest
 import ext.di.android.viewmodel.owner.factory.ViewModelLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stub.server.StubServer
 import testutil.waitUntil
@@ -17,9 +17,7 @@ class FeedbackViewModelTest {
     @Test
     fun feedbackFromKoinViewModelIsStoredByTheServer() {
         StubServer.start()
-        val owner = object : ViewModelStoreOwner {
-            override val viewModelStore = ViewModelStore()
-        }
+        val owner = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val viewModel = ViewModelLoader.get(owner, FeedbackViewModel::class, null, null)
         viewModel.submit(FeedbackRequest().apply { content = "充电提醒不响"; contactInformation = "13800000004" })
         waitUntil { viewModel.resultLiveData().value != null }

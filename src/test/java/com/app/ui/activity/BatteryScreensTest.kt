@@ -108,8 +108,9 @@ class BatteryScreensTest {
 
         val r = start(CoolingResultActivity::class.java, intent)
         assertEquals("手机降温完成", r.text(R.id.resultTitleLabel))
+        assertEquals("60s后达到最佳效果", r.text(R.id.resultPoint))
         idle(10_000)
-        assertEquals("51s后达到最佳效果", r.text(R.id.resultPoint))
+        assertEquals("50s后达到最佳效果", r.text(R.id.resultPoint))
         val clean = start(CoolingResultActivity::class.java, Intent().putExtra("from_statu", 2))
         assertEquals("清理垃圾完成", clean.text(R.id.resultTitleLabel))
     }

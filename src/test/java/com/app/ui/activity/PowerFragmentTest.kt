@@ -1,9 +1,10 @@
 package com.app.ui.activity
 
-import android.Manifest
+import android.app.AppOpsManager
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
+import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.FrameLayout
@@ -130,10 +131,12 @@ class PowerFragmentTest {
         root.getChildAt(1).performClick()
         assertEquals(1, root.childCount)
 
+        val appOps = shadowOf(main.getSystemService(AppOpsManager::class.java))
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.packageName, AppOpsManager.MODE_ERRORED)
         click(R.id.ihwty_qtefn)
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).nextStartedActivity.action)
 
-        shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_SETTINGS)
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.packageName, AppOpsManager.MODE_ALLOWED)
         val screens = listOf(R.id.nvex to "com.obnovo.feedback.SettingsActivity", R.id.tcwjup to BatteryCoolingActivity::class.java.name,
             R.id.snjrk_vccr to "com.obnovo.smfnsmg.adapter.CoolingActivity", R.id.cudsj to PasswordListActivity::class.java.name,
             R.id.ihwty_qtefn to BatteryTipsActivity::class.java.name, R.id.axjnk to ChargeCalendarActivity::class.java.name,

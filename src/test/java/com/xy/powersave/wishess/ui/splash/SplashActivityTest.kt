@@ -1,7 +1,6 @@
 package com.xy.powersave.wishess.ui.splash
 
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import com.account.manager.UserManager
@@ -77,8 +76,8 @@ class SplashActivityTest {
     @Test
     fun baiduChannelStoresFixedAgreementUrls() {
         val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
-            .metaData.putString("UMENG_CHANNEL", "baidu")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+            .applicationInfo!!.metaData.putString("UMENG_CHANNEL", "baidu")
         AppConfig.privacyAgreed = true
         launch()
         assertEquals(
