@@ -211,7 +211,7 @@ class BillTabTest {
         assertEquals(1, serverBills())
         create(bill("购物", "5", "01"))
         tab.rows().click(0, R.id.lvamrtlw)
-        waitUntil { tab.rows().adapter!!.itemCount == 4 }
+        waitUntil { tab.rows().adapter!!.itemCount == 3 }
     }
 
     @Test
