@@ -21,7 +21,7 @@ import java.time.Duration
 
 /**
  * The start command (./run.sh): starts the stub server, launches the launcher activity or the one named by
- * -Dscreen=<class>, runs its looper a few seconds, prints the texts on screen and writes
+ * -Dscreen=<class>, runs its looper a few seconds (with -Dtap=<id name>, taps that view, then goes on), prints the texts on screen and writes
  * target/screens/<activity>.png; an activity that the screen starts meanwhile is shown the same way after it.
  * Not a test (surefire's default patterns leave it out); run.sh names it.
  */
@@ -36,6 +36,7 @@ class ShowScreen {
             ?: "com.xy.powersave.wishess.ui.splash.SplashActivity"
         var hops = 0
         val seen = mutableSetOf<Dialog>()
+        var tap = System.getProperty("tap")?.takeIf { it.isNotBlank() }
         while (name != null && hops++ < 3) {
             @Suppress("UNCHECKED_CAST")
             val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
@@ -64,7 +65,20 @@ class ShowScreen {
                 out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 println("   -> $out")
             }
-            name = shadowOf(activity).nextStartedActivity?.component?.className
+            var next = shadowOf(activity).nextStartedActivity
+            if (next == null && tap != null) {
+                // the user's tap on the view with that id (e.g. privacy_agree on the first launch's dialog)
+                val id = activity.resources.getIdentifier(tap, "id", activity.packageName)
+                (dialogs.map { it.window!!.decorView } + decor).firstNotNullOfOrNull { it.findViewById<View>(id) }
+                    ?.let { println("   (tap $tap)"); it.performClick(); hops = 0 }
+                tap = null
+                repeat(60) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                    Thread.sleep(10)
+                }
+                next = shadowOf(activity).nextStartedActivity
+            }
+            name = next?.component?.className
         }
     }
 
