@@ -1,9 +1,11 @@
 #!/usr/bin/env bash
-# Starts the app under Robolectric with the stub server: ./run.sh [activity class] [id name to tap]
+# Starts the app under Robolectric with the stub server:
+#   ./run.sh [activity class] [id name to tap]      e.g. ./run.sh "" privacy_agree
 # (default: the launcher, com.xy.powersave.wishess.ui.splash.SplashActivity). Prints the texts on screen and
 # writes target/screens/<activity>.png for it and for the screens it opens; a tap (for example privacy_agree on
 # the first launch's dialog) is made once, after the first screen has shown.
+# Environment: LOGIN=<phone> signs in through the stub server first; EXTRAS="key=value;..." are string extras.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B test -Dtest=launch.ShowScreen -Dsurefire.failIfNoSpecifiedTests=false -Dscreen="${1:-}" -Dtap="${2:-}" \
-  | grep -vE '^\[(INFO|WARNING)\]|^WARNING|Download|Progress|^\s*$'
+  -Dlogin="${LOGIN:-}" -Dextras="${EXTRAS:-}" | grep -vE '^\[(INFO|WARNING)\]|^WARNING|Download|Progress|^\s*$'

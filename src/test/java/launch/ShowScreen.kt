@@ -2,6 +2,7 @@ package launch
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -10,18 +11,24 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
+import common.net.util.ServiceBuilder
+import core.common.util.DeviceUtils
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import ui.common.util.AgreementUrls
 import java.time.Duration
 
 /**
  * The start command (./run.sh): starts the stub server, launches the launcher activity or the one named by
- * -Dscreen=<class>, runs its looper a few seconds (with -Dtap=<id name>, taps that view, then goes on), prints the texts on screen and writes
+ * -Dscreen=<class> (-Dextras="key=value;..." as string extras; -Dlogin=<phone> signs in first), runs its looper
+ * a few seconds (with -Dtap=<id name>, taps that view, then goes on), prints the texts on screen and writes
  * target/screens/<activity>.png; an activity that the screen starts meanwhile is shown the same way after it.
  * Not a test (surefire's default patterns leave it out); run.sh names it.
  */
@@ -32,6 +39,7 @@ class ShowScreen {
     @Test
     fun show() {
         stub.server.StubServer.start()
+        System.getProperty("login")?.takeIf { it.isNotBlank() }?.let { signIn(it) }
         var name: String? = System.getProperty("screen")?.takeIf { it.isNotBlank() }
             ?: "com.xy.powersave.wishess.ui.splash.SplashActivity"
         var hops = 0
@@ -39,7 +47,10 @@ class ShowScreen {
         var tap = System.getProperty("tap")?.takeIf { it.isNotBlank() }
         while (name != null && hops++ < 3) {
             @Suppress("UNCHECKED_CAST")
-            val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
+            val intent = Intent(RuntimeEnvironment.getApplication(), Class.forName(name))
+            if (hops == 1) System.getProperty("extras")?.split(';')?.filter { '=' in it }
+                ?.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+            val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
             repeat(60) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(10)
@@ -80,6 +91,19 @@ class ShowScreen {
             }
             name = next?.component?.className
         }
+    }
+
+    /** Signs in as the app does: a device token, the SMS code that the stub server "sent", then login. */
+    private fun signIn(phone: String) = runBlocking {
+        val api = ServiceBuilder(2).smsApi
+        val device = DeviceUtils.getUniqueDeviceId()
+        AgreementUrls.put("login_token", api.requestToken(mapOf("reqimei" to device), device).data!!.token)
+        api.sendSms(emptyMap(), phone, "1")
+        val token = api.login(phone, stub.server.StubServer.lastSmsCode(phone)!!, emptyMap()).data!!.token
+        AgreementUrls.put("login_token", token)
+        AgreementUrls.put("is_login", true)
+        AgreementUrls.put("login_phone", phone)
+        println("== signed in as $phone")
     }
 
     private fun texts(view: View): List<String> = when {
