@@ -71,7 +71,7 @@ class ShowScreen {
                     d.draw(canvas)
                     canvas.restore()
                 }
-                val out = File("target/screens/${activity.javaClass.simpleName}.png")
+                val out = File("target/screens/${activity.javaClass.name}.png")
                 out.parentFile.mkdirs()
                 out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 println("   -> $out")
