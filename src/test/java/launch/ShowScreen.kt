@@ -1,7 +1,7 @@
 package launch
 
 import android.app.Activity
-import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -28,7 +28,7 @@ import java.time.Duration
 /**
  * The start command (./run.sh): starts the stub server, launches the launcher activity or the one named by
  * -Dscreen=<class> (-Dextras="key=value;..." as string extras; -Dlogin=<phone> signs in first), runs its looper
- * a few seconds (with -Dtap=<id name>, taps that view, then goes on), prints the texts on screen and writes
+ * a few seconds (with -Dtap=<id>,<id>..., taps those views one by one where they show, then goes on), prints the texts on screen and writes
  * target/screens/<activity>.png; an activity that the screen starts meanwhile is shown the same way after it.
  * Not a test (surefire's default patterns leave it out); run.sh names it.
  */
@@ -40,57 +40,62 @@ class ShowScreen {
     fun show() {
         stub.server.StubServer.start()
         System.getProperty("login")?.takeIf { it.isNotBlank() }?.let { signIn(it) }
-        var name: String? = System.getProperty("screen")?.takeIf { it.isNotBlank() }
+        val first = System.getProperty("screen")?.takeIf { it.isNotBlank() }
             ?: "com.xy.powersave.wishess.ui.splash.SplashActivity"
+        var intent: Intent? = Intent(RuntimeEnvironment.getApplication(), Class.forName(first))
+        System.getProperty("extras")?.split(';')?.filter { '=' in it }
+            ?.forEach { intent!!.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+        val taps = ArrayDeque(System.getProperty("tap")?.split(',')?.filter { it.isNotBlank() } ?: emptyList())
         var hops = 0
-        val seen = mutableSetOf<Dialog>()
-        var tap = System.getProperty("tap")?.takeIf { it.isNotBlank() }
-        while (name != null && hops++ < 3) {
+        while (intent != null && hops++ < 6) {
             @Suppress("UNCHECKED_CAST")
-            val intent = Intent(RuntimeEnvironment.getApplication(), Class.forName(name))
-            if (hops == 1) System.getProperty("extras")?.split(';')?.filter { '=' in it }
-                ?.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
-            val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
-            repeat(60) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(10)
-            }
-            val decor = activity.window.decorView
-            println("== ${activity.javaClass.name}")
-            texts(decor).forEach { println("   $it") }
-            val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing && it !in seen }.also { seen += it }
-            dialogs.forEach { d -> texts(d.window!!.decorView).forEach { println("   [dialog] $it") } }
-            if (decor.width > 0 && decor.height > 0) {
-                val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-                val canvas = Canvas(bitmap)
-                decor.draw(canvas)
-                for (d in dialogs.map { it.window!!.decorView }.filter { it.width > 0 }) {
-                    canvas.drawColor(0x66000000)
-                    canvas.save()
-                    canvas.translate((decor.width - d.width) / 2f, (decor.height - d.height) / 2f)
-                    d.draw(canvas)
-                    canvas.restore()
-                }
-                val out = File("target/screens/${activity.javaClass.name}.png")
-                out.parentFile.mkdirs()
-                out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                println("   -> $out")
-            }
-            var next = shadowOf(activity).nextStartedActivity
-            if (next == null && tap != null) {
-                // the user's tap on the view with that id (e.g. privacy_agree on the first launch's dialog)
+            val cls = Class.forName(intent.component!!.className) as Class<Activity>
+            val activity = Robolectric.buildActivity(cls, intent).setup().get()
+            var views = render(activity)
+            intent = shadowOf(activity).nextStartedActivity
+            while (intent == null && taps.isNotEmpty()) {
+                // the user's tap on the view with that id (privacy_agree on the first launch's dialog, a tab ...)
+                val tap = taps.removeFirst()
                 val id = activity.resources.getIdentifier(tap, "id", activity.packageName)
-                (dialogs.map { it.window!!.decorView } + decor).firstNotNullOfOrNull { it.findViewById<View>(id) }
-                    ?.let { println("   (tap $tap)"); it.performClick(); hops = 0 }
-                tap = null
-                repeat(60) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                    Thread.sleep(10)
-                }
-                next = shadowOf(activity).nextStartedActivity
+                val view = views.firstNotNullOfOrNull { it.findViewById<View>(id) } ?: continue
+                println("   (tap $tap)")
+                view.performClick()
+                views = render(activity)
+                intent = shadowOf(activity).nextStartedActivity
             }
-            name = next?.component?.className
         }
+    }
+
+    /** Runs the looper a few seconds, prints the texts, draws the screen with its dialogs; returns their views. */
+    private fun render(activity: Activity): List<View> {
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        val decor = activity.window.decorView
+        println("== ${activity.javaClass.name}")
+        texts(decor).forEach { println("   $it") }
+        val dialogs = ShadowDialog.getShownDialogs().filter { d ->
+            d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+        }.map { it.window!!.decorView }
+        dialogs.forEach { d -> texts(d).forEach { println("   [dialog] $it") } }
+        if (decor.width > 0 && decor.height > 0) {
+            val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            decor.draw(canvas)
+            for (d in dialogs.filter { it.width > 0 }) {
+                canvas.drawColor(0x66000000)
+                canvas.save()
+                canvas.translate((decor.width - d.width) / 2f, (decor.height - d.height) / 2f)
+                d.draw(canvas)
+                canvas.restore()
+            }
+            val out = File("target/screens/${activity.javaClass.name}.png")
+            out.parentFile.mkdirs()
+            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("   -> $out")
+        }
+        return dialogs + decor
     }
 
     /** Signs in as the app does: a device token, the SMS code that the stub server "sent", then login. */

@@ -55,7 +55,7 @@ interface SmsApi {
     @POST("api/config/query")
     suspend fun query(@Body request: ConfigRequest): ApiResponse<ConfigEvent>
 
-    // Bill book endpoints (helper H1) below.
+    // Bill book endpoints.
     @GET("api/bill/month")
     suspend fun getMonthBill(@Query("month") month: String, @Query("booksType") booksType: Int): ApiResponse<HomeBillBean>
 

@@ -16,7 +16,7 @@ import ui.ads.common.ToastUtil
 import ui.common.util.AgreementUrls as Common
 import ui.common.util.ClickBinder as ScanAnimationHelper
 import ui.common.util.StatusBarHelper
-import ui.common.util.TimeUtils
+import app.ui.util.TimeUtils
 import com.common.base.fragment.BaseFragment
 import com.xy.powersave.wishess.R
 
