@@ -3,6 +3,7 @@ package launch
 import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
+import android.os.BatteryManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -40,6 +41,14 @@ class ShowScreen {
     fun show() {
         stub.server.StubServer.start()
         System.getProperty("login")?.takeIf { it.isNotBlank() }?.let { signIn(it) }
+        // the battery state a device always holds (sticky), so that the battery screens have a reading
+        @Suppress("DEPRECATION")
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+            .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
+            .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+            .putExtra(BatteryManager.EXTRA_VOLTAGE, 4120).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312))
         val first = System.getProperty("screen")?.takeIf { it.isNotBlank() }
             ?: "com.xy.powersave.wishess.ui.splash.SplashActivity"
         var intent: Intent? = Intent(RuntimeEnvironment.getApplication(), Class.forName(first))
