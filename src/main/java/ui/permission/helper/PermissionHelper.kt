@@ -7,17 +7,18 @@ import android.provider.Settings
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 /** The gate of the home tools (they need to write system settings) and the first-visit guide. */
 object PermissionHelper {
-    /** Runs [action] when the app may write system settings, else opens the system page that grants it. */
-    fun requestPermission(activity: FragmentActivity, action: () -> Unit) {
-        if (Settings.System.canWrite(activity)) {
+    /** Runs [action] when the app may write system settings, else opens the system page that grants it, for [fragment]'s result. */
+    fun requestPermission(fragment: Fragment, action: () -> Unit) {
+        if (Settings.System.canWrite(fragment.requireContext())) {
             action()
         } else {
-            val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.packageName))
-            activity.startActivityForResult(intent, 999)
+            val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + fragment.requireContext().packageName))
+            fragment.startActivityForResult(intent, 999)
         }
     }
 

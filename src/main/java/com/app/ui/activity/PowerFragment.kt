@@ -105,27 +105,27 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
 
        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.nvex), ClickBinder.OnEventClickListener {
             val activity = requireActivity()
-            PermissionHelper.requestPermission(activity) {
+            requestPermission {
                 startActivity(Intent(requireActivity(), SettingsActivity::class.java))  }
         })
 
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.tcwjup), ClickBinder.OnEventClickListener {
             val activity = requireActivity()
-            PermissionHelper.requestPermission(activity) {
+            requestPermission {
                 startActivity(Intent(requireActivity(), BatteryCoolingActivity::class.java)) }
         })
 
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.snjrk_vccr), ClickBinder.OnEventClickListener {
             val activity = requireActivity()
-            PermissionHelper.requestPermission(activity) {
+            requestPermission {
                 startActivity(Intent(requireActivity(), CoolingActivity::class.java)) }
         })
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.cudsj), ClickBinder.OnEventClickListener {
             val activity = requireActivity()
-            PermissionHelper.requestPermission(activity) {
+            requestPermission {
                 startActivity(Intent(requireActivity(), PasswordListActivity ::class.java)) }
         })
 
@@ -138,13 +138,13 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.ihwty_qtefn), ClickBinder.OnEventClickListener {
             val activity = requireActivity()
-            PermissionHelper.requestPermission(activity) { startActivity(Intent(requireActivity(), BatteryTipsActivity::class.java)) }
+            requestPermission { startActivity(Intent(requireActivity(), BatteryTipsActivity::class.java)) }
         })
 
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.axjnk), ClickBinder.OnEventClickListener {
             val activity = requireActivity()
-            PermissionHelper.requestPermission(activity) {
+            requestPermission {
                 startActivity(Intent(requireActivity(), ChargeCalendarActivity::class.java))
             }
         })
@@ -250,6 +250,12 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558501)
         }
 
+    }
+
+    /** Keeps [action] for the answer of the system page, which this fragment starts. */
+    private fun requestPermission(action: () -> Unit) {
+        mPermissionCallback = action
+        PermissionHelper.requestPermission(this, action)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -141,6 +141,7 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
                     state.setLevelPercent(levelPercent)
                     state.setHealth(health)
                     state.setTemperature(temp.toString() + "")
+                    coolingState.postValue(state)
                 }
 
                 Intent.ACTION_BATTERY_LOW -> {

@@ -2,6 +2,7 @@ package com.app.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
@@ -163,6 +164,10 @@ class BatteryScreensTest {
         assertTrue(days.take(days.indexOf(1)).all { it == -1 })
         assertEquals(cal.getActualMaximum(Calendar.DAY_OF_MONTH), days.last())
         assertEquals("${cal[Calendar.MONTH] + 1}月健康充电1天", a.text(R.id.vaembku_ctcbfi))
+        val today = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
+        val grid = a.findViewById<RecyclerView>(R.id.vtgern_yqtybee).apply { measure(1080, 4000); layout(0, 0, 1080, 4000) }
+        val marked = days.filter { (grid.findViewHolderForAdapterPosition(days.indexOf(it))!!.itemView.background as? ColorDrawable)?.alpha ?: 0 > 0 }
+        assertEquals(listOf(today), marked)
         model(a).batteryInfo.value = reading(97)
         model(a).coolingState.value = ChargeStateEvent(true)
         assertEquals("97%", a.text(R.id.wwdgiq))

@@ -1,5 +1,6 @@
 package com.app.ui.activity
 
+import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
 import android.os.BatteryManager
@@ -22,9 +23,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 import testutil.waitUntil
 import ui.common.util.AgreementUrls
@@ -84,6 +87,18 @@ class PowerFragmentTest {
     }
 
     @Test
+    fun theStickyReadingShowsTheEstimateOnOpening() {
+        for ((status, level, estimate) in listOf(Triple(BatteryManager.BATTERY_STATUS_CHARGING, 55, "7小时30分钟"),
+                Triple(BatteryManager.BATTERY_STATUS_DISCHARGING, 60, "10小时0分钟"))) {
+            RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status))
+            open()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(estimate, text(R.id.odxg_vugzw))
+        }
+    }
+
+    @Test
     fun iconRangesIncludeUpperBoundAndRepeatedPlugCountsOnce() {
         open()
         for ((level, id) in listOf(20 to R.mipmap.mipmapResource210, 40 to R.mipmap.mipmapResource309,
@@ -132,11 +147,19 @@ class PowerFragmentTest {
         assertEquals(1, root.childCount)
 
         val appOps = shadowOf(main.getSystemService(AppOpsManager::class.java))
-        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.packageName, AppOpsManager.MODE_ERRORED)
+        fun allow(mode: Int) = appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.packageName, mode)
+        allow(AppOpsManager.MODE_ERRORED)
         click(R.id.ihwty_qtefn)
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).nextStartedActivity.action)
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, page.action)
+        shadowOf(main).receiveResult(page, Activity.RESULT_CANCELED, null)
+        assertEquals("此功能需要开启权限才可使用", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(main).nextStartedActivity)
+        click(R.id.axjnk)
+        allow(AppOpsManager.MODE_ALLOWED)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivity, Activity.RESULT_CANCELED, null)
+        assertEquals(ChargeCalendarActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
-        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.packageName, AppOpsManager.MODE_ALLOWED)
         val screens = listOf(R.id.nvex to "com.obnovo.feedback.SettingsActivity", R.id.tcwjup to BatteryCoolingActivity::class.java.name,
             R.id.snjrk_vccr to "com.obnovo.smfnsmg.adapter.CoolingActivity", R.id.cudsj to PasswordListActivity::class.java.name,
             R.id.ihwty_qtefn to BatteryTipsActivity::class.java.name, R.id.axjnk to ChargeCalendarActivity::class.java.name,
