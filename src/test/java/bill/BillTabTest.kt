@@ -225,6 +225,16 @@ class BillTabTest {
         waitUntil { tab.text(R.id.kckle_lkcxp) == "50.00" }
         assertEquals(2, serverBills())
         assertEquals("12.00", tab.text(R.id.ljzfvw_ubkasqy))
+        assertEquals(0, TagCache.getBillItems()!!.size)
+    }
+
+    @Test
+    fun signingInWithNothingCachedLoadsTheServerMonth() {
+        val tab = tab()
+        login("dev-signin")
+        create(bill("餐饮", "8", "01"))
+        EventBus.getDefault().post(BillChangedEvent(1))
+        waitUntil { tab.text(R.id.ljzfvw_ubkasqy) == "8.00" }
     }
 
     @Test

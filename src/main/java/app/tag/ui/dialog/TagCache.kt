@@ -25,7 +25,7 @@ object TagCache {
 
     fun setBillItems(list: MutableList<MonthEntry>) = AgreementUrls.put(KEY, Gson().toJson(list))
 
-    fun billList() = getBillItems()
+    fun billList() = getBillItems() ?: mutableListOf()
     fun getDayItems() = getBillItems()
     fun setDayItems(list: MutableList<MonthEntry>) = setBillItems(list)
     fun setBillList(list: ArrayList<MonthEntry>) = setBillItems(list)

@@ -25,6 +25,7 @@ import com.elvavia.amnfmsg.acoaioskg.DatePickAction
 import com.elvavia.amnfmsg.acoaioskg.DeleteBillAction
 import com.elvavia.amnfmsg.acoaioskg.OpenBillEditAction
 import com.elvavia.amnfmsg.acoaioskg.StatisticsRefreshAction
+import com.elvavia.amnfmsg.acoaioskg.saveLocalBill
 import com.elvavia.amnfmsg.acoaioskg.adakemsg.AmountAdapter
 import com.elvavia.amnfmsg.acoaioskg.adakemsg.BillDetailAdapter
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillChangedEvent
@@ -492,7 +493,7 @@ class BillStatisticsFragment : BaseFragment() {
                         // empty conversion goes straight to refreshData.
                         if (NetworkUtils.isConnected()) {
                             if (setAccountBean.userAccountBooks != null && setAccountBean.userAccountBooks!!.size > 0) {
-                                syncBillsToServer(setAccountBean)
+                                tagJob = CoroutineScope(Dispatchers.Main).launch { saveLocalBill(setAccountBean) }
                             } else {
                                 refreshData()
                             }
