@@ -40,8 +40,8 @@ class CookbookTest {
         row.findViewById<EditText>(R.id.price).apply { requestFocus(); setText(amount) }
     }
 
-    private fun stored(name: String, vararg goods: String) = CookbookBean().apply {
-        id = 1; this.name = name; title = "t"
+    private fun stored(title: String, vararg goods: String) = CookbookBean().apply {
+        id = 1; name = "我的菜谱"; this.title = title
         this.goods = goods.map { CookbookGoodsBean().apply { this.name = it; amount = "1" } }.toMutableList()
     }
 
@@ -63,8 +63,13 @@ class CookbookTest {
         assertEquals(a.getColor(R.color.color_5B82F5), goods.row(0).findViewById<TextView>(R.id.name).currentTextColor)
 
         rv.click(0, R.id.uwcxykq)
-        assertEquals("t", dialog().view<EditText>(R.id.xcpbing_sxxb).text.toString())
+        assertEquals("周末", dialog().view<EditText>(R.id.xcpbing_sxxb).text.toString())
+        assertEquals(View.VISIBLE, dialog().view<RecyclerView>(R.id.ztfqjyq).row(0).findViewById<View>(R.id.info).visibility)
         dialog().dismiss()
+        val reopened = host(Cookbookfragment()).findViewById<RecyclerView>(R.id.ztfqjyq).row(0).findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(a.getColor(R.color.color_5B82F5), reopened.row(0).findViewById<TextView>(R.id.name).currentTextColor)
+        reopened.row(0).performClick()
+        assertFalse(CookbookRepository.getCookbooks().single().goods!!.single().selected)
         rv.click(0, R.id.xxgqk)
         dialog().click(R.id.lzvje)
         assertTrue(CookbookRepository.getCookbooks().isEmpty())

@@ -12,6 +12,7 @@ import app.wish.WishListFragment
 import app.wish.WishStore
 import com.xy.powersave.wishess.R
 import etools.*
+import java.util.Calendar
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,8 +103,12 @@ class WishTest {
         AgreementUrls.putInt("wish_id", 7)
         val b = edit(WishItem())
         b.findViewById<EditText>(R.id.acdn_hkcrvh).setText("y")
+        b.click(R.id.iagunh_tospnl)
         b.click(R.id.lzvje)
         assertEquals(listOf(7, 8), WishStore.getWishList().map { it.id })
+        val today = Calendar.getInstance()
+        assertEquals(listOf(today[Calendar.YEAR], today[Calendar.MONTH] + 1, today[Calendar.DAY_OF_MONTH]),
+            WishStore.getWishList()[1].run { listOf(mYear, mMonth, mDay) })
 
         val e = edit(WishStore.getWishList()[0])
         assertEquals("编辑心愿", e.findViewById<TextView>(R.id.zqnoy).text)

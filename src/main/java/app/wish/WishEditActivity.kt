@@ -155,6 +155,9 @@ class WishEditActivity : BaseActivity() {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
             time = simpleDateFormat.format(TimeUtils.getCurrentTime())
             bisyoz_vklbhhs.text = "写于$time"
+            mYear = cDate!![0]
+            mMonth = cDate[1]
+            mDay = cDate[2]
         } else {
             isEdit = true
             zqnoy.text = "编辑心愿"

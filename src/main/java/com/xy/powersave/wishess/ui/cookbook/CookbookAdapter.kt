@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.powersave.wishess.R
 import app.ui.cookbook.goods.edit.CookbookBean
+import app.ui.cookbook.goods.edit.CookbookRepository
 import app.ui.cookbook.goods.edit.CookbookGoodsBean as GoodsEditBean
 import app.util.common.ToastUtil
 
@@ -38,7 +39,7 @@ class CookbookAdapter(var mcontext: Context) :
     }
 
     override fun convert(holder: BaseViewHolder, item: CookbookBean) {
-        holder.setText(R.id.title, item.name)
+        holder.setText(R.id.title, item.title)
         holder.setText(R.id.time, "时间：" + item.time)
         // Each bind gives the nested list a new layout manager and adapter, so it shows only this
         // row's goods.
@@ -48,6 +49,7 @@ class CookbookAdapter(var mcontext: Context) :
         goodsAdapter?.setNewData(item.goods)
         goodsAdapter?.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
+            CookbookRepository.update(item)
         }
     }
 }
