@@ -57,7 +57,7 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
 
     inner class BatteryBrodcastReceiver() : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            // Only ACTION_BATTERY_CHANGED fills batteryInfo; power connect and disconnect update
+            // Only ACTION_BATTERY_CHANGED fills batteryInfo; it, power connect and disconnect update
             // coolingState.
             when (intent.action) {
                 Intent.ACTION_BATTERY_CHANGED -> {
