@@ -104,27 +104,23 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
             Observer<BatteryEvent> { handlePercentChanged(it!!) })
 
        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.nvex), ClickBinder.OnEventClickListener {
-            val activity = requireActivity()
             requestPermission {
                 startActivity(Intent(requireActivity(), SettingsActivity::class.java))  }
         })
 
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.tcwjup), ClickBinder.OnEventClickListener {
-            val activity = requireActivity()
             requestPermission {
                 startActivity(Intent(requireActivity(), BatteryCoolingActivity::class.java)) }
         })
 
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.snjrk_vccr), ClickBinder.OnEventClickListener {
-            val activity = requireActivity()
             requestPermission {
                 startActivity(Intent(requireActivity(), CoolingActivity::class.java)) }
         })
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.cudsj), ClickBinder.OnEventClickListener {
-            val activity = requireActivity()
             requestPermission {
                 startActivity(Intent(requireActivity(), PasswordListActivity ::class.java)) }
         })
@@ -137,13 +133,11 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         })
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.ihwty_qtefn), ClickBinder.OnEventClickListener {
-            val activity = requireActivity()
             requestPermission { startActivity(Intent(requireActivity(), BatteryTipsActivity::class.java)) }
         })
 
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.axjnk), ClickBinder.OnEventClickListener {
-            val activity = requireActivity()
             requestPermission {
                 startActivity(Intent(requireActivity(), ChargeCalendarActivity::class.java))
             }
