@@ -15,7 +15,7 @@ class WishListActivity : BaseActivity() {
     var wishAdapter: WishAdapter? = null
 
     override fun setLayoutId(): Int {
-        return 2131492940
+        return R.layout.activity_wish_list
     }
 
     override fun initData() {

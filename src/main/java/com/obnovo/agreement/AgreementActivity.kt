@@ -188,7 +188,7 @@ class AgreementActivity : AppCompatActivity() {
 
     // Layout resource id of this screen
     fun setLayoutId(): Int {
-        return 2131492931
+        return R.layout.activity_agreement
     }
 
     private val webViewClient = object : WebViewClient() {

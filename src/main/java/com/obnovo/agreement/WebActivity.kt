@@ -3,6 +3,7 @@ package com.obnovo.agreement
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -85,7 +86,7 @@ class WebActivity : BaseActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131492902
+        return R.layout.activity_web
     }
 
     override fun finish() {
@@ -176,7 +177,7 @@ class WebActivity : BaseActivity() {
         settings.displayZoomControls = true
         settings.defaultFontSize = 12
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
         }
         findViewById<WebView>(R.id.miyk_gkwd).addJavascriptInterface(this, "android")
     }

@@ -15,7 +15,7 @@ import ui.common.util.StatusBarHelper
 class AboutActivity : BaseActivity() {
 
     override fun setLayoutId(): Int {
-        return 2131492892
+        return R.layout.activity_about
     }
 
     override fun initData() {

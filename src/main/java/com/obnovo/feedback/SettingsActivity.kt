@@ -73,6 +73,7 @@ class SettingsActivity : BaseActivity() {
         // Only mainHandler is cleared here. An exit already posted on delayHandler still runs
         // after this activity is destroyed.
         mainHandler.removeCallbacksAndMessages(null)
+        versionJob?.cancel()
     }
 
     // Clears the saved login state and closes every activity.
@@ -122,12 +123,12 @@ class SettingsActivity : BaseActivity() {
                             val apiResponse =
                                 ServiceBuilder(2).api().query(versionInfo)
                             val dataObj = apiResponse.data
-                            // Every failure path shows the same up-to-date toast: a non-200 code,
-                            // null data, an empty configValue, a status other than 1, or an
-                            // exception.
+                            // A non-200 code, null data, an empty configValue or a status other
+                            // than 1 shows the up-to-date toast; an exception shows the network
+                            // error.
                             if (apiResponse.code == 200 && dataObj != null) {
                                 // If data is not a ConfigEvent, the cast throws and the catch
-                                // shows the same up-to-date toast.
+                                // shows the network error.
                                 val configEvent = dataObj as ConfigEvent
                                 if (!configEvent.configValue.isNullOrEmpty()) {
                                     val versionBean =
@@ -146,8 +147,8 @@ class SettingsActivity : BaseActivity() {
                                                 )
                                             ) {
                                                 // A null versionBody, downloadUrl or mustUpdate
-                                                // throws here. The catch then reports up to date
-                                                // instead of showing the dialog.
+                                                // throws here. The catch then shows the network
+                                                // error instead of the dialog.
                                                 pendingDialog = UpdateDialog(
                                                     this@SettingsActivity,
                                                     versionBean.versionId!!,
@@ -172,7 +173,7 @@ class SettingsActivity : BaseActivity() {
                                 ToastUtil.show("您已是最新版本")
                             }
                         } catch (e: Exception) {
-                            ToastUtil.show("您已是最新版本")
+                            ToastUtil.show("网络请求错误，请检查网络状态")
                         }
                     }
                 }
@@ -296,9 +297,8 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        // Assigning the flags, rather than or-ing them in, leaves the underline as the only paint
-        // flag on this text.
-        djeb_sloflib.paint.flags = android.graphics.Paint.UNDERLINE_TEXT_FLAG
+        // The underline is or-ed into the existing paint flags, so anti-aliasing stays on.
+        djeb_sloflib.paint.flags = djeb_sloflib.paint.flags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
         ScanAnimationHelper.bind(djeb_sloflib, object : ScanAnimationHelper.OnEventClickListener {
             override fun onEventClick() {
                 performAction {

@@ -190,6 +190,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -250,13 +251,13 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
                 val service = ServiceBuilder(2).create()
                 val resp = service.requestToken(params, DeviceUtils.getUniqueDeviceId())
                 // Only code 200 with a body stores the new token and continues to login. Any other
-                // response, or an exception, ends without a message to the user.
+                // response ends without a message to the user; an exception shows the network error.
                 if (resp.code == 200 && resp.data != null) {
                     AgreementUrls.put("login_token", resp.data!!.token)
                     doLogin()
                 }
             } catch (e: Exception) {
-                // A failed token request is dropped without notice
+                ToastUtil.show("网络请求错误，请检查网络状态")
             }
         }
     }

@@ -150,7 +150,7 @@ class SelectTagDialog(activity: FragmentActivity, tag: String?, remark: String?)
     }
 
     override val contentViewId: Int
-        get() = 2131492896
+        get() = R.layout.dialog_select_tag
 
     override fun setEnterAnim(): AnimatorSet? {
         return null

@@ -20,7 +20,7 @@ class TagBottomDialog(private var mactivity: FragmentActivity) : BaseDialog(mact
 
     override fun getContentViewId(): Int {
         // 布局资源 id
-        return 2131493058
+        return R.layout.dialog_tag_bottom
     }
 
     override fun init() {

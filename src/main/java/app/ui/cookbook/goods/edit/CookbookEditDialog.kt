@@ -36,7 +36,7 @@ class CookbookEditDialog(private val activity: Activity, val cookbook: CookbookB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131493053)
+        setContentView(R.layout.dialog_cookbook_edit)
         // The back key and outside touches cannot close it, so it ends only through the close icon
         // (onCancel) or a confirmed save (onSave).
         setCancelable(false)
