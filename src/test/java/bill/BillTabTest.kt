@@ -113,7 +113,7 @@ class BillTabTest {
         val tab = tab()
         waitUntil { tab.text(R.id.kckle_lkcxp) == "100.00" }
         assertEquals("40.00", tab.text(R.id.ljzfvw_ubkasqy))
-        assertEquals("60.0", tab.text(R.id.hpzkqlz_qvlount))
+        assertEquals("60.00", tab.text(R.id.hpzkqlz_qvlount))
         assertEquals(5, tab.rows().adapter!!.itemCount)
         val types = tab.requireView().findViewById<RecyclerView>(R.id.mstlp_xwcierb)
         assertEquals("75.00%", types.row(0).findViewById<TextView>(R.id.bill_amount_share).text.toString())

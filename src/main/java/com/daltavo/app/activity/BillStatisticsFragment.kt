@@ -110,7 +110,7 @@ class BillStatisticsFragment : BaseFragment() {
                 val incomeText = requireView().findViewById<TextView>(R.id.kckle_lkcxp).text.toString()
                 val expenseText = requireView().findViewById<TextView>(R.id.ljzfvw_ubkasqy).text.toString()
                 val balance = BigDecimal(incomeText).subtract(BigDecimal(expenseText))
-                requireView().findViewById<TextView>(R.id.hpzkqlz_qvlount).text = balance.toDouble().toString()
+                requireView().findViewById<TextView>(R.id.hpzkqlz_qvlount).text = balance.toPlainString()
 
                 // 按收支类型取折线图数据
                 val dataList = if (billType == 2) {
@@ -153,7 +153,7 @@ class BillStatisticsFragment : BaseFragment() {
                     ToastUtil.show(response.message)
                 }
             } catch (e: Exception) {
-                // 失败时静默忽略
+                ToastUtil.showToast("网络连接失败")
             }
         }
 
@@ -671,7 +671,7 @@ class BillStatisticsFragment : BaseFragment() {
                     incomeDataList = statistics.statisticsDataList
                     incomeTagList = statistics.tagStatisticsList
                     kckle_lkcxp.text = statistics.totalAmount
-                    hpzkqlz_qvlount.text = BigDecimal(kckle_lkcxp.text.toString()).subtract(BigDecimal(ljzfvw_ubkasqy.text.toString())).toDouble().toString()
+                    hpzkqlz_qvlount.text = BigDecimal(kckle_lkcxp.text.toString()).subtract(BigDecimal(ljzfvw_ubkasqy.text.toString())).toPlainString()
                     // updateTypeList reads the total label of the current type, so the income
                     // total must be set on the line above first.
                     updateTypeList()
@@ -954,6 +954,7 @@ class BillStatisticsFragment : BaseFragment() {
                         ToastUtil.showToast(response.message)
                     }
                 } catch (e: Exception) {
+                    ToastUtil.showToast("网络连接失败")
                 }
             }
         } else {

@@ -47,7 +47,7 @@ class ChartPopupCoroutine(
                         val arrowPx = statisticsActivity.dpToPx(arrowDp) // 转换为px
                         // 水平位置计算
                         if (x + popWidth > screenWidth) {
-                            val posX = x - 10
+                            val posX = x - 10 - popWidth
                             // Subtracting popHeight puts the popup's bottom at the point's y, so
                             // it opens above it.
                             statisticsActivity.popupWindow!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + posX, location[1] + y - popHeight)

@@ -32,7 +32,7 @@ class DeleteDayBillCoroutine(
                 }
             }
         } catch (e: Exception) {
-
+            ToastUtil.showToast("网络连接失败")
         }
     }
 }

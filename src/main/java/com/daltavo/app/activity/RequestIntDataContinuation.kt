@@ -36,7 +36,7 @@ suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any?>)
                         BigDecimal(
                             findViewById<TextView>(R.id.ljzfvw_ubkasqy).getText().toString()
                         )
-                    ).toDouble().toString()
+                    ).toPlainString()
             );
             // A null list throws here and skips the remaining chart and list updates.
             incomeDataList = response.data.statisticsDataList!!

@@ -64,7 +64,7 @@ suspend fun showChartPopup(
                     fragment.chartPopup!!.showAtLocation(
                         view,
                         Gravity.NO_GRAVITY,
-                        location[0] + x - 10,
+                        location[0] + x - 10 - popupWidth,
                         location[1] + y - popupHeight
                     )
                 } else if (x + dpToPxResult - popupWidth / 2 < 0) {

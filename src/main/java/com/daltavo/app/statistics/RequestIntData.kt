@@ -31,10 +31,10 @@ private suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String
                 }
             }
             // This reads kckle_lkcxp after it is set above, so the order matters. For example,
-            // "120.50" minus "20.50" gives 100.0. Non-numeric text throws and is shown as a toast.
+            // "120.50" minus "20.50" gives 100.00. Non-numeric text throws and is shown as a toast.
             findViewById<TextView>(R.id.hpzkqlz_qvlount).text = (findViewById<TextView>(
                 R.id.kckle_lkcxp).text.toString().toBigDecimal().subtract(findViewById<TextView>(
-                R.id.ljzfvw_ubkasqy).text.toString().toBigDecimal()).toDouble()).toString()
+                R.id.ljzfvw_ubkasqy).text.toString().toBigDecimal())).toPlainString()
 
             // A null list throws here and lands in the catch below, so the charts, lists and title
             // are skipped.

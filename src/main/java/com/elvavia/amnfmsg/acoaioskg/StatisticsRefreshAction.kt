@@ -19,8 +19,7 @@ class StatisticsRefreshAction(private val fragment: BillStatisticsFragment) : Fu
         fragment.requireView().findViewById<TextView>(R.id.hpzkqlz_qvlount).text =
             BigDecimal(fragment.requireView().findViewById<TextView>(R.id.kckle_lkcxp).text.toString())
                 .subtract(BigDecimal(fragment.requireView().findViewById<TextView>(R.id.ljzfvw_ubkasqy).text.toString()))
-                .toDouble()
-                .toString()
+                .toPlainString()
 
         val statisticsData = if (fragment.billType == 2) fragment.expenseDataList!! else fragment.incomeDataList!!
         fragment.updateLineChart(statisticsData)

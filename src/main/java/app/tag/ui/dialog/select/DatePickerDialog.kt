@@ -29,7 +29,7 @@ class DatePickerDialog(
 
     override fun getContentViewId(): Int {
         // 布局资源 id
-        return 2131492937
+        return R.layout.dialog_date_picker
     }
 
     override fun init() {
@@ -119,7 +119,7 @@ class DatePickerDialog(
                 updateDayRange()
                 findViewById<NumberPicker>(R.id.zoemm).value = today.get(Calendar.DAY_OF_MONTH) //同步更新day
             }
-            setResetVisible(newVal != currentMonth)
+            setResetVisible(newVal != currentMonth || findViewById<NumberPicker>(R.id.giir).value != currentYear)
         }
 
         if (showDay){

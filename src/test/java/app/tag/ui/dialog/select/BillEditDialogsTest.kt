@@ -87,9 +87,11 @@ class BillEditDialogsTest {
         assertEquals(29, dates.wheel(R.id.zoemm).maxValue)
         dates.pick(R.id.qansgi, 4)
         assertEquals(30, dates.wheel(R.id.zoemm).maxValue)
+        dates.pick(R.id.qansgi, 2)
 
         dates.click(R.id.uyqj_tdxdfa)
         val now = Calendar.getInstance()
+        assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), dates.wheel(R.id.zoemm).maxValue)
         assertEquals(listOf(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)),
             listOf(R.id.giir, R.id.qansgi, R.id.zoemm).map { dates.wheel(it).value })
         assertEquals(View.GONE, dates.findViewById<View>(R.id.uyqj_tdxdfa).visibility)
