@@ -89,6 +89,9 @@ class CookbookTest {
         assertEquals(2, rows.adapter!!.itemCount)
         d.goods(0, "番茄", "2个")
         d.goods(1, "鸡蛋", "3个")
+        val second = rows.findViewHolderForAdapterPosition(1)!!
+        rows.adapter!!.bindViewHolder(second, 0)
+        rows.adapter!!.bindViewHolder(second, 1)
         rows.click(1, R.id.klejopd)
         assertEquals(View.VISIBLE, rows.row(1).findViewById<View>(R.id.info).visibility)
         d.click(R.id.lzvje)
@@ -120,13 +123,15 @@ class CookbookTest {
         assertEquals("请完整输入内容", toast())
         assertTrue(CookbookRepository.getCookbooks().isEmpty() && d.isShowing)
 
-        CookbookRepository.add(stored("a"))
+        CookbookRepository.add(stored("a", "米"))
         AgreementUrls.putInt("cookbook_id", 5)
         val n = open()
         n.view<EditText>(R.id.xcpbing_sxxb).setText("午餐")
         n.goods(0, "米", "1碗")
         n.click(R.id.lzvje)
         assertEquals(listOf(1, 6), CookbookRepository.getCookbooks().map { it.id })
+        open(CookbookRepository.getCookbooks()[0]).click(R.id.lzvje)
+        assertEquals(6, AgreementUrls.getInt("cookbook_id"))
 
         open().click(R.id.xfcw_yeuhz)
         assertEquals("cancelled", result)

@@ -94,6 +94,8 @@ class WishTest {
 
     @Test
     fun editorRefusesEmptyTextNumbersFromStoredIdAndDeletesAfterConfirm() {
+        WishEditActivity.wishBean = null
+        assertTrue(Robolectric.buildActivity(WishEditActivity::class.java).setup().get().isFinishing)
         val a = edit(WishItem())
         a.click(R.id.lzvje)
         assertEquals("愿望内容不能为空~", toast())
@@ -109,6 +111,8 @@ class WishTest {
         val today = Calendar.getInstance()
         assertEquals(listOf(today[Calendar.YEAR], today[Calendar.MONTH] + 1, today[Calendar.DAY_OF_MONTH]),
             WishStore.getWishList()[1].run { listOf(mYear, mMonth, mDay) })
+        edit(WishStore.getWishList()[0]).click(R.id.lzvje)
+        assertEquals(8, AgreementUrls.getInt("wish_id"))
 
         val e = edit(WishStore.getWishList()[0])
         assertEquals("编辑心愿", e.findViewById<TextView>(R.id.zqnoy).text)

@@ -145,6 +145,11 @@ class WishEditActivity : BaseActivity() {
     }
 
     override fun initData() {
+        // After the process is restarted no wish is handed over, so the screen closes.
+        if (wishBean == null) {
+            finish()
+            return
+        }
 
         if (wishBean?.id == 0) {
             isEdit = false
@@ -208,9 +213,9 @@ class WishEditActivity : BaseActivity() {
     }
 
     private fun toAddWish() {
-        // The id is persisted before the insert so that the next new wish gets the following
-        // number.
-        setWishId(wishId)
+        // A new wish's id is persisted before the insert so that the next new wish gets the
+        // following number. Edits keep the stored id.
+        if (!isEdit) setWishId(wishId)
         // Only the placeholder is dropped, so the saved list holds just the user's tags.
         tags.remove("add")
         wishBean?.id = wishId

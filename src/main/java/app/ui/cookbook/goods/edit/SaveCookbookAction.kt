@@ -10,11 +10,12 @@ class SaveCookbookAction(
 ) : Function0<Unit> {
 
     /**
-     * Builds a new bean; the id is stored first so the next new cookbook gets this id plus one.
+     * Builds a new bean; a new cookbook's id is stored first so the next new cookbook gets this id
+     * plus one. Edits keep the stored id.
      */
     override fun invoke() {
         val cookbook = CookbookBean()
-        dialog.saveCookbookId(dialog.cookbookId)
+        if (dialog.cookbook == null) dialog.saveCookbookId(dialog.cookbookId)
         cookbook.id = dialog.cookbookId
         // Edits keep the existing name; new cookbooks get the default name.
         if (dialog.cookbook != null) {

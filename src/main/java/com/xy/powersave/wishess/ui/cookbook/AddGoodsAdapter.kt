@@ -36,9 +36,12 @@ class AddGoodsAdapter(mcontext: Context) :
         val name = holder.getView<EditText>(R.id.name)
         val price = holder.getView<EditText>(R.id.price)
 
-        // Tag each field with its position so recycled views ignore stale watchers
+        // Tag each field with its position, and drop the watchers of the item bound before, so
+        // a recycled view writes only into the item it now shows
         name.tag = holder.adapterPosition
         price.tag = holder.adapterPosition
+        (name.getTag(R.id.name) as? TextWatcher)?.let { name.removeTextChangedListener(it) }
+        (price.getTag(R.id.price) as? TextWatcher)?.let { price.removeTextChangedListener(it) }
 
         name.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -57,7 +60,7 @@ class AddGoodsAdapter(mcontext: Context) :
                     item.name = name.text.toString().trim()
                 }
             }
-        })
+        }.also { name.setTag(R.id.name, it) })
         price.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -73,7 +76,7 @@ class AddGoodsAdapter(mcontext: Context) :
                     item.price = price.text.toString().trim()
                 }
             }
-        })
+        }.also { price.setTag(R.id.price, it) })
 
         // Runs after the watchers are attached, so these calls also fire afterTextChanged and rely
         // on the focus check above.
