@@ -44,6 +44,12 @@ class MainActivity : BaseActivity() {
         ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.el_colorPrimary).init()
 
         System.currentTimeMillis()
+        // Fragments restored after a recreation are removed, so only the home tab added below shows.
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.forEach { restored.remove(it) }
+            restored.commitNow()
+        }
         // initHomeTab dereferences homeFragment with !!, so it must be set before that call.
         if (homeFragment == null) {
             homeFragment = PowerFragment()
@@ -240,7 +246,7 @@ class MainActivity : BaseActivity() {
 
     // Layout resource of the main screen
     override fun setLayoutId(): Int {
-        return 2131493051
+        return R.layout.activity_main
     }
 
 

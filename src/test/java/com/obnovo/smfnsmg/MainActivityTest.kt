@@ -25,7 +25,8 @@ class MainActivityTest {
     @Test
     fun tabsShowTheirFragmentAndHighlightAndBackTwiceExits() {
         StubServer.start()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var main = controller.get()
         val on = main.getColor(R.color.el_colorPrimary)
         val off = main.getColor(R.color.colorPrimary)
         fun tabs() = main.supportFragmentManager.fragments.filter { it.id == R.id.qddns }
@@ -52,6 +53,10 @@ class MainActivityTest {
         }
         assertEquals(R.mipmap.tools, icon(R.id.iwaclyd))
         assertEquals(4, tabs().size)
+
+        main = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(PowerFragment::class.java), tabs().map { it.javaClass })
 
         main.onBackPressed()
         assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())

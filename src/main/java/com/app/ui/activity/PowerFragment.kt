@@ -47,7 +47,7 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
 
 
     override fun setLayoutResId(): Int {
-        return 2131492943
+        return R.layout.fragment_power
     }
 
 
@@ -126,7 +126,7 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         })
 
 
-        requireView().findViewById<TextView>(R.id.djeb_sloflib).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        requireView().findViewById<TextView>(R.id.djeb_sloflib).paint.flags = requireView().findViewById<TextView>(R.id.djeb_sloflib).paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.djeb_sloflib), ClickBinder.OnEventClickListener {
             WebPageHelper.open(requireActivity(),"https://beian.miit.gov.cn/#/Integrated/recordQuery", "ICP/IP地址/域名信息备案管理系统")
@@ -150,6 +150,8 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         // batteryPercent rather than from the event.
         batteryPercent = event.percent
         updateBatteryInfo(event)
+        // The estimate follows each new percent, also when the charger state stays the same.
+        updateChargeView(charging)
         // Each percent reading is stored with the current wall-clock time in milliseconds.
         BatteryRecorder.record(System.currentTimeMillis(), event.percent)
     }

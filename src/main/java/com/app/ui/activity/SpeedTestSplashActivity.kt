@@ -46,6 +46,11 @@ class SpeedTestSplashActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         countDownTimer.cancel()

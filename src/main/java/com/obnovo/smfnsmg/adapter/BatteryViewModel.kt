@@ -137,11 +137,12 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
                     state.setCharging(
                         status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
                     )
-                    state.setPlugged(BatteryManager.BATTERY_PLUGGED_AC)
+                    state.setPlugged(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC))
                     state.setLevelPercent(levelPercent)
                     state.setHealth(health)
                     state.setTemperature(temp.toString() + "")
                     coolingState.postValue(state)
+                    chargingState.postValue(state.isConnected)
                 }
 
                 Intent.ACTION_BATTERY_LOW -> {
@@ -192,6 +193,7 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
                 Intent.ACTION_POWER_DISCONNECTED -> {
                     Log.d("BatteryState", "ACTION_POWER_DISCONNECTED")
                     coolingState.postValue(ChargingState(false))
+                    chargingState.postValue(false)
                 }
 
                 ConnectivityManager.CONNECTIVITY_ACTION -> {

@@ -79,7 +79,9 @@ class CoolingActivity : BaseActivity() {
 
 
     fun startCoolingCountdown() {
-        // Runs for 5 seconds with 1-second ticks; the ticks do nothing, so only onFinish acts.
+        // Runs for 5 seconds with 1-second ticks; the ticks do nothing, so only onFinish acts. A
+        // timer from an earlier resume is cancelled first.
+        coolingTimer?.cancel()
         coolingTimer = object : CountDownTimer(1000 * 5, 1000) {
             override fun onTick(l: Long) {
             }

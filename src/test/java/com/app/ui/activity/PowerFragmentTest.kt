@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.obnovo.agreement.WebActivity
 import com.obnovo.smfnsmg.MainActivity
+import com.obnovo.smfnsmg.adapter.BatteryViewModel
 import com.presentation.viewmodel.VersionViewModel
 import com.xy.powersave.wishess.R
 import org.junit.After
@@ -62,6 +63,8 @@ class PowerFragmentTest {
     private fun icon() = shadowOf(main.findViewById<ImageView>(R.id.ehkp_kriirnb).drawable).createdFromResId
     private fun plugs() = AgreementUrls.getInt("open_power_charging_count")
     private fun click(id: Int) = main.findViewById<View>(id).performClick()
+    private fun charging() = ViewModelProvider(main.supportFragmentManager.fragments.filterIsInstance<PowerFragment>().single())
+        .get(BatteryViewModel::class.java).chargingState.value
 
     @Test
     fun batteryBroadcastsDriveRemainingTimeFullStateIconAndCounter() {
@@ -76,6 +79,7 @@ class PowerFragmentTest {
         send(Intent.ACTION_BATTERY_CHANGED, 3)
         send(Intent.ACTION_POWER_DISCONNECTED)
         assertEquals("0小时30分钟", text(R.id.odxg_vugzw))
+        assertEquals(false, charging())
         assertEquals(R.mipmap.mipmapResource210, icon())
 
         send(Intent.ACTION_BATTERY_CHANGED, 100)
@@ -95,6 +99,7 @@ class PowerFragmentTest {
             open()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(estimate, text(R.id.odxg_vugzw))
+            assertEquals(status == BatteryManager.BATTERY_STATUS_CHARGING, charging())
         }
     }
 
