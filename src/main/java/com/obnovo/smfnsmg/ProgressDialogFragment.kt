@@ -28,13 +28,13 @@ class ProgressDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Layout resource of the progress dialog
-        return inflater.inflate(2131492904, container, false)
+        return inflater.inflate(R.layout.dialog_progress, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Falls back to the default message string resource
-        requireView().findViewById<TextView>(R.id.aqvcp_suuekrs).text = getString(messageResId ?: 2131755156)
+        requireView().findViewById<TextView>(R.id.aqvcp_suuekrs).text = getString(messageResId ?: R.string.progress_default_message)
     }
 
     /**

@@ -232,18 +232,18 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         // Each range includes its upper bound, and 0–20 share one image. A negative value, such as
         // the -1 start value, matches no branch and leaves the current image in place.
         if (batteryPercent >= 0 && batteryPercent <= 10) {
-            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558609)
+            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(R.mipmap.mipmapResource210)
         } else if (batteryPercent > 10 && batteryPercent <= 20) {
-            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558609)
+            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(R.mipmap.mipmapResource210)
         } else if (batteryPercent > 20 && batteryPercent <= 40) {
-            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558708)
+            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(R.mipmap.mipmapResource309)
         } else if (batteryPercent > 40 && batteryPercent <= 60) {
-            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558589)
+            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(R.mipmap.mipmapResource190)
         } else if (batteryPercent > 60 && batteryPercent <= 80) {
-            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558695)
+            requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(R.mipmap.mipmapResource296)
 
         } else if (batteryPercent > 80) {
-           requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(2131558501)
+           requireView().findViewById<ImageView>(R.id.ehkp_kriirnb).setImageResource(R.mipmap.mipmapResource102)
         }
 
     }

@@ -281,5 +281,5 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
         viewModel.loginWithCode(params, findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString(), findViewById<EditText>(R.id.mwwwswt_eeuy).getText().toString())
     }
 
-    override fun setLayoutId(): Int = 2131492930
+    override fun setLayoutId(): Int = R.layout.activity_login
 }

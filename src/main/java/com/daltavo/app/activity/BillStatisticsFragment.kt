@@ -835,8 +835,8 @@ class BillStatisticsFragment : BaseFragment() {
         hintPopup!!.isOutsideTouchable = true
         val dataItem = (if (billType == 2) expenseDataList else incomeDataList)!![index]
         val detailLayout = popupView.findViewById<LinearLayout>(R.id.lvgjk)
-        val billNameView = popupView.findViewById<TextView>(2131297005)
-        val amountView = popupView.findViewById<TextView>(2131296348)
+        val billNameView = popupView.findViewById<TextView>(R.id.bill_hint_name)
+        val amountView = popupView.findViewById<TextView>(R.id.bill_hint_amount)
         // With a positive amount the hint fetches the single largest bill (sorted by bill_amount,
         // page size 1) in that point's date range and shows its name; the popup appears only after
         // a 200 response.

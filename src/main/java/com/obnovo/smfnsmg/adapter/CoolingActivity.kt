@@ -20,7 +20,7 @@ class CoolingActivity : BaseActivity() {
     var coolingTimer: CountDownTimer? = null
 
     override fun setLayoutId(): Int {
-        return 2131492929
+        return R.layout.activity_cooling
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -64,13 +64,13 @@ class CoolingActivity : BaseActivity() {
         if ((Date().time - AgreementUrls.get("start_cooling_time")) < (1000 * 60 * 30).toLong()) {
             findViewById<LinearLayout>(R.id.zzfaq_vxfbqeb).setVisibility(View.GONE)
             findViewById<RelativeLayout>(R.id.cbys)
-                .setBackgroundColor(this.getResources().getColor(2131099888))
+                .setBackgroundColor(this.getResources().getColor(R.color.cooling_done_bg))
             findViewById<LinearLayout>(R.id.lbph).setVisibility(View.VISIBLE)
         } else {
             // Otherwise show the animation layout and start the countdown, which switches to the
             // finished layout by itself.
             findViewById<LinearLayout>(R.id.zzfaq_vxfbqeb).setVisibility(View.VISIBLE)
-            findViewById<RelativeLayout>(R.id.cbys).setBackgroundResource(2131230868)
+            findViewById<RelativeLayout>(R.id.cbys).setBackgroundResource(R.drawable.cooling_running_bg)
             findViewById<LinearLayout>(R.id.lbph).setVisibility(View.GONE)
             //降温动画
             startCoolingCountdown()
@@ -91,7 +91,7 @@ class CoolingActivity : BaseActivity() {
                     findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.hkegd).cancelAnimation()
                     findViewById<LinearLayout>(R.id.zzfaq_vxfbqeb).setVisibility(View.GONE)
                     findViewById<RelativeLayout>(R.id.cbys)
-                        .setBackgroundColor(getResources().getColor(2131099888))
+                        .setBackgroundColor(getResources().getColor(R.color.cooling_done_bg))
                     findViewById<LinearLayout>(R.id.lbph).setVisibility(View.VISIBLE)
                     // Storing the time after the switch is what lets onResume skip the animation
                     // for the next 30 minutes.

@@ -45,8 +45,8 @@ class DatePickerDialog(
         findViewById<NumberPicker>(R.id.giir).minValue = yearNow - 20  // 最小年份
         findViewById<NumberPicker>(R.id.giir).maxValue = yearNow + 50  // 最大年份
         findViewById<NumberPicker>(R.id.giir).wheelItemCount = 3
-        findViewById<NumberPicker>(R.id.giir).selectedTextColor = activity.resources.getColor(2131099898)
-        findViewById<NumberPicker>(R.id.giir).dividerColor = activity.resources.getColor(2131099864)
+        findViewById<NumberPicker>(R.id.giir).selectedTextColor = activity.resources.getColor(R.color.picker_selected_text)
+        findViewById<NumberPicker>(R.id.giir).dividerColor = activity.resources.getColor(R.color.picker_divider)
         val years = mutableListOf<String>()
         for (i in yearNow - 20 ..yearNow + 50) {
             years.add("${i}年")
@@ -108,8 +108,8 @@ class DatePickerDialog(
         findViewById<NumberPicker>(R.id.qansgi).maxValue = 12    // 最大月份
         findViewById<NumberPicker>(R.id.qansgi).displayedValues = months
         findViewById<NumberPicker>(R.id.qansgi).wheelItemCount = 3
-        findViewById<NumberPicker>(R.id.qansgi).selectedTextColor = activity.resources.getColor(2131099898)
-        findViewById<NumberPicker>(R.id.qansgi).dividerColor = activity.resources.getColor(2131099864)
+        findViewById<NumberPicker>(R.id.qansgi).selectedTextColor = activity.resources.getColor(R.color.picker_selected_text)
+        findViewById<NumberPicker>(R.id.qansgi).dividerColor = activity.resources.getColor(R.color.picker_divider)
 
         // Calendar.MONTH is 0-based, so January 0 becomes picker value 1.
         findViewById<NumberPicker>(R.id.qansgi).value = today.get(Calendar.MONTH) + 1
@@ -129,8 +129,8 @@ class DatePickerDialog(
             // month picker.
             updateDayRange()
             findViewById<NumberPicker>(R.id.zoemm).wheelItemCount = 3
-            findViewById<NumberPicker>(R.id.zoemm).selectedTextColor = activity.resources.getColor(2131099898)
-            findViewById<NumberPicker>(R.id.zoemm).dividerColor = activity.resources.getColor(2131099864)
+            findViewById<NumberPicker>(R.id.zoemm).selectedTextColor = activity.resources.getColor(R.color.picker_selected_text)
+            findViewById<NumberPicker>(R.id.zoemm).dividerColor = activity.resources.getColor(R.color.picker_divider)
 
             findViewById<NumberPicker>(R.id.zoemm).value = today.get(Calendar.DAY_OF_MONTH)
                 currentDay = today.get(Calendar.DAY_OF_MONTH)

@@ -57,7 +57,7 @@ class SelectTagDialog(activity: FragmentActivity, tag: String?, remark: String?)
             findViewById<EditText>(R.id.edootgx).setText(this.tag)
         }
         if (!this.remark.isNullOrEmpty()) {
-            findViewById<ImageView>(R.id.simii_wlqrswl).setImageResource(2131558412)
+            findViewById<ImageView>(R.id.simii_wlqrswl).setImageResource(R.mipmap.mipmapResource013)
             tagSelected = true
             findViewById<LinearLayout>(R.id.lpajn_jsjmfrj).visibility = View.VISIBLE
             findViewById<TextView>(R.id.cnpoj_fxnb).text = this.remark
@@ -71,7 +71,7 @@ class SelectTagDialog(activity: FragmentActivity, tag: String?, remark: String?)
             // Picking a list item turns the toggle on and copies that item's labelContent into the
             // remark.
             adapter!!.setOnItemClickListener { _, _, position ->
-                findViewById<ImageView>(R.id.simii_wlqrswl).setImageResource(2131558412)
+                findViewById<ImageView>(R.id.simii_wlqrswl).setImageResource(R.mipmap.mipmapResource013)
                 findViewById<LinearLayout>(R.id.lpajn_jsjmfrj).visibility = View.VISIBLE
                 tagSelected = true
                 findViewById<TextView>(R.id.cnpoj_fxnb).text = tagList.get(position).labelContent
@@ -89,10 +89,10 @@ class SelectTagDialog(activity: FragmentActivity, tag: String?, remark: String?)
             // Turning the toggle off clears the remark text, so turning it on again starts empty.
             tagSelected = !tagSelected
             if (tagSelected) {
-                findViewById<ImageView>(R.id.simii_wlqrswl).setImageResource(2131558412)
+                findViewById<ImageView>(R.id.simii_wlqrswl).setImageResource(R.mipmap.mipmapResource013)
                 findViewById<LinearLayout>(R.id.lpajn_jsjmfrj).visibility = View.VISIBLE
             } else {
-                findViewById<ImageView>(R.id.simii_wlqrswl).setImageResource(2131558409)
+                findViewById<ImageView>(R.id.simii_wlqrswl).setImageResource(R.mipmap.mipmapResource010)
                 findViewById<TextView>(R.id.cnpoj_fxnb).text = ""
                 findViewById<LinearLayout>(R.id.lpajn_jsjmfrj).visibility = View.GONE
             }

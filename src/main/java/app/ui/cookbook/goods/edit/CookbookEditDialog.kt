@@ -23,7 +23,7 @@ import com.xy.powersave.wishess.ui.cookbook.AddGoodsAdapter
  * Bottom dialog that creates a cookbook when cookbook is null and edits the given one otherwise.
  */
 class CookbookEditDialog(private val activity: Activity, val cookbook: CookbookBean? = null)
-    : Dialog(activity, 2131821256) {
+    : Dialog(activity, R.style.BottomDialogStyle) {
 
     var listener: Callback? = null
     var adapter: AddGoodsAdapter? = null

@@ -32,7 +32,7 @@ class SplashActivity : BaseActivity() {
     val goMainTask = Runnable { goMain(this@SplashActivity) }
 
     // Raw resource id of the splash layout
-    override fun setLayoutId(): Int = 2131493052
+    override fun setLayoutId(): Int = R.layout.activity_splash
 
     override fun initView(bundle: Bundle?) {
         loadAgreements()
