@@ -126,7 +126,7 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         })
 
 
-        requireView().findViewById<TextView>(R.id.djeb_sloflib).paint.flags = requireView().findViewById<TextView>(R.id.djeb_sloflib).paint.flags or Paint.UNDERLINE_TEXT_FLAG
+        requireView().findViewById<TextView>(R.id.djeb_sloflib).paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
 
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.djeb_sloflib), ClickBinder.OnEventClickListener {
             WebPageHelper.open(requireActivity(),"https://beian.miit.gov.cn/#/Integrated/recordQuery", "ICP/IP地址/域名信息备案管理系统")

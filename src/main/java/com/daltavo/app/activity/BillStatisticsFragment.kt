@@ -644,11 +644,13 @@ class BillStatisticsFragment : BaseFragment() {
         billAdapter!!.notifyDataSetChanged()
     }
 
-    fun requestIncomeStatistics() {
+    /**
+     * The statistics query of one bill type. Mode 0 sends a date range and needs startDate and
+     * endDate set; mode 2 sends the month; any other mode sends only the year.
+     */
+    private fun statisticsParams(type: Int): HashMap<String, Any> {
         val queryParams = HashMap<String, Any>()
         queryParams["year"] = selectedYear!!
-        // Mode 0 sends a date range and needs startDate and endDate set; mode 2 sends the month;
-        // any other mode sends only the year.
         when (statisticsMode) {
             0 -> {
                 queryParams["startDate"] = startDate!!
@@ -659,7 +661,12 @@ class BillStatisticsFragment : BaseFragment() {
             }
         }
         queryParams["statisticsMode"] = statisticsMode
-        queryParams["billType"] = 1
+        queryParams["billType"] = type
+        return queryParams
+    }
+
+    fun requestIncomeStatistics() {
+        val queryParams = statisticsParams(1)
         // Shares requestJob with the expense request; the expense job has already completed when
         // this runs, so onDestroy only needs the latest reference.
         requestJob = CoroutineScope(Dispatchers.Main).launch {
@@ -963,19 +970,7 @@ class BillStatisticsFragment : BaseFragment() {
     }
 
     private fun requestExpenseStatistics() {
-        val queryParams = HashMap<String, Any>()
-        queryParams["year"] = selectedYear!!
-        when (statisticsMode) {
-            0 -> {
-                queryParams["startDate"] = startDate!!
-                queryParams["endDate"] = endDate!!
-            }
-            2 -> {
-                queryParams["monthly"] = selectedMonth!!
-            }
-        }
-        queryParams["statisticsMode"] = statisticsMode
-        queryParams["billType"] = 2
+        val queryParams = statisticsParams(2)
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response = ApiClient(2).getService().getStatistics(queryParams)
