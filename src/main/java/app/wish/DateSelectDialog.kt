@@ -36,8 +36,8 @@ class DateSelectDialog(var mContext: Context,private var year:Int,private var mo
         findViewById<CalendarPicker>(R.id.unen).init(calendar)
         // The fields follow the picker's latest date, so confirm reports it. Cancel reports
         // nothing.
-        findViewById<CalendarPicker>(R.id.unen).setOnDateChangedListener { data ->
-            val calendar = data.calendar
+        findViewById<CalendarPicker>(R.id.unen).setOnDateChangedListener { picker ->
+            val calendar = picker.calendar
             year = calendar.get(Calendar.YEAR)
             // Converts back to 1-based, so Calendar.MONTH 0 gives 1.
             month = calendar.get(Calendar.MONTH) + 1

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.widget.input.InputEditText
 import com.xy.powersave.wishess.R
 import app.base.dialog.BaseDialog
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 import ui.common.util.onClick
 
 /**
@@ -66,7 +66,7 @@ class TagInputDialog(var mContext: Context) : BaseDialog(mContext) {
             // Empty input keeps the dialog open. Whitespace-only text counts as non-empty and is
             // passed on.
             if(TextUtils.isEmpty(text)){
-                ToastUtils.showToast("标签内容不能为空~")
+                ToastUtil.showToast("标签内容不能为空~")
                 return@onClick
             }
             // The listener is optional. Without one, confirming only closes the dialog.
@@ -77,7 +77,7 @@ class TagInputDialog(var mContext: Context) : BaseDialog(mContext) {
     }
 
     interface OnClickListener {
-        fun sure(text: String)
+        fun sure(tag: String)
     }
 
     private var onClickListener: OnClickListener?=null

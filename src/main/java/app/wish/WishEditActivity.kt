@@ -47,7 +47,7 @@ class WishEditActivity : BaseActivity() {
     private var complete = false
     private var tags = mutableListOf<String>()
     private var time = ""
-    private val cDate = getCurrentDate()
+    private val today = getCurrentDate()
 
     private var tagAdapter: WishTagAdapter? = null
 
@@ -76,8 +76,8 @@ class WishEditActivity : BaseActivity() {
                     if (tags[position] == "add") {
                         TagInputDialog(this).apply {
                             setOnSureListener(object : TagInputDialog.OnClickListener {
-                                override fun sure(content: String) {
-                                    tags.add(0, content)
+                                override fun sure(tag: String) {
+                                    tags.add(0, tag)
                                     tagAdapter?.notifyDataSetChanged()
                                 }
                             })
@@ -105,7 +105,7 @@ class WishEditActivity : BaseActivity() {
 
         }
 
-        ClickBinder.setOnEventClickListener(pgekc_otpx, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(pgekc_otpx, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 DateSelectDialog(this@WishEditActivity, mYear, mMonth, mDay).apply {
                     setOnSureListener(object : DateSelectDialog.OnClickListener {
@@ -120,7 +120,7 @@ class WishEditActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.setOnEventClickListener(wvgdrx_oaczm, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(wvgdrx_oaczm, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 SelectQuitDialog(this@WishEditActivity).apply {
                     setOnSelectButtonListener(object : SelectQuitDialog.OnSelectQuitListener {
@@ -136,7 +136,7 @@ class WishEditActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.setOnEventClickListener(lzvje, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(lzvje, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 tosave()
             }
@@ -160,9 +160,9 @@ class WishEditActivity : BaseActivity() {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
             time = simpleDateFormat.format(TimeUtils.getCurrentTime())
             bisyoz_vklbhhs.text = "写于$time"
-            mYear = cDate!![0]
-            mMonth = cDate[1]
-            mDay = cDate[2]
+            mYear = today!![0]
+            mMonth = today[1]
+            mDay = today[2]
         } else {
             isEdit = true
             zqnoy.text = "编辑心愿"
@@ -179,10 +179,10 @@ class WishEditActivity : BaseActivity() {
             complete = wishBean?.complete!!
 
             // A stored 0 means no date was kept, because toAddWish writes zeros for wishes that
-            // are not complete. In that case the picker starts from cDate.
-            mYear = if (wishBean?.mYear!! != 0) wishBean?.mYear!! else cDate!![0]
-            mMonth = if (wishBean?.mMonth!! != 0) wishBean?.mMonth!! else cDate!![1]
-            mDay = if (wishBean?.mMonth!! != 0) wishBean?.mDay!! else cDate!![2]
+            // are not complete. In that case the picker starts from today.
+            mYear = if (wishBean?.mYear!! != 0) wishBean?.mYear!! else today!![0]
+            mMonth = if (wishBean?.mMonth!! != 0) wishBean?.mMonth!! else today!![1]
+            mDay = if (wishBean?.mMonth!! != 0) wishBean?.mDay!! else today!![2]
 
             pgekc_otpx.text = "$mYear-$mMonth-$mDay"
             xqgl.visibility = View.VISIBLE

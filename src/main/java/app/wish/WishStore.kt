@@ -19,7 +19,7 @@ object WishStore {
             return ArrayList()
         }
         val type: Type = object : TypeToken<List<WishItem?>?>() {}.getType()
-        return Gson().fromJson<java.util.ArrayList<WishItem>>(json,type)
+        return Gson().fromJson<ArrayList<WishItem>>(json,type)
     }
 
     private fun setWishList(items:List<WishItem>){
@@ -36,7 +36,7 @@ object WishStore {
         val wishList = getWishList()
         val iterator = wishList.iterator()
         while (iterator.hasNext()){
-            val next = iterator.next()
+            iterator.next()
             iterator.remove()
         }
         setWishList(wishList)
