@@ -13,8 +13,6 @@ object CookbookRepository {
         return Gson().fromJson(json, object : TypeToken<ArrayList<CookbookBean>>() {}.type)
     }
 
-    fun getBeans() = getCookbooks()
-
     fun add(cookbook: CookbookBean) = save(getCookbooks().apply { add(cookbook) })
 
     fun update(cookbook: CookbookBean) =

@@ -7,10 +7,10 @@ import android.widget.EditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.powersave.wishess.R
-import app.ui.cookbook.goods.edit.CookbookGoodsBean as GoodsEditBean
+import app.ui.cookbook.goods.edit.CookbookGoodsBean
 
 class AddGoodsAdapter(mcontext: Context) :
-    BaseQuickAdapter<GoodsEditBean, BaseViewHolder>(
+    BaseQuickAdapter<CookbookGoodsBean, BaseViewHolder>(
         R.layout.item_cookbook_goods_add_edit
     ) {
 
@@ -20,9 +20,9 @@ class AddGoodsAdapter(mcontext: Context) :
         addChildClickViewIds(R.id.klejopd, R.id.ygxphz)
     }
 
-    override fun convert(holder: BaseViewHolder, item: GoodsEditBean) {
+    override fun convert(holder: BaseViewHolder, item: CookbookGoodsBean) {
         // Checked rows show the info view and blue text; unchecked rows hide it and use dark text.
-        if (item.isChecked) {
+        if (item.selected) {
             holder.setGone(R.id.info, false)
             holder.setTextColor(R.id.name, context.getColor(R.color.color_5B82F5))
             holder.setTextColor(R.id.price, context.getColor(R.color.color_5B82F5))
@@ -73,7 +73,7 @@ class AddGoodsAdapter(mcontext: Context) :
             override fun afterTextChanged(editable: Editable?) {
                 if (price.tag != holder.adapterPosition) return
                 if (price.hasFocus()) {
-                    item.price = price.text.toString().trim()
+                    item.amount = price.text.toString().trim()
                 }
             }
         }.also { price.setTag(R.id.price, it) })
@@ -81,6 +81,6 @@ class AddGoodsAdapter(mcontext: Context) :
         // Runs after the watchers are attached, so these calls also fire afterTextChanged and rely
         // on the focus check above.
         name.setText(item.name)
-        price.setText(item.price)
+        price.setText(item.amount)
     }
 }

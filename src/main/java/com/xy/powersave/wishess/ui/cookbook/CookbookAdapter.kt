@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.powersave.wishess.R
 import app.ui.cookbook.goods.edit.CookbookBean
 import app.ui.cookbook.goods.edit.CookbookRepository
-import app.ui.cookbook.goods.edit.CookbookGoodsBean as GoodsEditBean
+import app.ui.cookbook.goods.edit.CookbookGoodsBean
 import app.util.common.ToastUtil
 
 class CookbookAdapter(var mcontext: Context) :
@@ -31,9 +31,9 @@ class CookbookAdapter(var mcontext: Context) :
     ) {
         // mcontext must be an Activity, or this cast throws.
         ToastUtil.runOnUi(mcontext as Activity) {
-            val checkbean = adapter.getItem(position) as GoodsEditBean
+            val goods = adapter.getItem(position) as CookbookGoodsBean
             // Toggles the tapped goods item, then redraws the whole nested list.
-            checkbean.isChecked = !checkbean.isChecked
+            goods.selected = !goods.selected
             adapter.notifyDataSetChanged()
         }
     }

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feature.tools.cookbook.page.common.ConfirmDialog
 import app.ui.cookbook.goods.edit.CookbookBean
 import app.ui.cookbook.goods.edit.CookbookEditDialog
-import app.ui.cookbook.goods.edit.CookbookRepository as CookbookStore
+import app.ui.cookbook.goods.edit.CookbookRepository
 import ui.ads.common.ToastUtil
-import ui.common.util.AgreementUrls as Common
-import ui.common.util.ClickBinder as ScanAnimationHelper
+import ui.common.util.AgreementUrls
+import ui.common.util.ClickBinder
 import ui.common.util.StatusBarHelper
 import app.ui.util.TimeUtils
 import com.common.base.fragment.BaseFragment
@@ -26,7 +26,7 @@ class Cookbookfragment : BaseFragment() {
     override fun initData() {
         // onResume clears this flag after one showInContainer call, so setting it here re-arms
         // that call each time initData runs.
-        Common.putValue("is_cook_book",true)
+        AgreementUrls.putValue("is_cook_book",true)
         StatusBarHelper.adjustTitleBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.bxrzcjk))
         StatusBarHelper.setStatusBarMode(requireActivity(),false)
 
@@ -38,7 +38,7 @@ class Cookbookfragment : BaseFragment() {
         adapter = CookbookAdapter(requireActivity())
         requireView().findViewById<RecyclerView>(R.id.ztfqjyq).adapter = adapter
 
-        // Sets the empty-state or list view before any item action, from what CookbookStore
+        // Sets the empty-state or list view before any item action, from what CookbookRepository
         // already holds.
         updateListVisibility()
         adapter?.setOnItemChildClickListener { baseAdapter, view, position ->
@@ -51,7 +51,7 @@ class Cookbookfragment : BaseFragment() {
                         ConfirmDialog(requireActivity()).apply {
                             setOnConfirmListener(object: ConfirmDialog.OnConfirmListener{
                                 override fun onConfirm() {
-                                    CookbookStore.removeBean(item)
+                                    CookbookRepository.removeBean(item)
                                     // If this removal empties the store, the list is hidden and
                                     // the placeholder shown.
                                     updateListVisibility()
@@ -70,7 +70,7 @@ class Cookbookfragment : BaseFragment() {
 
                                 override fun onCancel() {
                                     // Cancelling an edit still refreshes, so the list always
-                                    // matches CookbookStore after the dialog closes.
+                                    // matches CookbookRepository after the dialog closes.
                                     updateListVisibility()
                                 }
 
@@ -83,7 +83,7 @@ class Cookbookfragment : BaseFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.obnl_jswjp).let { imageView ->
-            ScanAnimationHelper.bindClick(imageView, object: ScanAnimationHelper.OnEventClickListener {
+            ClickBinder.bind(imageView, object: ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     ToastUtil.runAction(requireActivity()) {
                         CookbookEditDialog(requireActivity()).apply {
@@ -105,8 +105,8 @@ class Cookbookfragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Runs only on the first resume after initData set the flag
-        if (Common.getBoolean("is_cook_book")) {
-            Common.putValue("is_cook_book",false)
+        if (AgreementUrls.getBoolean("is_cook_book")) {
+            AgreementUrls.putValue("is_cook_book",false)
             ToastUtil.showInContainer(requireActivity(), requireView().findViewById<FrameLayout>(R.id.xffsk_adkapb))
         }
     }
@@ -116,10 +116,10 @@ class Cookbookfragment : BaseFragment() {
      * RecyclerView is hidden, so its last rows are not visible.
      */
     fun updateListVisibility() {
-        if (CookbookStore.getBeans().size > 0) {
+        if (CookbookRepository.getCookbooks().size > 0) {
             requireView().findViewById<LinearLayout>(R.id.gkqdxdv).visibility=View.GONE
             requireView().findViewById<RecyclerView>(R.id.ztfqjyq).visibility=View.VISIBLE
-            adapter?.setList(CookbookStore.getBeans())
+            adapter?.setList(CookbookRepository.getCookbooks())
         } else {
             requireView().findViewById<LinearLayout>(R.id.gkqdxdv).visibility=View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.ztfqjyq).visibility=View.GONE
