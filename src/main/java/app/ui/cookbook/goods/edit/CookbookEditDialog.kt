@@ -68,7 +68,6 @@ class CookbookEditDialog(private val activity: Activity, val cookbook: CookbookB
             adapter?.addData(CookbookGoodsBean())
         } else {
             cookbookId = cookbook.id
-            cookbook.name
             findViewById<EditText>(R.id.xcpbing_sxxb).setText(cookbook.title)
             // Counter shows current title length against 12, e.g. "5/12".
             findViewById<TextView>(R.id.hsrgvbh).setText("${findViewById<EditText>(R.id.xcpbing_sxxb).text.toString().length}/12")
@@ -105,18 +104,18 @@ class CookbookEditDialog(private val activity: Activity, val cookbook: CookbookB
         })
 
         // Both row actions take effect only after confirmation.
-        adapter?.setOnItemChildClickListener { adapter, view, position ->
-            val bean = adapter.getItem(position) as CookbookGoodsBean
+        adapter?.setOnItemChildClickListener { baseAdapter, view, position ->
+            val bean = baseAdapter.getItem(position) as CookbookGoodsBean
             when (view.id) {
                 R.id.klejopd -> {
                     ToastUtil.confirm(activity) { // Toggle the selected state
                         bean.selected = !bean.selected
                         // Refresh the item
-                        this@CookbookEditDialog.adapter?.setData(position, bean)
+                        adapter?.setData(position, bean)
                     }
                 }
                 R.id.ygxphz -> {
-                    ToastUtil.confirm(activity) { this@CookbookEditDialog.adapter?.remove(bean) }
+                    ToastUtil.confirm(activity) { adapter?.remove(bean) }
                 }
             }
         }
@@ -131,21 +130,21 @@ class CookbookEditDialog(private val activity: Activity, val cookbook: CookbookB
 
                 // New list, so later adapter changes do not resize what is saved; the rows
                 // themselves are shared.
-                val lists = ArrayList<CookbookGoodsBean>()
-                lists.addAll(adapter!!.data)
-                if (lists.isEmpty()) {
+                val goodsList = ArrayList<CookbookGoodsBean>()
+                goodsList.addAll(adapter!!.data)
+                if (goodsList.isEmpty()) {
                     ToastUtils.showToast("\u8bf7\u5b8c\u6574\u8f93\u5165\u5185\u5bb9")
                     return
                 }
                 // Every row needs a non-empty name and amount; the first incomplete row stops the
                 // save.
-                for (goodsBean in lists) {
+                for (goodsBean in goodsList) {
                     if (goodsBean.name.isEmpty() || goodsBean.amount.isEmpty()) {
                         ToastUtils.showToast("\u8bf7\u5b8c\u6574\u8f93\u5165\u5185\u5bb9")
                         return
                     }
                 }
-                ToastUtil.confirmAndRun(activity, SaveCookbookAction(this@CookbookEditDialog, lists))
+                ToastUtil.confirmAndRun(activity, SaveCookbookAction(this@CookbookEditDialog, goodsList))
             }
         })
 
