@@ -1,7 +1,7 @@
 package app.ui.cookbook.goods.edit
 
 /**
- * Runs after confirmation and appends one blank row.
+ * Appends one blank row after the ad gate.
  */
 class ClearGoodsAction(private val dialog: CookbookEditDialog) : Function0<Unit> {
 

@@ -103,7 +103,7 @@ class CookbookEditDialog(private val activity: Activity, val cookbook: CookbookB
             }
         })
 
-        // Both row actions take effect only after confirmation.
+        // Both row actions run through the ad gate.
         adapter?.setOnItemChildClickListener { baseAdapter, view, position ->
             val bean = baseAdapter.getItem(position) as CookbookGoodsBean
             when (view.id) {
