@@ -28,9 +28,9 @@ class MainActivity : BaseActivity() {
      * Each stays null until its tab is first opened; hideAllFragments skips the null ones.
      */
     private var homeFragment: PowerFragment? = null
-    private var settingsFragment: WishListFragment? = null
+    private var wishListFragment: WishListFragment? = null
     private var cookbookFragment: Cookbookfragment? = null
-    private var toolsFragment: BillStatisticsFragment? = null
+    private var billFragment: BillStatisticsFragment? = null
 
 
     private val handler = Handler()
@@ -43,7 +43,6 @@ class MainActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.el_colorPrimary).init()
 
-        System.currentTimeMillis()
         // Fragments restored after a recreation are removed, so only the home tab added below shows.
         if (savedInstanceState != null) {
             val restored = supportFragmentManager.beginTransaction()
@@ -60,9 +59,9 @@ class MainActivity : BaseActivity() {
             showHomeTab(this, it);
         }
 
-        findViewById<LinearLayout>(R.id.ksfba).setOnClickListener { showSettingsTab(this, it) }
+        findViewById<LinearLayout>(R.id.ksfba).setOnClickListener { showWishesTab(this, it) }
         findViewById<LinearLayout>(R.id.sytneqy_naqavxm).setOnClickListener { showCookbookTab(this, it) }
-        findViewById<LinearLayout>(R.id.okec).setOnClickListener { showToolsTab(this, it) }
+        findViewById<LinearLayout>(R.id.okec).setOnClickListener { showBillTab(this, it) }
     }
 
     companion object{
@@ -72,83 +71,83 @@ class MainActivity : BaseActivity() {
          * committed again. The steps are ordered: hide every fragment, reset every tab, then show
          * the chosen one. This leaves exactly one fragment visible and one tab highlighted.
          */
-        fun showHomeTab(that: MainActivity, v: View) {
-            if (that.findViewById<LinearLayout>(R.id.idlh).isSelected) return
+        fun showHomeTab(activity: MainActivity, v: View) {
+            if (activity.findViewById<LinearLayout>(R.id.idlh).isSelected) return
 
-            val transaction = that.supportFragmentManager.beginTransaction()
-            that.hideAllFragments(transaction)
-            that.resetTabs()
-            MobclickAgent.onEvent(that, "home")
-            ImmersionBar.with(that).statusBarDarkFont(true).init()
-            if (that.homeFragment == null) {
-                that.homeFragment = PowerFragment()
+            val transaction = activity.supportFragmentManager.beginTransaction()
+            activity.hideAllFragments(transaction)
+            activity.resetTabs()
+            MobclickAgent.onEvent(activity, "home")
+            ImmersionBar.with(activity).statusBarDarkFont(true).init()
+            if (activity.homeFragment == null) {
+                activity.homeFragment = PowerFragment()
                 // The first visit adds the fragment, and later visits only show it, so the
                 // container never holds it twice.
-                transaction.add(R.id.qddns, that.homeFragment!!)
+                transaction.add(R.id.qddns, activity.homeFragment!!)
             } else {
-                transaction.show(that.homeFragment!!)
+                transaction.show(activity.homeFragment!!)
             }
-            that.findViewById<TextView>(R.id.azznzk_lfrrl)
-                .setTextColor(that.resources.getColor(R.color.el_colorPrimary))
-            that.findViewById<ImageView>(R.id.djmg).setImageResource(R.mipmap.home_huaban_selected)
-            that.findViewById<LinearLayout>(R.id.idlh).isSelected = true
+            activity.findViewById<TextView>(R.id.azznzk_lfrrl)
+                .setTextColor(activity.resources.getColor(R.color.el_colorPrimary))
+            activity.findViewById<ImageView>(R.id.djmg).setImageResource(R.mipmap.home_huaban_selected)
+            activity.findViewById<LinearLayout>(R.id.idlh).isSelected = true
             transaction.commit()
         }
-        fun showSettingsTab(that: MainActivity, v: View) {
-            if (that.findViewById<LinearLayout>(R.id.ksfba).isSelected) return
+        fun showWishesTab(activity: MainActivity, v: View) {
+            if (activity.findViewById<LinearLayout>(R.id.ksfba).isSelected) return
 
-            val transaction = that.supportFragmentManager.beginTransaction()
-            that.hideAllFragments(transaction)
-            that.resetTabs()
-            ImmersionBar.with(that).statusBarDarkFont(true).init()
-            if (that.settingsFragment == null) {
-                that.settingsFragment = WishListFragment()
-                transaction.add(R.id.qddns, that.settingsFragment!!)
+            val transaction = activity.supportFragmentManager.beginTransaction()
+            activity.hideAllFragments(transaction)
+            activity.resetTabs()
+            ImmersionBar.with(activity).statusBarDarkFont(true).init()
+            if (activity.wishListFragment == null) {
+                activity.wishListFragment = WishListFragment()
+                transaction.add(R.id.qddns, activity.wishListFragment!!)
             } else {
-                transaction.show(that.settingsFragment!!)
+                transaction.show(activity.wishListFragment!!)
             }
-            that.findViewById<TextView>(R.id.yhfdre_fojn).setTextColor(that.resources.getColor(R.color.el_colorPrimary))
-            that.findViewById<ImageView>(R.id.hsucui_akrykj).setImageResource(R.mipmap.huaban_selected)
-            that.findViewById<LinearLayout>(R.id.ksfba).isSelected = true
-            transaction.commit()
-        }
-
-
-        fun showCookbookTab(that: MainActivity, v: View) {
-            if (that.findViewById<LinearLayout>(R.id.sytneqy_naqavxm).isSelected) return
-
-            val transaction = that.supportFragmentManager.beginTransaction()
-            that.hideAllFragments(transaction)
-            that.resetTabs()
-            ImmersionBar.with(that).statusBarDarkFont(true).init()
-            if (that.cookbookFragment == null) {
-                that.cookbookFragment = Cookbookfragment()
-                transaction.add(R.id.qddns, that.cookbookFragment!!)
-            } else {
-                transaction.show(that.cookbookFragment!!)
-            }
-            that.findViewById<TextView>(R.id.urzm).setTextColor(that.resources.getColor(R.color.el_colorPrimary))
-            that.findViewById<ImageView>(R.id.rblhnqr_ivmbprb).setImageResource(R.mipmap.icon_update_samll_new_selec)
-            that.findViewById<LinearLayout>(R.id.sytneqy_naqavxm).isSelected = true
+            activity.findViewById<TextView>(R.id.yhfdre_fojn).setTextColor(activity.resources.getColor(R.color.el_colorPrimary))
+            activity.findViewById<ImageView>(R.id.hsucui_akrykj).setImageResource(R.mipmap.huaban_selected)
+            activity.findViewById<LinearLayout>(R.id.ksfba).isSelected = true
             transaction.commit()
         }
 
-        fun showToolsTab(that: MainActivity, v: View) {
-            if (that.findViewById<LinearLayout>(R.id.okec).isSelected) return
 
-            val transaction = that.supportFragmentManager.beginTransaction()
-            that.hideAllFragments(transaction)
-            that.resetTabs()
-            ImmersionBar.with(that).statusBarDarkFont(true).init()
-            if (that.toolsFragment == null) {
-                that.toolsFragment = BillStatisticsFragment()
-                transaction.add(R.id.qddns, that.toolsFragment!!)
+        fun showCookbookTab(activity: MainActivity, v: View) {
+            if (activity.findViewById<LinearLayout>(R.id.sytneqy_naqavxm).isSelected) return
+
+            val transaction = activity.supportFragmentManager.beginTransaction()
+            activity.hideAllFragments(transaction)
+            activity.resetTabs()
+            ImmersionBar.with(activity).statusBarDarkFont(true).init()
+            if (activity.cookbookFragment == null) {
+                activity.cookbookFragment = Cookbookfragment()
+                transaction.add(R.id.qddns, activity.cookbookFragment!!)
             } else {
-                transaction.show(that.toolsFragment!!)
+                transaction.show(activity.cookbookFragment!!)
             }
-            that.findViewById<TextView>(R.id.oisnyrn).setTextColor(that.resources.getColor(R.color.el_colorPrimary))
-            that.findViewById<ImageView>(R.id.iwaclyd).setImageResource(R.mipmap.tools_selected)
-            that.findViewById<LinearLayout>(R.id.okec).isSelected = true
+            activity.findViewById<TextView>(R.id.urzm).setTextColor(activity.resources.getColor(R.color.el_colorPrimary))
+            activity.findViewById<ImageView>(R.id.rblhnqr_ivmbprb).setImageResource(R.mipmap.icon_update_samll_new_selec)
+            activity.findViewById<LinearLayout>(R.id.sytneqy_naqavxm).isSelected = true
+            transaction.commit()
+        }
+
+        fun showBillTab(activity: MainActivity, v: View) {
+            if (activity.findViewById<LinearLayout>(R.id.okec).isSelected) return
+
+            val transaction = activity.supportFragmentManager.beginTransaction()
+            activity.hideAllFragments(transaction)
+            activity.resetTabs()
+            ImmersionBar.with(activity).statusBarDarkFont(true).init()
+            if (activity.billFragment == null) {
+                activity.billFragment = BillStatisticsFragment()
+                transaction.add(R.id.qddns, activity.billFragment!!)
+            } else {
+                transaction.show(activity.billFragment!!)
+            }
+            activity.findViewById<TextView>(R.id.oisnyrn).setTextColor(activity.resources.getColor(R.color.el_colorPrimary))
+            activity.findViewById<ImageView>(R.id.iwaclyd).setImageResource(R.mipmap.tools_selected)
+            activity.findViewById<LinearLayout>(R.id.okec).isSelected = true
             transaction.commit()
         }
 
@@ -199,9 +198,9 @@ class MainActivity : BaseActivity() {
      */
     private fun hideAllFragments(transaction: FragmentTransaction) {
         homeFragment?.let { transaction.hide(it) }
-        settingsFragment?.let { transaction.hide(it) }
+        wishListFragment?.let { transaction.hide(it) }
         cookbookFragment?.let { transaction.hide(it) }
-        toolsFragment?.let { transaction.hide(it) }
+        billFragment?.let { transaction.hide(it) }
     }
 
     /**
