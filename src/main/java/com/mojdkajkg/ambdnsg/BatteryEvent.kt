@@ -1,6 +1,6 @@
 package com.mojdkajkg.ambdnsg
 
-/** A battery reading, as the battery view model publishes it (built there under the name BatteryInfo). */
+/** A battery reading, as the battery view model publishes it. */
 class BatteryEvent {
     var percent = 0
     var batteryTem: String? = null

@@ -1,6 +1,6 @@
 package com.mojdkajkg.ambdnsg
 
-/** The charger state, as the battery view model publishes it (built there under the name ChargingState). */
+/** The charger state, as the battery view model publishes it. */
 class ChargeStateEvent(var isConnected: Boolean = false) {
     private var plugged = 0
     private var levelPercent = 0

@@ -13,8 +13,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.text.DecimalFormat
 
-import com.mojdkajkg.ambdnsg.ChargeStateEvent as ChargingState
-import com.mojdkajkg.ambdnsg.BatteryEvent as BatteryInfo
+import com.mojdkajkg.ambdnsg.BatteryEvent
+import com.mojdkajkg.ambdnsg.ChargeStateEvent
 
 class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
     /**
@@ -22,15 +22,15 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
      * 0 until the first such broadcast arrives.
      */
     private var levelPercent = 0
-    private val batteryReceiver: BatteryBrodcastReceiver = BatteryBrodcastReceiver()
-    val batteryInfo: MutableLiveData<BatteryInfo> = MutableLiveData()
-    val coolingState: MutableLiveData<ChargingState> = MutableLiveData()
+    private val batteryReceiver: BatteryBroadcastReceiver = BatteryBroadcastReceiver()
+    val batteryInfo: MutableLiveData<BatteryEvent> = MutableLiveData()
+    val chargeStateEvent: MutableLiveData<ChargeStateEvent> = MutableLiveData()
     val chargingState: MutableLiveData<Boolean> = MutableLiveData()
-    val chargeState: LiveData<ChargingState> get() = coolingState
-    fun chargeState(): LiveData<ChargingState> = coolingState
-    fun getConnectionEvent(): LiveData<ChargingState> = coolingState
-    fun batteryState(): LiveData<BatteryInfo> = batteryInfo
-    fun getPercentEvent(): LiveData<BatteryInfo> = batteryInfo
+    val chargeState: LiveData<ChargeStateEvent> get() = chargeStateEvent
+    fun chargeState(): LiveData<ChargeStateEvent> = chargeStateEvent
+    fun getConnectionEvent(): LiveData<ChargeStateEvent> = chargeStateEvent
+    fun batteryState(): LiveData<BatteryEvent> = batteryInfo
+    fun getPercentEvent(): LiveData<BatteryEvent> = batteryInfo
 
     private fun registerReceiver(application: Application?) {
         val filter = IntentFilter()
@@ -55,35 +55,35 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
         }
     }
 
-    inner class BatteryBrodcastReceiver() : BroadcastReceiver() {
+    inner class BatteryBroadcastReceiver() : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Only ACTION_BATTERY_CHANGED fills batteryInfo; it, power connect and disconnect update
-            // coolingState.
+            // chargeStateEvent.
             when (intent.action) {
                 Intent.ACTION_BATTERY_CHANGED -> {
-                    val sb = BatteryInfo()
-                    val dft = DecimalFormat("#0.0")
+                    val reading = BatteryEvent()
+                    val decimalFormat = DecimalFormat("#0.0")
                     //当前电池的电压
-                    val mvolts = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
+                    val millivolts = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
                     // EXTRA_VOLTAGE is in millivolts, so 4120 becomes 4.12 and formats as "4.1V".
-                    val voltage = dft.format(mvolts.toDouble() / 1000) + "V"
-                    sb.setVoltage(voltage)
+                    val voltage = decimalFormat.format(millivolts.toDouble() / 1000) + "V"
+                    reading.setVoltage(voltage)
                     //当前电池的制作工艺
                     val technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY)
                     Log.d("BatteryState", "technology=" + technology)
-                    sb.setTechnology(technology)
+                    reading.setTechnology(technology)
                     //当前电池的温度
                     val temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                     Log.d("BatteryState", "temperature=$temperature")
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius; integer division
                     // truncates, so 357 becomes 35.
                     val temp = temperature / 10
-                    sb.setTemperature("" + temp)
+                    reading.setTemperature("" + temp)
                     //当前电池的状态
                     val status = intent.getIntExtra(
                         BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN
                     )
-                    sb.setStatus(status)
+                    reading.setStatus(status)
                     Log.d("BatteryState", "status=$status")
                     //当前电池的电量
                     val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
@@ -94,16 +94,16 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
                     // Float division keeps the fraction: level 87 of scale 100 gives 87, where Int
                     // division would give 0. With scale 0, a level of 0 gives NaN, which converts
                     // to 0, and a positive level gives Infinity, which converts to Int.MAX_VALUE.
-                    val levelP = (level.toFloat() / scale * 100).toInt()
-                    levelPercent = levelP
-                    Log.d("BatteryState", "levelPercent=$levelP%")
-                    sb.setLevel(levelP)
-                    sb.setLevelText("$levelP%")
+                    val percent = (level.toFloat() / scale * 100).toInt()
+                    levelPercent = percent
+                    Log.d("BatteryState", "levelPercent=$percent%")
+                    reading.setLevel(percent)
+                    reading.setLevelText("$percent%")
                     //健康状态
                     val health = intent.getIntExtra(
                         BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN
                     )
-                    sb.setHealth(health)
+                    reading.setHealth(health)
                     when (health) {
                         BatteryManager.BATTERY_HEALTH_UNKNOWN -> {}
                         BatteryManager.BATTERY_HEALTH_GOOD -> Log.d(
@@ -132,8 +132,8 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
                     }
                     // postValue can be called from any thread; several posts before the main
                     // thread dispatches deliver only the latest value.
-                    batteryInfo.postValue(sb)
-                    val state = ChargingState()
+                    batteryInfo.postValue(reading)
+                    val state = ChargeStateEvent()
                     state.setCharging(
                         status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
                     )
@@ -141,7 +141,7 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
                     state.setLevelPercent(levelPercent)
                     state.setHealth(health)
                     state.setTemperature(temp.toString() + "")
-                    coolingState.postValue(state)
+                    chargeStateEvent.postValue(state)
                     chargingState.postValue(state.isConnected)
                 }
 
@@ -178,7 +178,7 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
                     val temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                     // Same tenths-of-a-degree rule as above, truncated to whole degrees.
                     val temp = temperature / 10
-                    val state = ChargingState()
+                    val state = ChargeStateEvent()
                     state.setCharging(true)
                     state.setPlugged(plug)
                     // The percent comes from the last ACTION_BATTERY_CHANGED, not from this
@@ -186,13 +186,13 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
                     state.setLevelPercent(levelPercent)
                     state.setHealth(health)
                     state.setTemperature(temp.toString() + "")
-                    coolingState.postValue(state)
+                    chargeStateEvent.postValue(state)
                     chargingState.postValue(true)
                 }
 
                 Intent.ACTION_POWER_DISCONNECTED -> {
                     Log.d("BatteryState", "ACTION_POWER_DISCONNECTED")
-                    coolingState.postValue(ChargingState(false))
+                    chargeStateEvent.postValue(ChargeStateEvent(false))
                     chargingState.postValue(false)
                 }
 

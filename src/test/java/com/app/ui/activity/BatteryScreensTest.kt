@@ -142,13 +142,13 @@ class BatteryScreensTest {
         val a = start(BatteryStatusActivity::class.java)
         shadowOf(a.getSystemService(BatteryManager::class.java)).setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -450_000)
         model(a).batteryInfo.value = reading(80)
-        model(a).coolingState.value = ChargeStateEvent(true)
+        model(a).chargeStateEvent.value = ChargeStateEvent(true)
         assertEquals("正在充电：80%", a.text(R.id.wwdgiq))
         assertEquals("优秀", a.text(R.id.fayk))
         assertEquals(listOf("3次", "4.1V", "31°C", "450mA"), listOf(R.id.spwjzv, R.id.ijlmstq, R.id.ufvdpl, R.id.wkpt).map { a.text(it) })
         assertEquals(R.mipmap.icon_battery, imageOf(a, R.id.grhkn))
         model(a).batteryInfo.value = reading(79, health = 3)
-        model(a).coolingState.value = ChargeStateEvent(false)
+        model(a).chargeStateEvent.value = ChargeStateEvent(false)
         assertEquals("较差", a.text(R.id.bnem))
         assertEquals("正在放电：79%", a.text(R.id.wwdgiq))
         assertEquals(R.mipmap.icon_warn, imageOf(a, R.id.grhkn))
@@ -169,7 +169,7 @@ class BatteryScreensTest {
         val marked = days.filter { (grid.findViewHolderForAdapterPosition(days.indexOf(it))!!.itemView.background as? ColorDrawable)?.alpha ?: 0 > 0 }
         assertEquals(listOf(today), marked)
         model(a).batteryInfo.value = reading(97)
-        model(a).coolingState.value = ChargeStateEvent(true)
+        model(a).chargeStateEvent.value = ChargeStateEvent(true)
         assertEquals("97%", a.text(R.id.wwdgiq))
         assertEquals("预计需要0小时30分钟充满", a.text(R.id.gexse_biivoom))
     }
@@ -185,7 +185,7 @@ class BatteryScreensTest {
         assertEquals(1, ChargeRecordStore.getDays().size)
         model(a).batteryInfo.value = reading(100)
         assertEquals("已充满", a.text(R.id.ljmfpoy)); assertFalse(a.shown(R.id.gjzh))
-        model(a).coolingState.value = ChargeStateEvent(false)
+        model(a).chargeStateEvent.value = ChargeStateEvent(false)
         assertTrue(a.isFinishing)
         assertEquals(401, shadowOf(a).resultCode)
     }
