@@ -26,24 +26,24 @@ import com.presentation.viewmodel.VersionViewModel
 import com.xy.powersave.wishess.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ui.battery.record.TempRecorder
-import ui.dialog.core.UpdateDialog as ToastUtil
+import ui.dialog.core.UpdateDialog
 import ui.permission.helper.PermissionHelper
 import ui.common.util.AppInfoUtils
 import ui.util.tools.BatteryRecorder
-import core.util.common.ChannelUtils as ChannelHelper
+import core.util.common.ChannelUtils
 import ui.common.util.ClickBinder
-import ui.common.util.AgreementUrls as SpHelper
+import ui.common.util.AgreementUrls
 import ui.common.util.StatusBarHelper
 import ui.common.util.StringUtils
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 import ui.utils.core.VersionUtils
-import com.obnovo.agreement.WebActivity as WebPageHelper
+import com.obnovo.agreement.WebActivity
 import kotlin.math.abs
 
 class PowerFragment : BaseVmFragment<VersionViewModel>() {
 
     private var mPermissionCallback: (() -> Unit)? = null
-    private var mUpdateDialog: ToastUtil? = null
+    private var mUpdateDialog: UpdateDialog? = null
 
 
     override fun setLayoutResId(): Int {
@@ -67,28 +67,28 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         request.configKey ="version_message_info"
         // The version config is requested per install channel, so different channels can receive
         // different update info.
-        request.channelName =ChannelHelper.getChannelName(requireActivity())
+        request.channelName =ChannelUtils.getChannelName(requireActivity())
         request.appSource = "rysdw"
         viewModel().requestConfig(request)
     }
 
-    private fun handleConfigChanged(it: ConfigEvent?) {
+    private fun handleConfigChanged(event: ConfigEvent?) {
         // The event must not be null. The update dialog appears only when status is 1, versionId
         // is present and the remote version is newer than the installed one.
-        val info: VersionInfo? = (Gson().fromJson(it!!.configValue, VersionInfo::class.java))
-        if (it.status == 1&& info!=null&& info!!.versionId!=null) {
+        val info: VersionInfo? = (Gson().fromJson(event!!.configValue, VersionInfo::class.java))
+        if (event.status == 1&& info!=null&& info.versionId!=null) {
             val local = AppInfoUtils.versionName()
-            val remote = info!!.versionId!!
+            val remote = info.versionId
             if (VersionUtils.isNewer(local,remote)){
-                mUpdateDialog = ToastUtil(requireActivity(),info!!.versionId,info!!.versionBody,info!!.downloadUrl,info!!.mustUpdate)
-                (mUpdateDialog as ToastUtil).show()
+                mUpdateDialog = UpdateDialog(requireActivity(),info.versionId,info.versionBody,info.downloadUrl,info.mustUpdate)
+                (mUpdateDialog as UpdateDialog).show()
             }
         }
     }
 
 
     override fun initView() {
-        SpHelper.put("isFirst1", true)
+        AgreementUrls.put("isFirst1", true)
         val activity = requireActivity()
         StatusBarHelper.attachTo(activity,requireView().findViewById<LinearLayout>(R.id.jhcsjbc_ktjxf))
         StatusBarHelper.setLightStatusBar(activity, true)
@@ -129,7 +129,7 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         requireView().findViewById<TextView>(R.id.djeb_sloflib).paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
 
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.djeb_sloflib), ClickBinder.OnEventClickListener {
-            WebPageHelper.open(requireActivity(),"https://beian.miit.gov.cn/#/Integrated/recordQuery", "ICP/IP地址/域名信息备案管理系统")
+            WebActivity.open(requireActivity(),"https://beian.miit.gov.cn/#/Integrated/recordQuery", "ICP/IP地址/域名信息备案管理系统")
         })
 
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.ihwty_qtefn), ClickBinder.OnEventClickListener {
@@ -177,8 +177,8 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         if (charging != event.isConnected) {
             charging = event.isConnected
             if (charging) {
-                val count = SpHelper.getInt("open_power_charging_count")
-                SpHelper.put("open_power_charging_count", count + 1)
+                val count = AgreementUrls.getInt("open_power_charging_count")
+                AgreementUrls.put("open_power_charging_count", count + 1)
             }
         }
         updateChargeView(event.isConnected)
@@ -262,7 +262,7 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
             if (Settings.System.canWrite(AppGlobals.context)) {
                 mPermissionCallback?.invoke()
             } else {
-             ToastUtils.show("此功能需要开启权限才可使用")
+             ToastUtil.show("此功能需要开启权限才可使用")
             }
         }
     }
@@ -270,8 +270,8 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
     override fun onResume() {
         super.onResume()
         //判断是否第一次进来
-        if (SpHelper.getBoolean("isFirst1")) {
-            SpHelper.put("isFirst1", false)
+        if (AgreementUrls.getBoolean("isFirst1")) {
+            AgreementUrls.put("isFirst1", false)
             PermissionHelper.showGuide(requireActivity(), requireView().findViewById<FrameLayout>(R.id.xemidlf), 1, null)
         }
     }
