@@ -8,7 +8,7 @@ import com.xy.powersave.wishess.R
 import kotlinx.android.synthetic.main.layout_electricity.*
 import ui.common.util.StatusBarHelper
 import ui.common.util.AgreementUrls
-import ui.common.util.ClickBinder as ClickHelper
+import ui.common.util.ClickBinder
 import ui.ads.common.ToastUtil
 
 class BatteryTipsActivity : BaseActivity() {
@@ -31,7 +31,7 @@ class BatteryTipsActivity : BaseActivity() {
             closeOnClick(v)
         }
         // Finishing here means back from the status screen skips this tips screen.
-        ClickHelper.bind(koappag, object : ClickHelper.OnEventClickListener {
+        ClickBinder.bind(koappag, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 startActivity(Intent(this@BatteryTipsActivity, BatteryStatusActivity::class.java))
                 finish()

@@ -18,9 +18,9 @@ import com.xy.powersave.wishess.R
 import ui.ads.common.ToastUtil
 import ui.common.util.StatusBarHelper
 import ui.common.util.ClickBinder
-import ui.common.util.AgreementUrls as SpHelper
+import ui.common.util.AgreementUrls
 import lib.dialog.util.ConfirmDialog
-import helper.activity.start.internal.ActivityUtils as ActivityHelper
+import helper.activity.start.internal.ActivityUtils
 
 class PasswordListActivity : BaseActivity() {
 
@@ -36,7 +36,7 @@ class PasswordListActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Sets "isFirst1" here. onPause sets the separate "isFirst" key.
-        SpHelper.putValue("isFirst1",true)
+        AgreementUrls.putValue("isFirst1",true)
         StatusBarHelper.applyPadding(this,findViewById<RelativeLayout>(R.id.bxrzcjk))
         StatusBarHelper.setup(this)
         findViewById<ImageView>(R.id.vsntb_xobwdp).setOnClickListener(this::onBackClick)
@@ -52,7 +52,7 @@ class PasswordListActivity : BaseActivity() {
                     // Request code 999 is shared with the edit action, so both paths reload the
                     // list on return. An id of -1 is what the add button sends, in place of an
                     // existing entry's id.
-                    ActivityHelper.startForResult(this@PasswordListActivity,
+                    ActivityUtils.startForResult(this@PasswordListActivity,
                         WifiPasswordEditActivity::class.java,999, arrayOf(Pair("password_id",-1)))
                 }
             }
@@ -74,7 +74,7 @@ class PasswordListActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        SpHelper.putValue("isFirst",true)
+        AgreementUrls.putValue("isFirst",true)
     }
 
     /**
@@ -82,16 +82,16 @@ class PasswordListActivity : BaseActivity() {
      * storage.
      */
     fun removePassword(passwordInfo: PasswordInfo) {
-        val json = SpHelper.getValue("password_list")
+        val json = AgreementUrls.getValue("password_list")
         val list: MutableList<PasswordInfo> =
             Gson().fromJson<Any>(json, object : TypeToken<List<PasswordInfo>>() {}.type) as MutableList<PasswordInfo>
         list.find { it.id== passwordInfo.id }?.let { list.remove(it) }
-        SpHelper.putValue("password_list", Gson().toJson(list))
+        AgreementUrls.putValue("password_list", Gson().toJson(list))
         loadPasswords()
     }
 
     fun loadPasswords() {
-        val json = SpHelper.getValue("password_list")
+        val json = AgreementUrls.getValue("password_list")
         // Nothing stored yet: show an empty list so the empty view appears.
         if (json.isNullOrEmpty()) {
             adapter.setNewData(arrayListOf())
@@ -134,7 +134,7 @@ class PasswordListActivity : BaseActivity() {
             }
             R.id.xbl_aldb -> {
                 ToastUtil.runAfterAd(this) {
-                    ActivityHelper.startForResult(
+                    ActivityUtils.startForResult(
                         this,
                         WifiPasswordEditActivity::class.java,
                         999,

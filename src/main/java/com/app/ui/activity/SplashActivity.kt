@@ -13,7 +13,6 @@ import java.util.Date
 import kotlinx.android.synthetic.main.layout_splash.*
 import org.greenrobot.eventbus.EventBus
 import ui.common.util.StatusBarHelper
-import ui.common.util.AgreementUrls as PrefsHelper
 import ui.common.util.AgreementUrls
 
 /**
@@ -27,7 +26,7 @@ class SplashActivity : BaseActivity() {
     override fun initData() {
         // Overwrites the stored time in epoch milliseconds on every splash launch, not only the
         // first.
-        PrefsHelper.getInstance().putLong("cooling_time",Date().time)
+        AgreementUrls.getInstance().putLong("cooling_time",Date().time)
         EventBus.getDefault().post(EventMessage.getInstance("notifi"))
     }
 

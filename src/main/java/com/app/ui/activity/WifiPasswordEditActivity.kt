@@ -14,9 +14,9 @@ import com.app.ui.base.BaseActivity
 import com.xy.powersave.wishess.R
 import common.ext.util.ActivityHelper
 import ui.common.util.ClickBinder
-import ui.common.util.AgreementUrls as SpHelper
+import ui.common.util.AgreementUrls
 import ui.common.util.StatusBarHelper
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 
 class WifiPasswordEditActivity : BaseActivity() {
 
@@ -97,19 +97,19 @@ class WifiPasswordEditActivity : BaseActivity() {
     private fun saveWifiPassword() {
         val remarks = findViewById<EditText>(R.id.nbzgto).text.toString()
         if (remarks.isEmpty()) {
-            ToastUtils.showToast("请输入备注")
+            ToastUtil.showToast("请输入备注")
             return
         }
 
         val wifiName = findViewById<EditText>(R.id.grzl).text.toString()
         if (wifiName.isEmpty()) {
-            ToastUtils.showToast("请输入wifi名称")
+            ToastUtil.showToast("请输入wifi名称")
             return
         }
 
         val wifiPassword = findViewById<EditText>(R.id.ahnscze).text.toString()
         if (wifiPassword.isEmpty()) {
-            ToastUtils.showToast("请输入wifi密码")
+            ToastUtil.showToast("请输入wifi密码")
             return
         }
 
@@ -124,7 +124,7 @@ class WifiPasswordEditActivity : BaseActivity() {
                     type = selectedType
                 }
 
-            val json = SpHelper.getString("password_list")
+            val json = AgreementUrls.getString("password_list")
             if (!json.isNullOrEmpty()) {
                 val type = object : TypeToken<List<PasswordInfo>>() {}.type
                 // The parsed list is changed in place and then written back whole, so entries with
@@ -143,16 +143,16 @@ class WifiPasswordEditActivity : BaseActivity() {
                         this.type = wifiModel.type
                     }
 
-                    SpHelper.putString("password_list", Gson().toJson(wifiList))
+                    AgreementUrls.putString("password_list", Gson().toJson(wifiList))
 
-                    ToastUtils.showToast("保存成功")
+                    ToastUtil.showToast("保存成功")
 
                     finish()
                 } else {
                     // The limit of 30 entries applies only to adding. Editing an existing entry is
                     // allowed even when the list is full.
                     if (wifiList.size >= 30) {
-                        ToastUtils.showToast("最多添加30个")
+                        ToastUtil.showToast("最多添加30个")
                         return
                     }
 
@@ -168,9 +168,9 @@ class WifiPasswordEditActivity : BaseActivity() {
 
                     wifiList.add(wifiModel)
 
-                    SpHelper.putString("password_list", Gson().toJson(wifiList))
+                    AgreementUrls.putString("password_list", Gson().toJson(wifiList))
 
-                    ToastUtils.showToast("保存成功")
+                    ToastUtil.showToast("保存成功")
 
                     finish()
                 }
@@ -180,19 +180,19 @@ class WifiPasswordEditActivity : BaseActivity() {
 
                 val wifiList = mutableListOf(wifiModel)
 
-                SpHelper.putString("password_list", Gson().toJson(wifiList))
+                AgreementUrls.putString("password_list", Gson().toJson(wifiList))
 
-                ToastUtils.showToast("保存成功")
+                ToastUtil.showToast("保存成功")
 
                 finish()
             }
         } else {
-            ToastUtils.showToast("请选择wifi地点")
+            ToastUtil.showToast("请选择wifi地点")
         }
     }
 
     private fun loadPassword() {
-        val json = SpHelper.getString("password_list")
+        val json = AgreementUrls.getString("password_list")
         if (!json.isNullOrEmpty()) {
             val type = object : TypeToken<List<PasswordInfo>>() {}.type
             val wifiList: List<PasswordInfo>? = Gson().fromJson(json, type)
