@@ -75,12 +75,12 @@ class BatteryStatusActivity : BaseActivity() {
         if (batteryPercent != event.percent) {
             batteryPercent = event.percent
             // 更新UI
-            if(event.batteryHealth == 2) {
+            if(event.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) {
                 fayk.text = "优秀"
                 bnem.text = "优秀"
                 bzgaqr.setBackgroundRes(R.drawable.background_battery_good)
                 grhkn.setImageRes(R.mipmap.icon_battery)
-            } else if(event.batteryHealth == 7) {
+            } else if(event.batteryHealth == BatteryManager.BATTERY_HEALTH_COLD) {
                 fayk.text = "良好"
                 bnem.text = "良好"
                 bzgaqr.setBackgroundRes(R.drawable.background_battery_good)
@@ -95,12 +95,12 @@ class BatteryStatusActivity : BaseActivity() {
             ijlmstq.text = event.batteryVoltage
             ufvdpl.text = "${event.batteryTem}°C"
 
-            val bm = getSystemService(BATTERY_SERVICE) as BatteryManager?
+            val batteryManager = getSystemService(BATTERY_SERVICE) as BatteryManager?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val ma = bm!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
+                val microAmps = batteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
                 // The property is in microamperes, so -450000 shows as 450mA; integer division
                 // truncates, so 1999 shows as 1mA.
-                wkpt.text = "${abs(ma/1000)}mA"
+                wkpt.text = "${abs(microAmps/1000)}mA"
             }
         }
     }

@@ -114,7 +114,7 @@ class ChargeCalendarActivity : BaseActivity() {
 
 
 
-    private fun onCloseClicked(activity: ChargeCalendarActivity, it : View?) {
+    private fun onCloseClicked(activity: ChargeCalendarActivity, view : View?) {
         activity.finish()
     }
 

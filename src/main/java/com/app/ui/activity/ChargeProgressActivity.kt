@@ -126,17 +126,16 @@ class ChargeProgressActivity : BaseActivity(){
             activity.findViewById<TextView>(R.id.ljmfpoy).text = "已充满"
         }
         // A timestamped reading is saved on every battery event, including at 100%.
-        ChargeRecordStore.savePercent(System.currentTimeMillis(), event.percent.toInt())
+        ChargeRecordStore.savePercent(System.currentTimeMillis(), event.percent)
 
     }
 
     private fun formatDuration(hour : Float, type : Int) : String {
-        val h = hour
-        val m = (h - h.toInt()) * 60
+        val m = (hour - hour.toInt()) * 60
         // Only type 1 records the hours. The call above passes 0, so nothing is recorded from
         // there.
         if (type == 1) ChargeTimeRecorder.getInstance().record(hour)
-        return "" + Math.abs(h.toInt()) + "小时" + Math.abs(m.toInt()) + "分钟"
+        return "" + Math.abs(hour.toInt()) + "小时" + Math.abs(m.toInt()) + "分钟"
     }
 
 

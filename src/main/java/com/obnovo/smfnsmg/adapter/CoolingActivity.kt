@@ -27,12 +27,12 @@ class CoolingActivity : BaseActivity() {
         val frameLayout = findViewById<FrameLayout>(R.id.bbiwx_ezwn)
         ToastUtil.adjustTopPadding(this, frameLayout)
         AgreementUrls.put("isFirst1", true)
-        val cbys = findViewById<RelativeLayout>(R.id.cbys)
-        StatusBarHelper.setStatusBarOffset(this, cbys)
+        val content = findViewById<RelativeLayout>(R.id.cbys)
+        StatusBarHelper.setStatusBarOffset(this, content)
         //关闭
-        val vsntbXobwdp = findViewById<ImageView>(R.id.vsntb_xobwdp)
+        val closeButton = findViewById<ImageView>(R.id.vsntb_xobwdp)
 
-        vsntbXobwdp.setOnClickListener {
+        closeButton.setOnClickListener {
             finish()
         }
     }
