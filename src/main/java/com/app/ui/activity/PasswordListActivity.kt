@@ -84,7 +84,7 @@ class PasswordListActivity : BaseActivity() {
     fun removePassword(passwordInfo: PasswordInfo) {
         val json = AgreementUrls.getValue("password_list")
         val list: MutableList<PasswordInfo> =
-            Gson().fromJson<Any>(json, object : TypeToken<List<PasswordInfo>>() {}.type) as MutableList<PasswordInfo>
+            Gson().fromJson(json, object : TypeToken<List<PasswordInfo>>() {}.type)
         list.find { it.id== passwordInfo.id }?.let { list.remove(it) }
         AgreementUrls.putValue("password_list", Gson().toJson(list))
         loadPasswords()

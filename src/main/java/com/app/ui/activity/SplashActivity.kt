@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity() {
         // The end listener set below is the only thing here that leaves this screen.
         wnvfr.setDuration(5000)
         wnvfr.setContent(AgreementUrls.getInstance().defaultText.toString(),"" + AgreementUrls.getInstance().subtitleText)
-        wnvfr.setOnEndLisenter { goToHome() }
+        wnvfr.setOnEndListener { goToHome() }
     }
 
     private val skipTimer = object : CountDownTimer(3000, 1000) {

@@ -38,7 +38,7 @@ class TimedContentView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         subtitle.text = sub
     }
 
-    fun setOnEndLisenter(listener: () -> Unit) {
+    fun setOnEndListener(listener: () -> Unit) {
         onEnd = listener
     }
 

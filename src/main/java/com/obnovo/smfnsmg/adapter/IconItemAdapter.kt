@@ -1,7 +1,6 @@
 package com.obnovo.smfnsmg.adapter
 
 import android.content.Context
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -13,7 +12,7 @@ class IconItemAdapter protected constructor() :
     BaseQuickAdapter<IconItem, BaseViewHolder>(0, null) {
     override fun convert(holder: BaseViewHolder, item: IconItem) {
         Glide.with(context).load(item.getIcon())
-            .into(holder.getView<View>(R.id.warning) as ImageView)
+            .into(holder.getView<ImageView>(R.id.warning))
     }
 
 }

@@ -31,7 +31,6 @@ class SplashActivity : BaseActivity() {
 
     val goMainTask = Runnable { goMain(this@SplashActivity) }
 
-    // Raw resource id of the splash layout
     override fun setLayoutId(): Int = R.layout.activity_splash
 
     override fun initView(bundle: Bundle?) {
@@ -125,18 +124,18 @@ class SplashActivity : BaseActivity() {
     }
 
     fun requestToken() {
-        val cm = LinkedHashMap<String, Any>()
-        cm["appSource"] = "rysdw"
+        val params = LinkedHashMap<String, Any>()
+        params["appSource"] = "rysdw"
         val devId = DeviceUtils.getUniqueDeviceId()
-        cm["reqimei"] = devId
+        params["reqimei"] = devId
         // The stored token is sent only when it is non-empty.
         if (!AgreementUrls.getString("login_token").isNullOrEmpty()) {
-            cm["token"] = AgreementUrls.getString("login_token")
+            params["token"] = AgreementUrls.getString("login_token")
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val api = ServiceBuilder(2).create()
-                val resp = api.getToken(cm, DeviceUtils.getUniqueDeviceId())
+                val resp = api.getToken(params, DeviceUtils.getUniqueDeviceId())
                 if (resp.code == 200 && resp.data != null) {
                     AgreementUrls.putString("login_token", resp.data.token)
                 }
