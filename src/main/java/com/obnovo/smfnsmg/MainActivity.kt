@@ -243,7 +243,6 @@ class MainActivity : BaseActivity() {
 
     override fun initData() {}
 
-    // Layout resource of the main screen
     override fun setLayoutId(): Int {
         return R.layout.activity_main
     }

@@ -27,7 +27,6 @@ class ProgressDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Layout resource of the progress dialog
         return inflater.inflate(R.layout.dialog_progress, container, false)
     }
 

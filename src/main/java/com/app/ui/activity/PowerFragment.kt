@@ -97,11 +97,11 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         batteryViewModel.getConnectionEvent().observe(this,
             Observer<ChargeStateEvent> {
                 handleConnectionChanged(
-                    it!!
+                    it
                 )
             })
         batteryViewModel.getPercentEvent().observe(this,
-            Observer<BatteryEvent> { handlePercentChanged(it!!) })
+            Observer<BatteryEvent> { handlePercentChanged(it) })
 
        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.nvex), ClickBinder.OnEventClickListener {
             requestPermission {
