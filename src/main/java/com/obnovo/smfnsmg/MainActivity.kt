@@ -56,7 +56,7 @@ class MainActivity : BaseActivity() {
         initHomeTab()
 
         findViewById<LinearLayout>(R.id.idlh).setOnClickListener {
-            showHomeTab(this, it);
+            showHomeTab(this, it)
         }
 
         findViewById<LinearLayout>(R.id.ksfba).setOnClickListener { showWishesTab(this, it) }
