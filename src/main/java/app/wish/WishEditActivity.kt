@@ -57,7 +57,7 @@ class WishEditActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        StatusBarHelper.fitStatusBar(this, hqmkp)
+        StatusBarHelper.padTop(this, hqmkp)
 
         rwvd_bmoank.layoutManager = FlexboxLayoutManager(this)
         tagAdapter = WishTagAdapter(this, 1)

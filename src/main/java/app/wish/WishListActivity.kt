@@ -23,7 +23,7 @@ class WishListActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyStatusBar(this,
+        StatusBarHelper.padTop(this,
             findViewById<RelativeLayout>(R.id.hqmkp)
         )
         findViewById<View>(R.id.vsntb_xobwdp).setOnClickListener {

@@ -17,7 +17,7 @@ class WishListFragment : BaseFragment() {
     override fun initView() {
         // Pads the top bar by the status bar height, so it is not covered once the status bar is
         // made transparent.
-        StatusBarHelper.applyTopInset(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.qivb))
+        StatusBarHelper.padTop(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.qivb))
         StatusBarHelper.setTransparent(requireActivity())
 
         requireView().findViewById<TextView>(R.id.mhpsf).let {

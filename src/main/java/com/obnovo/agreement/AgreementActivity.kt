@@ -101,8 +101,8 @@ class AgreementActivity : AppCompatActivity() {
 
     private fun setupLayout() {
         val root = findViewById<RelativeLayout>(R.id.root_layout)
-        StatusBarHelper.applyTo(this, root)
-        StatusBarHelper.setDarkText(this, true)
+        StatusBarHelper.padTop(this, root)
+        StatusBarHelper.setLightStatusBar(this, true)
         initWebView()
         // A type of 0, which is also the value when the extra is missing, always refreshes the
         // list from the server first. Other types use the stored URL and fetch only when none is

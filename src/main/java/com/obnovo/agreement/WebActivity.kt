@@ -148,7 +148,7 @@ class WebActivity : BaseActivity() {
     }
 
     fun setupPage() {
-        StatusBarHelper.applyTopInset(this, findViewById(R.id.bxrzcjk))
+        StatusBarHelper.padTop(this, findViewById(R.id.bxrzcjk))
         StatusBarHelper.setLightStatusBar(this, true)
         configureWebSettings()
         if (!TextUtils.isEmpty(url)) {

@@ -19,8 +19,8 @@ class AboutActivity : BaseActivity() {
     }
 
     override fun initData() {
-        StatusBarHelper.applyTopPadding(this, findViewById(R.id.bxrzcjk))
-        StatusBarHelper.applyTransparentStatusBar(this)
+        StatusBarHelper.padTop(this, findViewById(R.id.bxrzcjk))
+        StatusBarHelper.setTransparent(this)
         findViewById<TextView>(R.id.zqnoy).text = "关于我们"
         findViewById<TextView>(R.id.jvdg).text = "V${AppInfoUtils.getVersionName()}"
     }

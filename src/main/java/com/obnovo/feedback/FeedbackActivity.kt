@@ -49,7 +49,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
         AgreementUrls.put("isFirst", true)
 
         val view: ConstraintLayout = findViewById<ConstraintLayout>(R.id.bxrzcjk) as ConstraintLayout
-        StatusBarHelper.setStatusBarPadding(this, view)
+        StatusBarHelper.padTop(this, view)
         StatusBarHelper.setLightStatusBar(this)
 
         val closeButton = findViewById<ImageView>(R.id.vsntb_xobwdp)

@@ -95,7 +95,7 @@ class SettingsActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         PrefsHelper.put("isFirst1", true)
         setStatusBarView(bfiogi_aumbxrv)
-        StatusBarHelper.bindTo(this, brgpfe)
+        StatusBarHelper.padTop(this, brgpfe)
         ujivx.visibility = View.GONE
         xlpq_wctcece.visibility = View.GONE
         vsntb_xobwdp.setOnClickListener { finish() }

@@ -32,8 +32,8 @@ class BatteryCoolingActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         AgreementUrls.setFlag("isFirst1", true)
 
-        StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setStatusBarDark(this, false)
+        StatusBarHelper.padTop(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setLightStatusBar(this, false)
 
         MobclickAgent.onEvent(this, "yjsdw_battery")
 

@@ -29,8 +29,8 @@ class BatteryStatusActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyBottom(this, bxrzcjk)
-        StatusBarHelper.setup(this)
+        StatusBarHelper.padTop(this, bxrzcjk)
+        StatusBarHelper.setTransparent(this)
         // 初始化 ViewModel
         val model = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 

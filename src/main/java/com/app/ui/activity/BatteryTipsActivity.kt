@@ -21,8 +21,8 @@ class BatteryTipsActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.applyBottom(this, bxrzcjk)
-        StatusBarHelper.setup(this)
+        StatusBarHelper.padTop(this, bxrzcjk)
+        StatusBarHelper.setTransparent(this)
         // Both flags are set to true on every open of this screen, not only the first.
         AgreementUrls.putBoolean("isFirst1",true)
         AgreementUrls.putBoolean("isFirst",true)

@@ -34,8 +34,8 @@ class ChargeCalendarActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setup(this, findViewById(R.id.bxrzcjk))
-        StatusBarHelper.applyStatusBar(this)
+        StatusBarHelper.padTop(this, findViewById(R.id.bxrzcjk))
+        StatusBarHelper.setTransparent(this)
 
         AgreementUrls.put("isFirst1", true)
         AgreementUrls.put("isFirst", true)

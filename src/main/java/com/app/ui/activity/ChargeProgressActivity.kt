@@ -37,7 +37,7 @@ class ChargeProgressActivity : BaseActivity(){
         AgreementUrls.put("isFirst1", true)
         findViewById<ImageView>(R.id.vsntb_xobwdp).setOnClickListener { onCancelClicked(this, it) }
 
-        StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.fsjufd_detmdle))
+        StatusBarHelper.padTop(this, findViewById<RelativeLayout>(R.id.fsjufd_detmdle))
 
         var count = AgreementUrls.get("open_power_charging_count")
         // Counts each time this screen is opened.

@@ -23,8 +23,8 @@ class CoolingResultActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_result_top))
-        StatusBarHelper.setStatusBarDark(this, true)
+        StatusBarHelper.padTop(this, findViewById<RelativeLayout>(R.id.rl_result_top))
+        StatusBarHelper.setLightStatusBar(this, true)
 
         // Without the extra, the title defaults to case 1. Any value not listed keeps the layout's
         // own text.

@@ -20,8 +20,8 @@ class GuideActivity : BaseActivity() {
         }
 
         override fun initView(bundle: Bundle?) {
-                StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
-                StatusBarHelper.setStatusBarDark(this, true)
+                StatusBarHelper.padTop(this, findViewById<RelativeLayout>(R.id.rl_top))
+                StatusBarHelper.setLightStatusBar(this, true)
                 // All three flags are set on each entry. isFirst3 is set only here, while the
                 // other two are also set by BatteryCoolingActivity.
                 AgreementUrls.setFlag("isFirst", true)

@@ -37,8 +37,8 @@ class PasswordListActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // Sets "isFirst1" here. onPause sets the separate "isFirst" key.
         AgreementUrls.putValue("isFirst1",true)
-        StatusBarHelper.applyPadding(this,findViewById<RelativeLayout>(R.id.bxrzcjk))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.padTop(this,findViewById<RelativeLayout>(R.id.bxrzcjk))
+        StatusBarHelper.setTransparent(this)
         findViewById<ImageView>(R.id.vsntb_xobwdp).setOnClickListener(this::onBackClick)
         val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.mnsi_ineazup).layoutManager = linearLayoutManager

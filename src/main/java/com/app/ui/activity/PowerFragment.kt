@@ -90,7 +90,7 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
     override fun initView() {
         AgreementUrls.put("isFirst1", true)
         val activity = requireActivity()
-        StatusBarHelper.attachTo(activity,requireView().findViewById<LinearLayout>(R.id.jhcsjbc_ktjxf))
+        StatusBarHelper.padTop(activity,requireView().findViewById<LinearLayout>(R.id.jhcsjbc_ktjxf))
         StatusBarHelper.setLightStatusBar(activity, true)
 
         val batteryViewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)

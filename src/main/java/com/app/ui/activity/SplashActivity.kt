@@ -32,7 +32,7 @@ class SplashActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this,"paqlds_dcjw")
-        StatusBarHelper.applyTop(this, gksnwd)
+        StatusBarHelper.padTop(this, gksnwd)
         // The end listener set below is the only thing here that leaves this screen.
         wnvfr.setDuration(5000)
         wnvfr.setContent(AgreementUrls.getInstance().defaultText.toString(),"" + AgreementUrls.getInstance().subtitleText)

@@ -36,8 +36,8 @@ class WifiPasswordEditActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         ActivityHelper.setStatusBarPadding(this, findViewById<FrameLayout>(R.id.uuracb_zlauvu))
-        StatusBarHelper.setupLayout(this, findViewById<RelativeLayout>(R.id.bxrzcjk))
-        StatusBarHelper.applyStatusBar(this)
+        StatusBarHelper.padTop(this, findViewById<RelativeLayout>(R.id.bxrzcjk))
+        StatusBarHelper.setTransparent(this)
         
         findViewById<ImageView>(R.id.vsntb_xobwdp).setOnClickListener { finish() }
         passwordId = intent.getIntExtra("password_id", -1)

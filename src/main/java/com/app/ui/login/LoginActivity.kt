@@ -76,8 +76,8 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         AgreementUrls.put("isMineNative", true)
         AgreementUrls.put("isFirst", true)
-        StatusBarHelper.setStatusBar(this,findViewById<RelativeLayout>(R.id.bxrzcjk))
-        StatusBarHelper.applyStatusBar(this)
+        StatusBarHelper.padTop(this,findViewById<RelativeLayout>(R.id.bxrzcjk))
+        StatusBarHelper.setTransparent(this)
         // Paired with unregister in onDestroy, so the activity receives events only while it
         // exists.
         EventBus.getDefault().register(this)

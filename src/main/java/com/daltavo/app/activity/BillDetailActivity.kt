@@ -64,7 +64,7 @@ class BillDetailActivity : BaseActivity() {
         AgreementUrls.put("bill_native", true)
         // Registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this)
-        StatusBarHelper.fitStatusBar(this,findViewById<LinearLayout>(R.id.qbaeyvk))
+        StatusBarHelper.padTop(this,findViewById<LinearLayout>(R.id.qbaeyvk))
         MobclickAgent.onEvent(this, "billDetails")
          // A missing id becomes 0, and the delete paths then match nothing real.
          billId=intent.getLongExtra("billId",0)

@@ -84,7 +84,7 @@ class BillEditActivity : BaseActivity() {
     override fun setLayoutId(): Int = R.layout.activity_bill_edit
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.fitStatusBar(this, findViewById<LinearLayout>(R.id.bill_edit_bar))
+        StatusBarHelper.padTop(this, findViewById<LinearLayout>(R.id.bill_edit_bar))
         val keypad = findViewById<GridLayout>(R.id.bill_edit_keypad)
         for (key in "123456789.0←") {
             keypad.addView(TextView(this).apply {

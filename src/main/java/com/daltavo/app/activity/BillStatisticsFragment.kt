@@ -219,7 +219,7 @@ class BillStatisticsFragment : BaseFragment() {
         // Registered once per view; onDestroyView unregisters, so each register is paired with one
         // unregister.
         EventBus.getDefault().register(this)
-        LayoutHelper.attach(requireActivity(), qbaeyvk)
+        LayoutHelper.padTop(requireActivity(), qbaeyvk)
         MobclickAgent.onEvent(requireActivity(), "chart")
         val cd = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy")

@@ -28,7 +28,7 @@ class CoolingActivity : BaseActivity() {
         ToastUtil.adjustTopPadding(this, frameLayout)
         AgreementUrls.put("isFirst1", true)
         val content = findViewById<RelativeLayout>(R.id.cbys)
-        StatusBarHelper.setStatusBarOffset(this, content)
+        StatusBarHelper.padTop(this, content)
         //关闭
         val closeButton = findViewById<ImageView>(R.id.vsntb_xobwdp)
 

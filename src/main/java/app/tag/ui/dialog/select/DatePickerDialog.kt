@@ -33,7 +33,7 @@ class DatePickerDialog(
     }
 
     override fun init() {
-        StatusBarHelper.adjustStatusBar(activity, findViewById<FrameLayout>(R.id.pkovc), 1)
+        StatusBarHelper.padTop(activity, findViewById<FrameLayout>(R.id.pkovc))
         setCancelable(true)
         setCanceledOnTouchOutside(true)
 

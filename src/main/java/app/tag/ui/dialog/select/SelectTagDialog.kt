@@ -82,7 +82,7 @@ class SelectTagDialog(activity: FragmentActivity, tag: String?, remark: String?)
     }
 
     private fun initViews() {
-        StatusBarHelper.fitLayout(fragmentActivity, findViewById<FrameLayout>(R.id.lcrku))
+        StatusBarHelper.padTop(fragmentActivity, findViewById<FrameLayout>(R.id.lcrku))
         setCancelable(true)
         bind(tag, remark)
         findViewById<TextView>(R.id.vjuur_pqsx).setOnClickListener(View.OnClickListener {

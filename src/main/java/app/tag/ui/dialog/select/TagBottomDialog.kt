@@ -25,7 +25,7 @@ class TagBottomDialog(private var mactivity: FragmentActivity) : BaseDialog(mact
 
     override fun init() {
 
-        StatusBarHelper.adjustStatusBar(mactivity, findViewById<FrameLayout>(R.id.rpecfmp), 1)
+        StatusBarHelper.padTop(mactivity, findViewById<FrameLayout>(R.id.rpecfmp))
 
         findViewById<TextView>(R.id.qwvnexd_hrqtkeu).setOnClickListener {
                 dismiss()

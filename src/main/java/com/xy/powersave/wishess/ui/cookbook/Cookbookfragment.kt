@@ -27,8 +27,8 @@ class Cookbookfragment : BaseFragment() {
         // onResume clears this flag after one showInContainer call, so setting it here re-arms
         // that call each time initData runs.
         AgreementUrls.putValue("is_cook_book",true)
-        StatusBarHelper.adjustTitleBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.bxrzcjk))
-        StatusBarHelper.setStatusBarMode(requireActivity(),false)
+        StatusBarHelper.padTop(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.bxrzcjk))
+        StatusBarHelper.setLightStatusBar(requireActivity(),false)
 
         // The time is read once here and the label is not refreshed afterwards.
         requireView().findViewById<TextView>(R.id.gexse_biivoom).text="时间："+ TimeUtils.getCurrentTime()
