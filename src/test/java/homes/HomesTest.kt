@@ -15,9 +15,9 @@ import ui.common.util.AgreementUrls
 class HomesTest {
     @Test
     fun countWrittenUnderOneNameIsReadAsNumberUnderAnother() {
-        // ChargeProgressActivity counts with get/put (a Long); PowerFragment reads it with getInt.
-        AgreementUrls.put("open_power_charging_count", AgreementUrls.get("open_power_charging_count") + 1)
-        AgreementUrls.put("open_power_charging_count", AgreementUrls.get("open_power_charging_count") + 1)
+        // ChargeProgressActivity counts with getLong/put (a Long); PowerFragment reads it with getInt.
+        AgreementUrls.put("open_power_charging_count", AgreementUrls.getLong("open_power_charging_count") + 1)
+        AgreementUrls.put("open_power_charging_count", AgreementUrls.getLong("open_power_charging_count") + 1)
         assertEquals(2, AgreementUrls.getInt("open_power_charging_count"))
         assertEquals("2", AgreementUrls.getString("open_power_charging_count"))
     }

@@ -35,7 +35,7 @@ class WebPagesTest {
         val web = shadowOf(agreement("user_agreement", 0).findViewById<WebView>(R.id.web_view))
         waitUntil { web.lastLoadedUrl != null }
         assertEquals(StubServer.baseUrl + "agreement/page?type=2", web.lastLoadedUrl)
-        assertEquals(StubServer.baseUrl + "agreement/page?type=8", AgreementUrls.load("detailed_list_agreement"))
+        assertEquals(StubServer.baseUrl + "agreement/page?type=8", AgreementUrls.getString("detailed_list_agreement"))
     }
 
     @Test

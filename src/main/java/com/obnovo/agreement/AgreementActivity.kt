@@ -113,7 +113,7 @@ class AgreementActivity : AppCompatActivity() {
             // Keys other than these four load nothing and fetch nothing.
             when (url) {
                 "user_agreement", "detailed_list_agreement", "privacy_agreement", "sdk_list_agreement" -> {
-                    val webUrl = AgreementUrls.load(url!!)
+                    val webUrl = AgreementUrls.getString(url!!)
                     if (!webUrl.isNullOrEmpty()) {
                         contentHost = Uri.parse(webUrl.toString()).host
                         findViewById<WebView>(R.id.web_view)?.loadUrl(webUrl.toString())
@@ -145,19 +145,19 @@ class AgreementActivity : AppCompatActivity() {
                     for (item in response.data!!) {
                         if (item != null && item.protocolType == 1) {
                             //隐私协议
-                            AgreementUrls.save("privacy_agreement", item.protocolUrl)
+                            AgreementUrls.putString("privacy_agreement", item.protocolUrl)
                         }
                         if (item != null && item.protocolType == 2) {
                             //用户协议
-                            AgreementUrls.save("user_agreement", item.protocolUrl)
+                            AgreementUrls.putString("user_agreement", item.protocolUrl)
                         }
                         if (item != null && item.protocolType == 7) {
                             //第三方SDK
-                            AgreementUrls.save("sdk_list_agreement", item.protocolUrl)
+                            AgreementUrls.putString("sdk_list_agreement", item.protocolUrl)
                         }
                         if (item != null && item.protocolType == 8) {
                             //清单
-                            AgreementUrls.save("detailed_list_agreement", item.protocolUrl)
+                            AgreementUrls.putString("detailed_list_agreement", item.protocolUrl)
                         }
                     }
                 }
@@ -208,7 +208,7 @@ class AgreementActivity : AppCompatActivity() {
                 // skip it because tokenInjected stays true.
                 if (tokenInjected == false) {
                     val token = "token"
-                    val tokenValue = PrefsHelper.getInstance().getString("login_token")
+                    val tokenValue = PrefsHelper.getString("login_token")
                     val token_set = "window.localStorage.setItem('$token','$tokenValue');"
                     findViewById<WebView>(R.id.web_view).evaluateJavascript(token_set, null)
                     tokenInjected = true
@@ -219,7 +219,7 @@ class AgreementActivity : AppCompatActivity() {
                 // javascript: URL and repeats on every matching page finish.
                 val urlHead = "javascript:(function(){"
                 val token = "token"
-                val tokenValue = PrefsHelper.getInstance().getString("login_token")
+                val tokenValue = PrefsHelper.getString("login_token")
                 val token_set = "window.localStorage.setItem('$token','$tokenValue')"
                 findViewById<WebView>(R.id.web_view).loadUrl("$urlHead$token_set})()")
             }
@@ -278,7 +278,7 @@ class AgreementActivity : AppCompatActivity() {
         // A missing "url" extra reads as "", which matches no key and lands on the error page.
         when (url) {
             "user_agreement", "detailed_list_agreement", "privacy_agreement", "sdk_list_agreement" -> {
-                val webUrl = AgreementUrls.load(url!!)
+                val webUrl = AgreementUrls.getString(url!!)
                 findViewById<WebView>(R.id.web_view)?.let {
                     if (!webUrl.isNullOrEmpty()) {
                         contentHost = Uri.parse(webUrl.toString()).host

@@ -44,12 +44,12 @@ class WebActivity : BaseActivity() {
         override fun onPageFinished(view: WebView?, url: String?) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (tokenInjected == false) {
-                    findViewById<WebView>(R.id.miyk_gkwd).evaluateJavascript("window.localStorage.setItem('token','" + PrefsHelper.getPrefs().getString("login_token") + "');", null)
+                    findViewById<WebView>(R.id.miyk_gkwd).evaluateJavascript("window.localStorage.setItem('token','" + PrefsHelper.getString("login_token") + "');", null)
                     findViewById<WebView>(R.id.miyk_gkwd).reload()
                     tokenInjected = true
                 }
             } else {
-                findViewById<WebView>(R.id.miyk_gkwd).loadUrl("javascript:(function(){window.localStorage.setItem('token','" + PrefsHelper.getPrefs().getString("login_token") + "')})()")
+                findViewById<WebView>(R.id.miyk_gkwd).loadUrl("javascript:(function(){window.localStorage.setItem('token','" + PrefsHelper.getString("login_token") + "')})()")
                 findViewById<WebView>(R.id.miyk_gkwd).reload()
             }
         }
@@ -109,7 +109,7 @@ class WebActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        AgreementUrls.setFlag("isFirst", true)
+        AgreementUrls.putBoolean("isFirst", true)
     }
 
     override fun onDestroy() {

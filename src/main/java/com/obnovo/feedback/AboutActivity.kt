@@ -26,8 +26,8 @@ class AboutActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        AgreementUrls.setFlag("isMineNative", true)
-        AgreementUrls.setFlag("isFirst", true)
+        AgreementUrls.putBoolean("isMineNative", true)
+        AgreementUrls.putBoolean("isFirst", true)
         findViewById<ImageView>(R.id.vsntb_xobwdp).setOnClickListener { onBackClick(it) }
     }
 

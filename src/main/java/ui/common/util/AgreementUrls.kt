@@ -3,7 +3,7 @@ package ui.common.util
 import android.content.Context
 import com.core.app.AppGlobals
 
-/** The app's key-value store: one SharedPreferences file under every name the screens use. */
+/** The app's key-value store: one SharedPreferences file. */
 object AgreementUrls {
     private val prefs get() = AppGlobals.context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
 
@@ -27,15 +27,7 @@ object AgreementUrls {
     fun putLong(key: String, value: Long) = put(key, value)
     fun putString(key: String, value: String?) = put(key, value)
     fun putBoolean(key: String, value: Boolean) = put(key, value)
-    fun putValue(key: String, value: Any?) = put(key, value)
-    fun setFlag(key: String, value: Boolean) = put(key, value)
-    fun save(key: String, value: String?) = put(key, value)
-    fun saveString(key: String, value: String?) = put(key, value)
-    fun get(key: String): Long = getLong(key)
-    fun load(key: String): String = getString(key)
-    fun getValue(key: String): String = getString(key)
-    fun getInstance() = this
+
     val defaultText get() = getString("default_text").ifEmpty { "手机降温中" }
     val subtitleText get() = getString("subtitle_text").ifEmpty { "正在为您降低手机温度" }
-    fun getPrefs() = this
 }

@@ -30,7 +30,7 @@ class BatteryCoolingActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        AgreementUrls.setFlag("isFirst1", true)
+        AgreementUrls.putBoolean("isFirst1", true)
 
         StatusBarHelper.padTop(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarHelper.setLightStatusBar(this, false)
@@ -58,7 +58,7 @@ class BatteryCoolingActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         // This sets isFirst on every pause, not only the first.
-        AgreementUrls.setFlag("isFirst", true)
+        AgreementUrls.putBoolean("isFirst", true)
     }
 
     override fun onDestroy() {

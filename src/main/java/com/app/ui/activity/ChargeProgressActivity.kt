@@ -39,7 +39,7 @@ class ChargeProgressActivity : BaseActivity(){
 
         StatusBarHelper.padTop(this, findViewById<RelativeLayout>(R.id.fsjufd_detmdle))
 
-        var count = AgreementUrls.get("open_power_charging_count")
+        var count = AgreementUrls.getLong("open_power_charging_count")
         // Counts each time this screen is opened.
         AgreementUrls.put("open_power_charging_count", count + 1)
 

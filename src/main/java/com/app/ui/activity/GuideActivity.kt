@@ -24,9 +24,9 @@ class GuideActivity : BaseActivity() {
                 StatusBarHelper.setLightStatusBar(this, true)
                 // All three flags are set on each entry. isFirst3 is set only here, while the
                 // other two are also set by BatteryCoolingActivity.
-                AgreementUrls.setFlag("isFirst", true)
-                AgreementUrls.setFlag("isFirst1", true)
-                AgreementUrls.setFlag("isFirst3", true)
+                AgreementUrls.putBoolean("isFirst", true)
+                AgreementUrls.putBoolean("isFirst1", true)
+                AgreementUrls.putBoolean("isFirst3", true)
                 findViewById<ImageView>(R.id.ivClose).setOnClickListener { onCloseClick(it) }
                 ToastUtil.showAd(this, findViewById<FrameLayout>(R.id.fl_ad))
         }

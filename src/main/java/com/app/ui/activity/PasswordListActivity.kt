@@ -36,7 +36,7 @@ class PasswordListActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Sets "isFirst1" here. onPause sets the separate "isFirst" key.
-        AgreementUrls.putValue("isFirst1",true)
+        AgreementUrls.put("isFirst1",true)
         StatusBarHelper.padTop(this,findViewById<RelativeLayout>(R.id.bxrzcjk))
         StatusBarHelper.setTransparent(this)
         findViewById<ImageView>(R.id.vsntb_xobwdp).setOnClickListener(this::onBackClick)
@@ -74,7 +74,7 @@ class PasswordListActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        AgreementUrls.putValue("isFirst",true)
+        AgreementUrls.put("isFirst",true)
     }
 
     /**
@@ -82,16 +82,16 @@ class PasswordListActivity : BaseActivity() {
      * storage.
      */
     fun removePassword(passwordInfo: PasswordInfo) {
-        val json = AgreementUrls.getValue("password_list")
+        val json = AgreementUrls.getString("password_list")
         val list: MutableList<PasswordInfo> =
             Gson().fromJson(json, object : TypeToken<List<PasswordInfo>>() {}.type)
         list.find { it.id== passwordInfo.id }?.let { list.remove(it) }
-        AgreementUrls.putValue("password_list", Gson().toJson(list))
+        AgreementUrls.put("password_list", Gson().toJson(list))
         loadPasswords()
     }
 
     fun loadPasswords() {
-        val json = AgreementUrls.getValue("password_list")
+        val json = AgreementUrls.getString("password_list")
         // Nothing stored yet: show an empty list so the empty view appears.
         if (json.isNullOrEmpty()) {
             adapter.setNewData(arrayListOf())

@@ -20,7 +20,7 @@ class SpeedTestSplashActivity : BaseActivity() {
     override fun setLayoutId(): Int = R.layout.layout_speed_test_splash
 
     override fun initData() {
-        AgreementUrls.getInstance().putLong("speed_time", Date().time)
+        AgreementUrls.putLong("speed_time", Date().time)
     }
 
     override fun initImmersionBar() {
@@ -33,7 +33,7 @@ class SpeedTestSplashActivity : BaseActivity() {
 
         // 300000 ms is five minutes. A repeat visit within that window skips the splash and goes
         // straight to the result with from_statu 2.
-        if (Date().time - AgreementUrls.getInstance().getLong("speed_time") < 300000) {
+        if (Date().time - AgreementUrls.getLong("speed_time") < 300000) {
             intent = Intent(this, CoolingResultActivity::class.java)
             intent.putExtra("from_statu", 2)
             startActivity(intent)
@@ -41,7 +41,7 @@ class SpeedTestSplashActivity : BaseActivity() {
             finish()
         } else {
             // Stores a value from 15 to 24 inclusive.
-            AgreementUrls.getInstance().putInt("net_speed", Random().nextInt(10) + 15)
+            AgreementUrls.putInt("net_speed", Random().nextInt(10) + 15)
             countDownTimer.start()
         }
     }

@@ -26,7 +26,7 @@ class SplashActivity : BaseActivity() {
     override fun initData() {
         // Overwrites the stored time in epoch milliseconds on every splash launch, not only the
         // first.
-        AgreementUrls.getInstance().putLong("cooling_time",Date().time)
+        AgreementUrls.putLong("cooling_time",Date().time)
         EventBus.getDefault().post(EventMessage.getInstance("notifi"))
     }
 
@@ -35,7 +35,7 @@ class SplashActivity : BaseActivity() {
         StatusBarHelper.padTop(this, gksnwd)
         // The end listener set below is the only thing here that leaves this screen.
         wnvfr.setDuration(5000)
-        wnvfr.setContent(AgreementUrls.getInstance().defaultText.toString(),"" + AgreementUrls.getInstance().subtitleText)
+        wnvfr.setContent(AgreementUrls.defaultText.toString(),"" + AgreementUrls.subtitleText)
         wnvfr.setOnEndListener { goToHome() }
     }
 

@@ -18,7 +18,7 @@ class LoginTokenFetcher(private val map: ObjectRef<Map<String, Any?>>) {
             // Only a 200 reply with non-null data stores a token; any other reply leaves the saved
             // login_token unchanged.
             if (response.code == 200 && response.data != null) {
-                PrefsHelper.saveString("login_token", (response.data as AuthToken).token)
+                PrefsHelper.putString("login_token", (response.data as AuthToken).token)
             }
         } catch (e: Exception) {
             // Failures are ignored; no token is stored.

@@ -61,7 +61,7 @@ class CoolingActivity : BaseActivity() {
         // Within 30 minutes (1000 * 60 * 30 = 1,800,000 ms) of the last finished cooling, show the
         // finished layout and skip the animation. For example, finishing 10 minutes ago gives
         // 600,000 ms, which is under the limit.
-        if ((Date().time - AgreementUrls.get("start_cooling_time")) < (1000 * 60 * 30).toLong()) {
+        if ((Date().time - AgreementUrls.getLong("start_cooling_time")) < (1000 * 60 * 30).toLong()) {
             findViewById<LinearLayout>(R.id.zzfaq_vxfbqeb).setVisibility(View.GONE)
             findViewById<RelativeLayout>(R.id.cbys)
                 .setBackgroundColor(this.getResources().getColor(R.color.cooling_done_bg))

@@ -61,7 +61,7 @@ class BatteryScreensTest {
         assertTrue(a.shown(R.id.zzfaq_vxfbqeb)); assertFalse(a.shown(R.id.lbph))
         idle(5100)
         assertTrue(a.shown(R.id.lbph)); assertFalse(a.shown(R.id.zzfaq_vxfbqeb))
-        assertTrue(System.currentTimeMillis() - AgreementUrls.get("start_cooling_time") < 60_000)
+        assertTrue(System.currentTimeMillis() - AgreementUrls.getLong("start_cooling_time") < 60_000)
     }
 
     @Test fun coolingWithin30MinutesShowsDoneAtOnce_after30RunsAgain() {
@@ -176,7 +176,7 @@ class BatteryScreensTest {
 
     @Test fun chargeProgressShowsReadingsAndClosesWith401OnUnplug() {
         val a = start(ChargeProgressActivity::class.java)
-        assertEquals(1L, AgreementUrls.get("open_power_charging_count"))
+        assertEquals(1L, AgreementUrls.getLong("open_power_charging_count"))
         model(a).batteryInfo.value = reading(70)
         assertEquals("70%", a.text(R.id.wkpt))
         assertEquals(70f, a.findViewById<CircleProgressView>(R.id.wkal).value)
@@ -197,6 +197,6 @@ class BatteryScreensTest {
         val b = start(ChargeProgressActivity::class.java)
         b.onBackPressed()
         assertEquals(401, shadowOf(b).resultCode)
-        assertEquals(2L, AgreementUrls.get("open_power_charging_count"))
+        assertEquals(2L, AgreementUrls.getLong("open_power_charging_count"))
     }
 }

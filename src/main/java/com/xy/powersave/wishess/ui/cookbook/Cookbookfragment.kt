@@ -26,7 +26,7 @@ class Cookbookfragment : BaseFragment() {
     override fun initData() {
         // onResume clears this flag after one showInContainer call, so setting it here re-arms
         // that call each time initData runs.
-        AgreementUrls.putValue("is_cook_book",true)
+        AgreementUrls.put("is_cook_book",true)
         StatusBarHelper.padTop(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.bxrzcjk))
         StatusBarHelper.setLightStatusBar(requireActivity(),false)
 
@@ -106,7 +106,7 @@ class Cookbookfragment : BaseFragment() {
         super.onResume()
         // Runs only on the first resume after initData set the flag
         if (AgreementUrls.getBoolean("is_cook_book")) {
-            AgreementUrls.putValue("is_cook_book",false)
+            AgreementUrls.put("is_cook_book",false)
             ToastUtil.showInContainer(requireActivity(), requireView().findViewById<FrameLayout>(R.id.xffsk_adkapb))
         }
     }
