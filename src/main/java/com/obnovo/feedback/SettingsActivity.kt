@@ -30,7 +30,7 @@ import ui.dialog.core.RevokeAgreementDialog
 import ui.dialog.core.UpdateDialog
 import ui.account.util.isLoggedIn
 import ui.ext.core.maskPhone
-import ui.common.util.onSingleClick
+import ui.common.util.onClick
 import ui.ads.common.performAction
 import ui.common.util.setStatusBarView
 import common.net.util.ServiceBuilder
@@ -102,7 +102,7 @@ class SettingsActivity : BaseActivity() {
         jvdg.text = "V ${AppInfoUtils.getVersionName()}"
         // The toggle starts from the stored agreement state and writes each change back at once.
         cxzss_nazbop.isSelected = AgreementState.getInstance().isAgreed()
-        cxzss_nazbop.onSingleClick {
+        cxzss_nazbop.onClick {
             performAction {
                 val isSelected = cxzss_nazbop.isSelected
                 cxzss_nazbop.isSelected = !isSelected

@@ -42,14 +42,14 @@ class WifiPasswordEditActivity : BaseActivity() {
         findViewById<ImageView>(R.id.vsntb_xobwdp).setOnClickListener { finish() }
         passwordId = intent.getIntExtra("password_id", -1)
 
-        ClickBinder.bindClick(findViewById<TextView>(R.id.exzbnbw), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.exzbnbw), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 ActivityHelper.runConfirmed(this@WifiPasswordEditActivity) { saveWifiPassword() }
             }
         })
 
         // Each location icon selects a WiFi location type (0..3)
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.uivzbz_xuch), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<ImageView>(R.id.uivzbz_xuch), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 ActivityHelper.runWithConfirm(this@WifiPasswordEditActivity) {
                     selectedType = 0
@@ -58,7 +58,7 @@ class WifiPasswordEditActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.eyovo_lttvoeo), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<ImageView>(R.id.eyovo_lttvoeo), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 ActivityHelper.runWithConfirm(this@WifiPasswordEditActivity) {
                     selectedType = 1
@@ -67,7 +67,7 @@ class WifiPasswordEditActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.rlcyd), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<ImageView>(R.id.rlcyd), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 ActivityHelper.runWithConfirm(this@WifiPasswordEditActivity) {
                     selectedType = 2
@@ -76,7 +76,7 @@ class WifiPasswordEditActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.ehyeeq), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bind(findViewById<ImageView>(R.id.ehyeeq), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 ActivityHelper.runWithConfirm(this@WifiPasswordEditActivity) {
                     selectedType = 3
