@@ -6,5 +6,4 @@ import ui.ads.common.ToastUtil as Ads
 /** The cookbook editor's ad gates (ad stand-in: the action runs at once). */
 object ToastUtil {
     fun confirm(activity: Activity, action: () -> Unit) = Ads.showAdThen(activity, action)
-    fun confirmAndRun(activity: Activity, action: () -> Unit) = Ads.showAdThen(activity, action)
 }

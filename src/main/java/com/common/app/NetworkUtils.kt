@@ -10,6 +10,4 @@ object NetworkUtils {
         val manager = AppGlobals.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return manager.activeNetworkInfo?.isConnected == true
     }
-    fun isNetworkConnected() = isConnected()
-    fun isNetworkAvailable() = isConnected()
 }

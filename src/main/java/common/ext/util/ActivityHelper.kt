@@ -8,6 +8,5 @@ import ui.ads.common.ToastUtil as Ads
 /** The WiFi editor's status bar inset and ad gates, delegating to their homes. */
 object ActivityHelper {
     fun setStatusBarPadding(activity: Activity, view: View) = StatusBarHelper.padTop(activity, view)
-    fun runConfirmed(activity: Activity, action: () -> Unit) = Ads.showAdThen(activity, action)
     fun runWithConfirm(activity: Activity, action: () -> Unit) = Ads.showAdThen(activity, action)
 }

@@ -7,5 +7,4 @@ object AppInfoUtils {
     fun getVersionName(): String = AppGlobals.context.run {
         packageManager.getPackageInfo(packageName, 0).versionName ?: ""
     }
-    fun versionName() = getVersionName()
 }

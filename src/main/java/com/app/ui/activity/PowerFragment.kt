@@ -77,7 +77,7 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         // is present and the remote version is newer than the installed one.
         val info: VersionInfo? = (Gson().fromJson(event!!.configValue, VersionInfo::class.java))
         if (event.status == 1&& info!=null&& info.versionId!=null) {
-            val local = AppInfoUtils.versionName()
+            val local = AppInfoUtils.getVersionName()
             val remote = info.versionId
             if (VersionUtils.isNewer(local,remote)){
                 mUpdateDialog = UpdateDialog(requireActivity(),info.versionId,info.versionBody,info.downloadUrl,info.mustUpdate)

@@ -44,7 +44,7 @@ class WifiPasswordEditActivity : BaseActivity() {
 
         ClickBinder.bind(findViewById<TextView>(R.id.exzbnbw), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                ActivityHelper.runConfirmed(this@WifiPasswordEditActivity) { saveWifiPassword() }
+                ActivityHelper.runWithConfirm(this@WifiPasswordEditActivity) { saveWifiPassword() }
             }
         })
 

@@ -272,7 +272,7 @@ class BillDetailActivity : BaseActivity() {
 
 
     private fun deleteBill(id: Long){
-        if (StringUtils.isNetworkAvailable()) {
+        if (StringUtils.isConnected()) {
             // Runs on the main thread so toasts and finish() can be called directly. The scope is
             // not tied to the activity lifecycle, so onDestroy cancels deleteJob.
             deleteJob = CoroutineScope(Dispatchers.Main).launch {

@@ -30,7 +30,7 @@ class DeleteBillAction(
         val dailyBillDetail = billItem.dailyBillDetail!!
         val dailyBillId = dailyBillDetail.id
         // Online deletion is passed to the fragment; the cache is left untouched here.
-        if (ToastUtil.isNetworkConnected()) {
+        if (ToastUtil.isConnected()) {
             fragment.callLoadDetail(dailyBillId)
         } else {
             // Offline: remove the entry from the cached bills of the shown month and adjust the totals
@@ -91,7 +91,7 @@ class DeleteBillAction(
         val dailyBillId = userAccountBook.dailyBillId
         val billAmount = userAccountBook.billAmount
         val billTypeName = userAccountBook.billTypeName
-        if (ToastUtil.isNetworkConnected()) {
+        if (ToastUtil.isConnected()) {
             fragment.deleteBill(billId)
         } else {
             // Offline: remove the record from the cached day, drop the day once it is empty

@@ -144,7 +144,7 @@ class CookbookEditDialog(private val activity: Activity, val cookbook: CookbookB
                         return
                     }
                 }
-                ToastUtil.confirmAndRun(activity, SaveCookbookAction(this@CookbookEditDialog, goodsList))
+                ToastUtil.confirm(activity, SaveCookbookAction(this@CookbookEditDialog, goodsList))
             }
         })
 
