@@ -33,7 +33,7 @@ class HomesTest {
     fun popAllActivityClosesEveryBaseActivity() {
         val a = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         val b = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        PlateInsideActivityUtil.getInstance().popAllActivity()
+        PlateInsideActivityUtil.popAllActivity()
         assertTrue(a.isFinishing && b.isFinishing)
     }
 }

@@ -6,8 +6,7 @@ import android.app.Activity
 object PlateInsideActivityUtil {
     private val activities = mutableListOf<Activity>()
 
-    fun getInstance() = this
     fun addActivity(activity: Activity) = activities.add(activity)
-    fun destoryActivity(activity: Activity) = activities.remove(activity)
+    fun removeActivity(activity: Activity) = activities.remove(activity)
     fun popAllActivity() = activities.toList().forEach { it.finish() }
 }

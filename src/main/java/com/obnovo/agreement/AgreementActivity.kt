@@ -50,14 +50,14 @@ class AgreementActivity : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } catch (e: Exception) {
         }
-        PlateInsideActivityUtil.getInstance().addActivity(this)
+        PlateInsideActivityUtil.addActivity(this)
         initImmersionBar()
         initData()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        PlateInsideActivityUtil.getInstance().destoryActivity(this)
+        PlateInsideActivityUtil.removeActivity(this)
         // Teardown errors are swallowed so onDestroy completes after unregistering from
         // PlateInsideActivityUtil.
         try {

@@ -89,7 +89,7 @@ class SettingsActivity : BaseActivity() {
         PrefsHelper.put("login_phone", "")
         // Activities close only after the agreement flag, active state and login keys are cleared,
         // so those values are already reset when the screens go away.
-        PlateInsideActivityUtil.getInstance().popAllActivity()
+        PlateInsideActivityUtil.popAllActivity()
     }
 
     override fun initView(savedInstanceState: Bundle?) {

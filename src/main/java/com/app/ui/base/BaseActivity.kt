@@ -15,7 +15,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PlateInsideActivityUtil.getInstance().addActivity(this)
+        PlateInsideActivityUtil.addActivity(this)
         setContentView(setLayoutId())
         initImmersionBar()
         initView(savedInstanceState)
@@ -23,7 +23,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        PlateInsideActivityUtil.getInstance().destoryActivity(this)
+        PlateInsideActivityUtil.removeActivity(this)
         super.onDestroy()
     }
 
