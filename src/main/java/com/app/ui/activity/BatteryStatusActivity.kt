@@ -10,8 +10,6 @@ import com.mojdkajkg.ambdnsg.ChargeStateEvent
 import com.app.ui.base.BaseActivity
 import com.obnovo.smfnsmg.adapter.BatteryViewModel
 import com.xy.powersave.wishess.R
-import ext.view.core.setBackgroundRes
-import ext.view.core.setImageRes
 import kotlin.math.abs
 import kotlinx.android.synthetic.main.layout_battery_status.*
 import ui.ads.common.ToastUtil
@@ -78,18 +76,18 @@ class BatteryStatusActivity : BaseActivity() {
             if(event.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) {
                 fayk.text = "优秀"
                 bnem.text = "优秀"
-                bzgaqr.setBackgroundRes(R.drawable.background_battery_good)
-                grhkn.setImageRes(R.mipmap.icon_battery)
+                bzgaqr.setBackgroundResource(R.drawable.background_battery_good)
+                grhkn.setImageResource(R.mipmap.icon_battery)
             } else if(event.batteryHealth == BatteryManager.BATTERY_HEALTH_COLD) {
                 fayk.text = "良好"
                 bnem.text = "良好"
-                bzgaqr.setBackgroundRes(R.drawable.background_battery_good)
-                grhkn.setImageRes(R.mipmap.icon_battery)
+                bzgaqr.setBackgroundResource(R.drawable.background_battery_good)
+                grhkn.setImageResource(R.mipmap.icon_battery)
             } else {
                 fayk.text = "较差"
                 bnem.text = "较差"
-                bzgaqr.setBackgroundRes(R.drawable.background_battery_warn)
-                grhkn.setImageRes(R.mipmap.icon_warn)
+                bzgaqr.setBackgroundResource(R.drawable.background_battery_warn)
+                grhkn.setImageResource(R.mipmap.icon_warn)
             }
             spwjzv.text = "${AgreementUrls.getInt("open_power_charging_count")}次"
             ijlmstq.text = event.batteryVoltage
