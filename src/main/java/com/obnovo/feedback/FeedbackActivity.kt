@@ -151,7 +151,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
             .trim { it <= ' ' }
         // Defaults to 1 if no radio button has been checked yet.
         request.feedbackType = feedbackType
-        mViewModel.submit(request)
+        viewModel.submit(request)
     }
 
     private fun onBackClick(view: View?) {
@@ -310,7 +310,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
      * least started.
      */
     override fun observeViewModel() {
-        mViewModel.resultLiveData().observe(this, androidx.lifecycle.Observer { message ->
+        viewModel.resultLiveData().observe(this, androidx.lifecycle.Observer { message ->
             onSubmitResult(
                 message
             )

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 /** A screen with a view model: a subclass gives it by createViewModel() or by overriding viewModel. */
 abstract class BaseActivity2<VM : ViewModel> : BaseActivity() {
     open val viewModel: VM by lazy { createViewModel() }
-    val mViewModel: VM get() = viewModel
 
     open fun createViewModel(): VM = throw UnsupportedOperationException("override createViewModel or viewModel")
     open fun observeData() {}
