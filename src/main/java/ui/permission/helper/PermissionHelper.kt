@@ -34,7 +34,7 @@ object PermissionHelper {
             container.removeView(guide)
             onClose?.invoke()
         }
-        container.addView(guide, FrameLayout.LayoutParams(-1, -1))
+        container.addView(guide, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     private val GUIDES = mapOf(1 to "点击下方按钮使用电池降温、手机降温、WiFi密码、电池小知识和充电日历\n\n点击任意处关闭")
