@@ -253,7 +253,7 @@ class AgreementActivity : AppCompatActivity() {
                     findViewById<WebView>(R.id.web_view).loadUrl(url)
                 }
             } catch (e: Exception) {
-                ToastUtils.show("检测到您还未安装微信")
+                ToastUtils.showToast("检测到您还未安装微信")
                 findViewById<WebView>(R.id.web_view).goBack()
             }
             return true

@@ -160,20 +160,20 @@ class SettingsActivity : BaseActivity() {
                                                 // earlier dialog reference is dropped.
                                                 pendingDialog!!.show()
                                             } else {
-                                                ToastUtil.show("您已是最新版本")
+                                                ToastUtil.showToast("您已是最新版本")
                                             }
                                         }
                                     } else {
-                                        ToastUtil.show("您已是最新版本")
+                                        ToastUtil.showToast("您已是最新版本")
                                     }
                                 } else {
-                                    ToastUtil.show("您已是最新版本")
+                                    ToastUtil.showToast("您已是最新版本")
                                 }
                             } else {
-                                ToastUtil.show("您已是最新版本")
+                                ToastUtil.showToast("您已是最新版本")
                             }
                         } catch (e: Exception) {
-                            ToastUtil.show("网络请求错误，请检查网络状态")
+                            ToastUtil.showToast("网络请求错误，请检查网络状态")
                         }
                     }
                 }

@@ -262,7 +262,7 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
             if (Settings.System.canWrite(AppGlobals.context)) {
                 mPermissionCallback?.invoke()
             } else {
-             ToastUtil.show("此功能需要开启权限才可使用")
+             ToastUtil.showToast("此功能需要开启权限才可使用")
             }
         }
     }

@@ -127,7 +127,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
         ClickBinder.bind(findViewById<TextView>(R.id.ycdxgv), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (!NetworkUtils.isConnected()) {
-                    ToastUtil.show("网络请求错误，请检查网络状态")
+                    ToastUtil.showToast("网络请求错误，请检查网络状态")
                     return
                 }
                 if (findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString().length == 11 && ToastUtils.isMobile(findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString())) {
@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
                     handler.sendEmptyMessage(msgWhat)
                     findViewById<EditText>(R.id.mwwwswt_eeuy).requestFocus()
                 } else {
-                    ToastUtil.show("请输入正确的手机号码")
+                    ToastUtil.showToast("请输入正确的手机号码")
                 }
             }
         })
@@ -151,17 +151,17 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
             override fun onEventClick() {
                 if (!checkAgreement()) return
                 if (findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString().length != 11 && !ToastUtils.isMobile(findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString())) {
-                    ToastUtil.show("请输入正确的手机号码")
+                    ToastUtil.showToast("请输入正确的手机号码")
                     return
                 }
                 // The code must be exactly 4 characters. Unlike updateButtonState, the text is not
                 // trimmed here.
                 if (findViewById<EditText>(R.id.mwwwswt_eeuy).getText().toString().length != 4) {
-                    ToastUtil.show("请输入正确的验证码")
+                    ToastUtil.showToast("请输入正确的验证码")
                     return
                 }
                 if (!NetworkUtils.isConnected()) {
-                    ToastUtil.show("网络请求错误，请检查网络状态")
+                    ToastUtil.showToast("网络请求错误，请检查网络状态")
                     return
                 }
                 // Login needs a stored token. When none is stored, getToken fetches one and calls
@@ -198,7 +198,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
      */
     fun checkAgreement(): Boolean {
         if (!findViewById<ImageView>(R.id.napotw_ocbpb).isSelected())
-            ToastUtil.show("登录需要同意用户协议")
+            ToastUtil.showToast("登录需要同意用户协议")
         return findViewById<ImageView>(R.id.napotw_ocbpb).isSelected()
     }
 
@@ -221,11 +221,11 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
         // doLogin again. Any other non-empty message is shown as a toast.
         viewModel.tokenData.observe(this) { msg ->
             if (!msg.isNullOrEmpty() && msg.contains("token过期")) getToken()
-            else if (!msg.isNullOrEmpty()) ToastUtil.show(msg)
+            else if (!msg.isNullOrEmpty()) ToastUtil.showToast(msg)
         }
 
         viewModel.smsData.observe(this) {
-            ToastUtil.show("短信发送成功")
+            ToastUtil.showToast("短信发送成功")
         }
     }
 
@@ -257,7 +257,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
                     doLogin()
                 }
             } catch (e: Exception) {
-                ToastUtil.show("网络请求错误，请检查网络状态")
+                ToastUtil.showToast("网络请求错误，请检查网络状态")
             }
         }
     }

@@ -157,7 +157,7 @@ class BillEditActivity : BaseActivity() {
     fun saveBillFromKeypad(type: Int) {
         val amount = numberDialog.toBigDecimalOrNull()
         if (amount == null || amount.signum() == 0) {
-            ToastUtil.show("请输入金额")
+            ToastUtil.showToast("请输入金额")
             return
         }
         // The work functions' reset clears the tag text but not these fields.
@@ -190,6 +190,6 @@ class BillEditActivity : BaseActivity() {
         AgreementUrls.put("login_token", "")
         AgreementUrls.put("is_login", false)
         AgreementUrls.put("login_phone", "")
-        ToastUtil.show("登录失效，请重新登录")
+        ToastUtil.showToast("登录失效，请重新登录")
     }
 }

@@ -138,7 +138,7 @@ class BillStatisticsFragment : BaseFragment() {
                 val response = apiService.deleteDayBill(billDate)
 
                 if (response.code == 200) {
-                    ToastUtil.show("删除成功")
+                    ToastUtil.showToast("删除成功")
                     // Reset both flags before requesting data again after the delete.
                     dataLoaded = false
                     loadingFlag = false
@@ -150,7 +150,7 @@ class BillStatisticsFragment : BaseFragment() {
                         onLoginExpired()
                         return
                     }
-                    ToastUtil.show(response.message)
+                    ToastUtil.showToast(response.message)
                 }
             } catch (e: Exception) {
                 ToastUtil.showToast("网络连接失败")

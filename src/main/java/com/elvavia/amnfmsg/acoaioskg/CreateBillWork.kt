@@ -52,11 +52,11 @@ suspend fun createBillWork(activity: BillEditActivity, bill: BillBean, type: Int
             if (StatusBarHelper.checkLoginExpired(bs.code, bs.message)) {
                 activity.onLoginExpired()
             } else {
-                ToastUtils.show(bs.message)
+                ToastUtils.showToast(bs.message)
             }
         }
     } catch (e: Exception) {
         activity.dismissProgressDialog()
-        ToastUtils.show(e.toString())
+        ToastUtils.showToast(e.toString())
     }
 }

@@ -22,7 +22,7 @@ suspend fun editBillWork(activity: BillEditActivity, bill: BillBean, type: Int) 
         // alike; the catch block covers thrown exceptions.
         activity.dismissProgressDialog()
         if (bs.code == 200) {
-            ToastUtils.show("修改成功")
+            ToastUtils.showToast("修改成功")
             if (type == 2) { //返回关闭界面
                 activity.intent.putExtra("singleBillBean", bill)
                 // Result code 100 hands the edited bill back under "singleBillBean" on the
@@ -45,11 +45,11 @@ suspend fun editBillWork(activity: BillEditActivity, bill: BillBean, type: Int) 
             if (StatusBarHelper.checkLoginExpired(bs.code, bs.message)) {
                 activity.onLoginExpired()
             } else {
-                ToastUtils.show(bs.message)
+                ToastUtils.showToast(bs.message)
             }
         }
     } catch (e: Exception) {
         activity.dismissProgressDialog()
-        ToastUtils.show(e.toString())
+        ToastUtils.showToast(e.toString())
     }
 }

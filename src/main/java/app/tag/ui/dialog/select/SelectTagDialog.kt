@@ -128,7 +128,7 @@ class SelectTagDialog(activity: FragmentActivity, tag: String?, remark: String?)
             // With the toggle on, a blank remark shows a toast and keeps the dialog open.
             if (tagSelected) {
                 if (findViewById<TextView>(R.id.cnpoj_fxnb).text.toString().trim().isNullOrEmpty()) {
-                    ToastUtil.show("标签不能为空")
+                    ToastUtil.showToast("标签不能为空")
                     return@OnClickListener
                 }
             }

@@ -34,7 +34,7 @@ class TagBottomDialog(private var mactivity: FragmentActivity) : BaseDialog(mact
         findViewById<TextView>(R.id.hyybpiq_oihyrj).setOnClickListener {
             // Whitespace-only input counts as empty; a toast is shown and the dialog stays open.
             if (findViewById<EditText>(R.id.edootgx).text.toString().trim().isEmpty()) {
-                ToastUtil.show("标签不能为空")
+                ToastUtil.showToast("标签不能为空")
                 return@setOnClickListener
             }
             // With no listener set, confirm does nothing and the dialog stays open.
