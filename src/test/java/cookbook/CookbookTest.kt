@@ -11,7 +11,7 @@ import app.ui.cookbook.goods.edit.CookbookGoodsBean
 import app.ui.cookbook.goods.edit.CookbookRepository
 import com.xy.powersave.wishess.R
 import com.xy.powersave.wishess.ui.cookbook.Cookbookfragment
-import etools.*
+import testutil.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith

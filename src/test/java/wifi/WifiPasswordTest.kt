@@ -14,7 +14,7 @@ import com.data.model.PasswordInfo
 import com.google.gson.Gson
 import com.ui.adapter.PasswordAdapter
 import com.xy.powersave.wishess.R
-import etools.*
+import testutil.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -11,7 +11,7 @@ import app.wish.WishListActivity
 import app.wish.WishListFragment
 import app.wish.WishStore
 import com.xy.powersave.wishess.R
-import etools.*
+import testutil.*
 import java.util.Calendar
 import org.junit.Assert.*
 import org.junit.Test

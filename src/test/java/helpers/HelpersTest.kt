@@ -1,4 +1,4 @@
-package homes
+package helpers
 
 import com.androidx.utils.PlateInsideActivityUtil
 import com.obnovo.feedback.AboutActivity
@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import ui.common.util.AgreementUrls
 
 @RunWith(RobolectricTestRunner::class)
-class HomesTest {
+class HelpersTest {
     @Test
     fun countWrittenUnderOneNameIsReadAsNumberUnderAnother() {
         // ChargeProgressActivity counts with getLong/put (a Long); PowerFragment reads it with getInt.

@@ -1,4 +1,4 @@
-package etools
+package testutil
 
 import android.app.Dialog
 import android.os.Looper

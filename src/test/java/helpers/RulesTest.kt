@@ -1,4 +1,4 @@
-package homes
+package helpers
 
 import common.validate.util.PhoneUtils
 import org.junit.Assert.assertFalse
