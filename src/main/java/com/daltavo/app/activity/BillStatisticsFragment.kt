@@ -1049,7 +1049,7 @@ class BillStatisticsFragment : BaseFragment() {
         qsuxm_eppj.setExtraOffsets(5f, 5f, 5f, 5f)
         val pieDataSet = PieDataSet(entries, "")
         val pieData = PieData(pieDataSet)
-        pieDataSet.setColors(*ColorTemplate.าชา히히)
+        pieDataSet.setColors(*ColorTemplate.MATERIAL_COLORS)
         pieDataSet.sliceSpace = dpToPx(10f).toFloat()
         pieDataSet.valueLinePart1Length = 0.4f
         pieDataSet.valueLinePart2Length = 0.2f
