@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import ui.common.util.AgreementUrls
 import ui.common.util.ClickBinder
 import core.common.util.DeviceUtils
-import ui.common.util.StatusBarHelper as LayoutHelper
+import ui.common.util.StatusBarHelper
 import com.common.app.NetworkUtils
 import app.tag.ui.dialog.TagCache as BillCache
 import app.tag.ui.dialog.select.DatePickerDialog as MonthPicker
@@ -50,7 +50,6 @@ import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.utils.ColorTemplate
 import com.helper.app.AppHelper
-import common.net.util.ServiceBuilder as ApiClient
 import com.common.base.fragment.BaseFragment
 import com.umeng.analytics.MobclickAgent
 import com.xy.powersave.wishess.R
@@ -77,7 +76,7 @@ class BillStatisticsFragment : BaseFragment() {
         // 回调中刷新统计数据
         inner class ToastRefreshAction : () -> Unit {
             override fun invoke() {
-                // refreshStatistics is not called directly; it runs as the callback given to
+                // refreshData is not called directly; it runs as the callback given to
                 // LoginHelper.show.
                 LoginHelper.show(requireActivity()) {
                     refreshData()
@@ -219,7 +218,7 @@ class BillStatisticsFragment : BaseFragment() {
         // Registered once per view; onDestroyView unregisters, so each register is paired with one
         // unregister.
         EventBus.getDefault().register(this)
-        LayoutHelper.padTop(requireActivity(), qbaeyvk)
+        StatusBarHelper.padTop(requireActivity(), qbaeyvk)
         MobclickAgent.onEvent(requireActivity(), "chart")
         val cd = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy")
@@ -460,9 +459,9 @@ class BillStatisticsFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: BillChangedEvent) {
+    fun onEvent(event: BillChangedEvent) {
         // Tag 1 uploads cached local bills and then reloads; tags -1 and 100 only reload.
-        when (jDFromLoginMsg.tag) {
+        when (event.tag) {
             1 -> {
                 alvzct.visibility = View.VISIBLE
                 uukkdc_qrpzf.visibility = View.GONE
@@ -538,7 +537,7 @@ class BillStatisticsFragment : BaseFragment() {
         // Failures are swallowed; on success the month is reloaded from the server.
         tagJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(2).getService().syncBills(billList)
+                val response = ServiceBuilder(2).getService().syncBills(billList)
                 if (response.code == 200) {
                     refreshData()
                 } else {
@@ -553,7 +552,7 @@ class BillStatisticsFragment : BaseFragment() {
         if (NetworkUtils.isConnected()) {
             detailJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val service = ApiClient(2).getService()
+                    val service = ServiceBuilder(2).getService()
                     // The month is zero-padded to two digits, so month 3 sends "<year>-03" and
                     // month 11 sends "<year>-11".
                     val monthText = if (selectedMonth!! < 10) {
@@ -671,7 +670,7 @@ class BillStatisticsFragment : BaseFragment() {
         // this runs, so onDestroy only needs the latest reference.
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(2).getService().getStatistics(queryParams)
+                val response = ServiceBuilder(2).getService().getStatistics(queryParams)
                 if (response.code == 200) {
                     val statistics = response.data as BillStatistics
                     incomeTypeList = statistics.typeStatisticsList
@@ -701,7 +700,7 @@ class BillStatisticsFragment : BaseFragment() {
         if (NetworkUtils.isConnected()) {
             dayBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiClient(2).getService().getDayBills(timestamp)
+                    val response = ServiceBuilder(2).getService().getDayBills(timestamp)
                     if (response.code == 200) {
                         refreshData()
                     } else if (AppHelper.isTokenExpired(response.code, response.message)) {
@@ -830,7 +829,7 @@ class BillStatisticsFragment : BaseFragment() {
         ztkd.animateX(1000)
     }
 
-    fun showChartHint(index: Int, xIsPositive: Boolean, xOff: Int, yOff: Int, amount: String, isLongPress: Boolean) {
+    fun showChartHint(index: Int, hasAmount: Boolean, xOff: Int, yOff: Int, amount: String, isLongPress: Boolean) {
         // Only one hint popup exists at a time; the previous one is closed before a new one is
         // built.
         if (hintPopup != null && hintPopup!!.isShowing) {
@@ -847,7 +846,7 @@ class BillStatisticsFragment : BaseFragment() {
         // With a positive amount the hint fetches the single largest bill (sorted by bill_amount,
         // page size 1) in that point's date range and shows its name; the popup appears only after
         // a 200 response.
-        if (xIsPositive) {
+        if (hasAmount) {
             detailLayout.visibility = View.VISIBLE
             LinearLayoutManager(requireActivity()).orientation = LinearLayoutManager.VERTICAL
 
@@ -863,7 +862,7 @@ class BillStatisticsFragment : BaseFragment() {
             if (NetworkUtils.isConnected()) {
                 statisticsJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val response = ApiClient(2).getService().getBillPage(requestParams)
+                        val response = ServiceBuilder(2).getService().getBillPage(requestParams)
                         if (response.code == 200) {
                             val page = response.data as BillListBean
                             val books = page.userAccountBooks
@@ -938,7 +937,7 @@ class BillStatisticsFragment : BaseFragment() {
         }
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                ApiClient(2).getService().deviceLogin(params)
+                ServiceBuilder(2).getService().deviceLogin(params)
             } catch (e: Exception) {
             }
         }
@@ -952,7 +951,7 @@ class BillStatisticsFragment : BaseFragment() {
         if (NetworkUtils.isConnected()) {
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiClient(2).getService().deleteBill(billId)
+                    val response = ServiceBuilder(2).getService().deleteBill(billId)
                     if (response.code == 200) {
                         refreshData()
                     } else if (AppHelper.isTokenExpired(response.code, response.message)) {
@@ -973,7 +972,7 @@ class BillStatisticsFragment : BaseFragment() {
         val queryParams = statisticsParams(2)
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(2).getService().getStatistics(queryParams)
+                val response = ServiceBuilder(2).getService().getStatistics(queryParams)
                 if (response.code == 200) {
                     val statistics = response.data as BillStatistics
                     expenseTypeList = statistics.typeStatisticsList
@@ -1024,25 +1023,23 @@ class BillStatisticsFragment : BaseFragment() {
      */
     fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
-    fun updatePieChart(mstatisticsDataList: List<TypeStatisticsList>) {
+    fun updatePieChart(typeList: List<TypeStatisticsList>) {
         val entries = ArrayList<PieEntry>()
         // Only the first five types become slices; the rest are left out of the chart.
-        val displayList = if (mstatisticsDataList.size > 5) mstatisticsDataList.subList(0, 5) else mstatisticsDataList
+        val displayList = if (typeList.size > 5) typeList.subList(0, 5) else typeList
         for (i in displayList.indices) {
             entries.add(PieEntry(displayList[i].totalAmount!!.toFloat(), displayList[i].billName))
         }
-        val chart = qsuxm_eppj
         val diameter = dpToPx(175f).toFloat()
-        val half = 2f
-        chart.transparentCircleRadius = diameter / half
+        qsuxm_eppj.transparentCircleRadius = diameter / 2f
         qsuxm_eppj.description.isEnabled = false
         qsuxm_eppj.isDrawHoleEnabled = true
-        qsuxm_eppj.holeColor = -1
+        qsuxm_eppj.holeColor = Color.WHITE
         qsuxm_eppj.holeRadius = dpToPx(175f).toFloat() / 10
         qsuxm_eppj.animateXY(1000, 1000)
         qsuxm_eppj.centerText = if (billType == 2) "总支出" else "总收入"
-        qsuxm_eppj.setCenterTextColor(-7829368)
-        qsuxm_eppj.centerTextRadiusPercent = dpToPx(175f) / half
+        qsuxm_eppj.setCenterTextColor(Color.GRAY)
+        qsuxm_eppj.centerTextRadiusPercent = dpToPx(175f) / 2f
         qsuxm_eppj.setCenterTextSize(10f)
         qsuxm_eppj.setCenterTextTypeface(null)
         qsuxm_eppj.setDrawCenterText(true)
@@ -1053,11 +1050,11 @@ class BillStatisticsFragment : BaseFragment() {
         pieDataSet.sliceSpace = dpToPx(10f).toFloat()
         pieDataSet.valueLinePart1Length = 0.4f
         pieDataSet.valueLinePart2Length = 0.2f
-        pieDataSet.valueLineColor = -16777216
+        pieDataSet.valueLineColor = Color.BLACK
         pieDataSet.yValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE
         pieDataSet.xValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE
         qsuxm_eppj.setDrawEntryLabels(true)
-        qsuxm_eppj.setEntryLabelColor(-7829368)
+        qsuxm_eppj.setEntryLabelColor(Color.GRAY)
         qsuxm_eppj.setEntryLabelTextSize(10f)
         // A value text size of 0 hides slice values, while entry labels still draw outside the
         // slices.
@@ -1067,7 +1064,7 @@ class BillStatisticsFragment : BaseFragment() {
         legend.isEnabled = false
     }
     // Averages and non-zero type counts that the statistics continuations store.
-    var counterViewDelegateSerialized = 0
+    var inTypeCount = 0
     var inAverageAmount: String? = null
     var outTypeCount = 0
     var outAverageAmount: String? = null
@@ -1080,7 +1077,7 @@ class BillStatisticsFragment : BaseFragment() {
     fun handleTokenExpired() = onLoginExpired()
 
     /** Deletes a whole day on the server. */
-    fun callLoadDetail(dailyBillId: Long) {
+    fun deleteDay(dailyBillId: Long) {
         deleteJob = CoroutineScope(Dispatchers.Main).launch { deleteDayBill(dailyBillId) }
     }
 

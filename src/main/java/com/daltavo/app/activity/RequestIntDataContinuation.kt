@@ -13,7 +13,7 @@ suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any?>)
         val response = apiService.requestData(map)
         if (response.code == 200) {
             // Reset before counting so repeated requests don't add to the previous count.
-            counterViewDelegateSerialized =  0
+            inTypeCount =  0
             findViewById<TextView>(R.id.kckle_lkcxp).setText(response.data.totalAmount)
             inAverageAmount = response.data.averageAmount
             val typeStatisticsList = response.data.typeStatisticsList
@@ -23,7 +23,7 @@ suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any?>)
                     // Only the exact string "0" is skipped; any other text, such as "0.00", counts
                     // the category.
                     if (it.totalAmount != "0") {
-                        counterViewDelegateSerialized =  counterViewDelegateSerialized + 1
+                        inTypeCount =  inTypeCount + 1
                     }
                 }
             }

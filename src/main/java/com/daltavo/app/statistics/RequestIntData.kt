@@ -5,7 +5,7 @@ import com.daltavo.app.activity.BillStatisticsFragment
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillStatistics
 import com.xy.powersave.wishess.R
 import common.net.util.ServiceBuilder
-import ui.account.util.LoginHelper as AppUtils
+import ui.account.util.LoginHelper
 import ui.common.util.ToastUtil as ToastUtils
 
 private suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any>) {
@@ -20,14 +20,14 @@ private suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String
         if (result.code == 200) {
             // Reset before counting; otherwise the count would keep adding up across repeated
             // requests.
-            counterViewDelegateSerialized = 0
+            inTypeCount = 0
             val response = result.data as BillStatistics
             findViewById<TextView>(R.id.kckle_lkcxp).text = response.totalAmount
             inAverageAmount = response.averageAmount
             // Count the type entries whose total is not "0"
             response.typeStatisticsList?.forEach {
                 if (it.totalAmount != "0") {
-                    counterViewDelegateSerialized++
+                    inTypeCount++
                 }
             }
             // This reads kckle_lkcxp after it is set above, so the order matters. For example,
@@ -45,7 +45,7 @@ private suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String
             incomeTagList = response.tagStatisticsList
             updateTypeList()
         } else {
-            if (AppUtils.isTokenError(result.code, result.message)) {
+            if (LoginHelper.isTokenError(result.code, result.message)) {
                 onLoginExpired()
             } else {
                 ToastUtils.showToast(result.message)

@@ -4,7 +4,7 @@ import com.daltavo.app.activity.BillStatisticsFragment
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillListItem
 import com.umeng.analytics.MobclickAgent
 import app.tag.ui.dialog.TagCache
-import com.common.app.NetworkUtils as ToastUtil
+import com.common.app.NetworkUtils
 import java.math.BigDecimal
 
 /**
@@ -30,8 +30,8 @@ class DeleteBillAction(
         val dailyBillDetail = billItem.dailyBillDetail!!
         val dailyBillId = dailyBillDetail.id
         // Online deletion is passed to the fragment; the cache is left untouched here.
-        if (ToastUtil.isConnected()) {
-            fragment.callLoadDetail(dailyBillId)
+        if (NetworkUtils.isConnected()) {
+            fragment.deleteDay(dailyBillId)
         } else {
             // Offline: remove the entry from the cached bills of the shown month and adjust the totals
             val billItems = TagCache.getBillItems()
@@ -91,7 +91,7 @@ class DeleteBillAction(
         val dailyBillId = userAccountBook.dailyBillId
         val billAmount = userAccountBook.billAmount
         val billTypeName = userAccountBook.billTypeName
-        if (ToastUtil.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             fragment.deleteBill(billId)
         } else {
             // Offline: remove the record from the cached day, drop the day once it is empty
