@@ -56,7 +56,7 @@ class BillEditActivity : BaseActivity() {
     /** The account book (booksType); -1 is the standard book, 1. */
     var accountBook = -1
     /** The amount typed on the keypad. */
-    var numberDialog = ""
+    var typedAmount = ""
     var firstInput = ""
     /** yyyy-MM-dd */
     var billDate = ""
@@ -102,8 +102,8 @@ class BillEditActivity : BaseActivity() {
         findViewById<TextView>(R.id.gexse_biivoom).text = billDate
         if (isAppend == 2) {
             categoryList.find { it.billName == intent.getStringExtra("billName") }?.let { showCategory(it) }
-            numberDialog = intent.getStringExtra("billAmount") ?: ""
-            findViewById<TextView>(R.id.htpc).text = numberDialog
+            typedAmount = intent.getStringExtra("billAmount") ?: ""
+            findViewById<TextView>(R.id.htpc).text = typedAmount
             RemarkTagChangeListener(this).onConfirm(intent.getStringExtra("remarks") ?: "", intent.getStringExtra("tagName") ?: "")
         }
     }
@@ -122,13 +122,13 @@ class BillEditActivity : BaseActivity() {
     }
 
     private fun pressKey(key: Char) {
-        numberDialog = when {
-            key == '←' -> numberDialog.dropLast(1)
-            key == '.' && numberDialog.contains('.') -> numberDialog
-            numberDialog == "0" && key != '.' -> key.toString()
-            else -> numberDialog + key
+        typedAmount = when {
+            key == '←' -> typedAmount.dropLast(1)
+            key == '.' && typedAmount.contains('.') -> typedAmount
+            typedAmount == "0" && key != '.' -> key.toString()
+            else -> typedAmount + key
         }
-        findViewById<TextView>(R.id.htpc).text = numberDialog.ifEmpty { "0" }
+        findViewById<TextView>(R.id.htpc).text = typedAmount.ifEmpty { "0" }
     }
 
     private fun showCategories() {
@@ -155,7 +155,7 @@ class BillEditActivity : BaseActivity() {
 
     /** Type 2 saves and closes, type 1 saves and clears the form for the next bill. */
     fun saveBillFromKeypad(type: Int) {
-        val amount = numberDialog.toBigDecimalOrNull()
+        val amount = typedAmount.toBigDecimalOrNull()
         if (amount == null || amount.signum() == 0) {
             ToastUtil.showToast("请输入金额")
             return
@@ -179,7 +179,7 @@ class BillEditActivity : BaseActivity() {
             setResult(100, intent.putExtra("singleBillBean", bill))
             finish()
         } else {
-            numberDialog = ""
+            typedAmount = ""
             findViewById<TextView>(R.id.htpc).text = "0"
             findViewById<TextView>(R.id.tjfaiow_jnksfgt).text = ""
             showCategory(categoryList[0])

@@ -5,15 +5,15 @@ import com.elvavia.amnfmsg.acoaioskg.beamesg.BillListBean
 import common.net.util.ServiceBuilder
 import app.tag.ui.dialog.TagCache
 import ui.common.util.ToastUtil as ToastUtils
-import ui.account.util.LoginHelper as AppUtils
+import ui.account.util.LoginHelper
 
 /**
  * 账本数据提交接口
  */
-private suspend fun BillStatisticsFragment.savaLocalBill(jDAllLocalBillCommitBean: BillListBean) {
+private suspend fun BillStatisticsFragment.saveLocalBill(localBills: BillListBean) {
     val result = try {
         val service = ServiceBuilder(2).build()
-        service.commitLocalBill(jDAllLocalBillCommitBean)
+        service.commitLocalBill(localBills)
     } catch (e: Exception) {
         // A failed request leaves dataLoaded and loadingFlag set, so the local bills
         // stay pending.
@@ -28,7 +28,7 @@ private suspend fun BillStatisticsFragment.savaLocalBill(jDAllLocalBillCommitBea
             loadingFlag = false
             requestData()
         } else {
-            if (AppUtils.isTokenError(result.code, result.message)) {
+            if (LoginHelper.isTokenError(result.code, result.message)) {
                 onLoginExpired()
             } else {
                 ToastUtils.showToast(result.message)

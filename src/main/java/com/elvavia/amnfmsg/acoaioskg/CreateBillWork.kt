@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
 import common.net.util.ServiceBuilder
-import ui.account.util.LoginHelper as StatusBarHelper
+import ui.account.util.LoginHelper
 import ui.common.util.ToastUtil as ToastUtils
 
 /**
@@ -19,9 +19,9 @@ import ui.common.util.ToastUtil as ToastUtils
  */
 suspend fun createBillWork(activity: BillEditActivity, bill: BillBean, type: Int) {
     try {
-        val bs = ServiceBuilder(2).createApi().createBill(bill)
+        val response = ServiceBuilder(2).createApi().createBill(bill)
         activity.dismissProgressDialog()
-        if (bs.code == 200) {
+        if (response.code == 200) {
             // Posted before either branch, so listeners refresh even when this screen finishes.
             EventBus.getDefault().post(BillChangedEvent(100))
             if (type == 2) { //返回关闭界面
@@ -29,10 +29,9 @@ suspend fun createBillWork(activity: BillEditActivity, bill: BillBean, type: Int
             } else {
                 activity.accountBook = -1
                 activity.findViewById<TextView>(R.id.tjfaiow_jnksfgt).text = ""
-                activity.accountBook = -1
                 // Keypad input is also cleared here, unlike the edit path, so the next amount
                 // starts empty.
-                activity.numberDialog = ""
+                activity.typedAmount = ""
                 activity.firstInput = ""
                 val calendar = Calendar.getInstance()
                 val format = SimpleDateFormat("yyyy-MM-dd")
@@ -49,10 +48,10 @@ suspend fun createBillWork(activity: BillEditActivity, bill: BillBean, type: Int
         } else {
             // An expired login is handled apart from other failures, which just show the server
             // message.
-            if (StatusBarHelper.checkLoginExpired(bs.code, bs.message)) {
+            if (LoginHelper.checkLoginExpired(response.code, response.message)) {
                 activity.onLoginExpired()
             } else {
-                ToastUtils.showToast(bs.message)
+                ToastUtils.showToast(response.message)
             }
         }
     } catch (e: Exception) {

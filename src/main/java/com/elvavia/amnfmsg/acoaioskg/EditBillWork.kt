@@ -8,7 +8,7 @@ import com.xy.powersave.wishess.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import common.net.util.ServiceBuilder
-import ui.account.util.LoginHelper as StatusBarHelper
+import ui.account.util.LoginHelper
 import ui.common.util.ToastUtil as ToastUtils
 
 /**
@@ -17,11 +17,11 @@ import ui.common.util.ToastUtil as ToastUtils
  */
 suspend fun editBillWork(activity: BillEditActivity, bill: BillBean, type: Int) {
     try {
-        val bs = ServiceBuilder(2).createApi().editBill(bill)
+        val response = ServiceBuilder(2).createApi().editBill(bill)
         // Dismissed before the code is checked, so the dialog closes for success and error replies
         // alike; the catch block covers thrown exceptions.
         activity.dismissProgressDialog()
-        if (bs.code == 200) {
+        if (response.code == 200) {
             ToastUtils.showToast("修改成功")
             if (type == 2) { //返回关闭界面
                 activity.intent.putExtra("singleBillBean", bill)
@@ -42,10 +42,10 @@ suspend fun editBillWork(activity: BillEditActivity, bill: BillBean, type: Int) 
                 activity.findViewById<TextView>(R.id.htpc).text = "0"
             }
         } else {
-            if (StatusBarHelper.checkLoginExpired(bs.code, bs.message)) {
+            if (LoginHelper.checkLoginExpired(response.code, response.message)) {
                 activity.onLoginExpired()
             } else {
-                ToastUtils.showToast(bs.message)
+                ToastUtils.showToast(response.message)
             }
         }
     } catch (e: Exception) {

@@ -7,9 +7,9 @@ import ui.account.util.LoginHelper as ResponseCodeHelper
 import common.net.util.ServiceBuilder
 import ui.common.util.ToastUtil
 
-suspend fun BillStatisticsFragment.saveLocalBill(jDAllLocalBillCommitBean: BillListBean) {
+suspend fun BillStatisticsFragment.saveLocalBill(localBills: BillListBean) {
     try {
-        val response = ServiceBuilder(2).getApi().uploadBills(jDAllLocalBillCommitBean)
+        val response = ServiceBuilder(2).getApi().uploadBills(localBills)
         // On 200 the local cache is emptied and both flags reset before requestData, so the reload
         // refetches from the server.
         if (response.code == 200) {
