@@ -14,7 +14,7 @@ import app.tag.ui.dialog.select.DeleteDialog
 import ui.common.util.AgreementUrls
 import ui.common.util.ClickBinder
 import ui.common.util.StatusBarHelper
-import com.common.app.NetworkUtils as StringUtils
+import com.common.app.NetworkUtils
 import ui.common.util.ToastUtil as ToastUtils
 import com.bumptech.glide.Glide
 import com.app.ui.base.BaseActivity
@@ -78,9 +78,9 @@ class BillDetailActivity : BaseActivity() {
          tagName=intent.getStringExtra("tagName")
          accountType=intent.getStringExtra("accountType")
          dailyBillId=intent.getLongExtra("dailyBillId",0)
-        val chooseMonth0=intent.getStringExtra("chooseMonth")
-        if (chooseMonth0!=null){
-            chooseMonth=chooseMonth0
+        val chooseMonthExtra=intent.getStringExtra("chooseMonth")
+        if (chooseMonthExtra!=null){
+            chooseMonth=chooseMonthExtra
         }
         refreshUi()
     }
@@ -130,10 +130,10 @@ class BillDetailActivity : BaseActivity() {
                                         if (chooseMonth == dayItem.date) {
                                             if (!isExist1) {
                                                 val jzHomeBillBean = dayItem.jzHomeBillBean!!
-                                                val datilsList =
+                                                val detailList =
                                                     jzHomeBillBean.dailyBillDetailList!!
                                                 var isExist=false
-                                                for (billDetailBean in datilsList) {
+                                                for (billDetailBean in detailList) {
                                                     // isExist stays true once the bill is removed, so
                                                     // later details with the same dailyBillId are
                                                     // skipped.
@@ -141,8 +141,8 @@ class BillDetailActivity : BaseActivity() {
                                                         val userAccountBooks =
                                                             billDetailBean.userAccountBooks!!
 
-                                                        for (billDTOSBean in userAccountBooks) {
-                                                            if (billDTOSBean.id == billId && !isExist) {
+                                                        for (bill in userAccountBooks) {
+                                                            if (bill.id == billId && !isExist) {
                                                                 // This is the label onActivityResult sets for
                                                                 // billType 1. Any other label subtracts from the
                                                                 // expenditure totals instead.
@@ -187,17 +187,17 @@ class BillDetailActivity : BaseActivity() {
                                                                 isExist1 = true
                                                                 // Removing from the list being iterated is only safe
                                                                 // because of the break straight after it.
-                                                                userAccountBooks.remove(billDTOSBean)
+                                                                userAccountBooks.remove(bill)
                                                                 break
                                                             }
                                                         }
 
                                                         // When the day has no bills left, the whole day
                                                         // entry is dropped. The break is needed because
-                                                        // iterating datilsList again after the remove would
+                                                        // iterating detailList again after the remove would
                                                         // throw ConcurrentModificationException.
                                                         if (userAccountBooks.size == 0) {
-                                                            datilsList.remove(billDetailBean)
+                                                            detailList.remove(billDetailBean)
                                                             break
                                                         }
                                                     }
@@ -259,9 +259,9 @@ class BillDetailActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: BillChangedEvent)
+    fun onEvent(event: BillChangedEvent)
     {
-        val tag = jDFromLoginMsg.tag
+        val tag = event.tag
     }
     override fun onPause() {
         super.onPause()
@@ -272,7 +272,7 @@ class BillDetailActivity : BaseActivity() {
 
 
     private fun deleteBill(id: Long){
-        if (StringUtils.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             // Runs on the main thread so toasts and finish() can be called directly. The scope is
             // not tied to the activity lifecycle, so onDestroy cancels deleteJob.
             deleteJob = CoroutineScope(Dispatchers.Main).launch {

@@ -30,10 +30,10 @@ class BillDetailClickLambda(
             intent.putExtra("remarks", userAccountBook.remarks)
             intent.putExtra("tagName", userAccountBook.tagName)
             intent.putExtra("billType", userAccountBook.billType)
-            val month2 = fragment.selectedMonth
+            val month = fragment.selectedMonth
             // Pads the month to two digits, e.g. 3 gives "-03" and 11 gives "-11". Throws if
             // selectedMonth is null.
-            intent.putExtra("chooseMonth", fragment.selectedYear.toString() + "-" + (if (month2!! < 10) "0$month2" else month2))
+            intent.putExtra("chooseMonth", fragment.selectedYear.toString() + "-" + (if (month!! < 10) "0$month" else month))
             fragment.startActivityForResult(intent, 100)
         }
     }
