@@ -16,7 +16,7 @@ class ChartPopupCoroutine(
     private val tvTime: TextView,
     private val tvAmount: TextView,
     private val amount: String,
-    private val statisticsActivity: BillStatisticsFragment,
+    private val fragment: BillStatisticsFragment,
     private val x: Int,
     private val view: View,
     private val y: Int,
@@ -31,43 +31,43 @@ class ChartPopupCoroutine(
                     // Null or empty data shows nothing; only the first bill's date is used.
                     if (result.data != null && (result.data as List<*>).isNotEmpty()) {
                         tvTime.text = ((result.data as List<*>)[0] as BillBean).billDate
-                        tvAmount.text = amount.toString()
+                        tvAmount.text = amount
                         val dm = DisplayMetrics()
-                        statisticsActivity.requireActivity().windowManager.defaultDisplay.getMetrics(dm)
+                        fragment.requireActivity().windowManager.defaultDisplay.getMetrics(dm)
                         val screenWidth = dm.widthPixels
                         val location = IntArray(2)
-                        statisticsActivity.findViewById<LineChart>(R.id.ztkd).getLocationOnScreen(location)
+                        fragment.findViewById<LineChart>(R.id.ztkd).getLocationOnScreen(location)
                         //测量View
-                        statisticsActivity.popupWindow!!.contentView.measure(0, 0)
+                        fragment.popupWindow!!.contentView.measure(0, 0)
                         // measure(0, 0) passes UNSPECIFIED specs, giving the content's natural
                         // size before it is shown.
-                        val popHeight = statisticsActivity.popupWindow!!.contentView.measuredHeight
-                        val popWidth = statisticsActivity.popupWindow!!.contentView.measuredWidth
+                        val popHeight = fragment.popupWindow!!.contentView.measuredHeight
+                        val popWidth = fragment.popupWindow!!.contentView.measuredWidth
                         val arrowDp = 15f + 6f // 箭头宽度(dp)
-                        val arrowPx = statisticsActivity.dpToPx(arrowDp) // 转换为px
+                        val arrowPx = fragment.dpToPx(arrowDp) // 转换为px
                         // 水平位置计算
                         if (x + popWidth > screenWidth) {
                             val posX = x - 10 - popWidth
                             // Subtracting popHeight puts the popup's bottom at the point's y, so
                             // it opens above it.
-                            statisticsActivity.popupWindow!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + posX, location[1] + y - popHeight)
+                            fragment.popupWindow!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + posX, location[1] + y - popHeight)
                         } else if (x + arrowPx - popWidth / 2 < 0) {
                             // Near the left edge x cancels out: left = location[0] - 10 - arrowPx,
                             // so the popup sits at the chart's left side whatever the touch x.
                             val posX = x + arrowPx
-                            statisticsActivity.popupWindow!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + x - 10 - posX, location[1] + y - popHeight)
+                            fragment.popupWindow!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + x - 10 - posX, location[1] + y - popHeight)
                         } else {
                             // Centred on x minus 10: x = 300 and popWidth = 200 give a left of
                             // location[0] + 190.
                             val posX = popWidth / 2
-                            statisticsActivity.popupWindow!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + x - 10 - posX, location[1] + y - popHeight)
+                            fragment.popupWindow!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + x - 10 - posX, location[1] + y - popHeight)
                         }
                         // Only a non-long press auto-dismisses after 2000 ms; the popup may
                         // already be gone by then, hence the checks.
                         if(!isLong){
                             view.postDelayed({
-                                if (statisticsActivity.popupWindow != null && statisticsActivity.popupWindow!!.isShowing) {
-                                    statisticsActivity.popupWindow!!.dismiss()
+                                if (fragment.popupWindow != null && fragment.popupWindow!!.isShowing) {
+                                    fragment.popupWindow!!.dismiss()
                                 }
                             }, 2000)
                         }
@@ -75,7 +75,7 @@ class ChartPopupCoroutine(
                 }
                 else -> {
                     if (CodeChecker.checkCode(result.code, result.message)) {
-                        statisticsActivity.handleTokenExpired()
+                        fragment.handleTokenExpired()
                     } else {
                         ToastUtil.showToast(result.message)
                     }

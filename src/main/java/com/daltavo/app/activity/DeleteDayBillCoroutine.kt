@@ -5,27 +5,27 @@ import common.net.util.ServiceBuilder
 import ui.common.util.ToastUtil
 
 class DeleteDayBillCoroutine(
-    private val deleteDayBill: Long,
-    private val statisticsActivity: BillStatisticsFragment
+    private val dailyBillId: Long,
+    private val fragment: BillStatisticsFragment
 ){
     suspend fun run() {
         try {
             val api = ServiceBuilder(2).createApi()
-            val result = api.deleteDayBill(deleteDayBill)
+            val result = api.deleteDayBill(dailyBillId)
             when (result.code) {
                 200 -> {
                     ToastUtil.showToast("删除成功")
                     // After a successful delete, both states are cleared and the detail is
                     // requested again so the view reloads.
-                    statisticsActivity.loadingFlag = false
-                    statisticsActivity.dataLoaded = false
-                    statisticsActivity.requestData()
+                    fragment.loadingFlag = false
+                    fragment.dataLoaded = false
+                    fragment.requestData()
                 }
                 else -> {
                     // Codes flagged by checkCode go to token-expiry handling; others show the
                     // server message.
                     if (CodeChecker.checkCode(result.code, result.message)) {
-                        statisticsActivity.handleTokenExpired()
+                        fragment.handleTokenExpired()
                     } else {
                         ToastUtil.showToast(result.message)
                     }

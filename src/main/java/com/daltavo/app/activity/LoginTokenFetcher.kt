@@ -14,11 +14,11 @@ class LoginTokenFetcher(private val map: ObjectRef<Map<String, Any?>>) {
         try {
             val api = ServiceBuilder(2).build()
             // Reads map.element at call time, so the map assigned last is sent.
-            val response = api.fetchToken(map.element, DeviceUtils.getUniqueDeviceId()) as ApiResponse<*>
+            val response = api.fetchToken(map.element, DeviceUtils.getUniqueDeviceId())
             // Only a 200 reply with non-null data stores a token; any other reply leaves the saved
             // login_token unchanged.
             if (response.code == 200 && response.data != null) {
-                PrefsHelper.putString("login_token", (response.data as AuthToken).token)
+                PrefsHelper.putString("login_token", response.data.token)
             }
         } catch (e: Exception) {
             // Failures are ignored; no token is stored.

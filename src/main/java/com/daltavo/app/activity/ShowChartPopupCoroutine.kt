@@ -17,8 +17,8 @@ import common.net.util.ServiceBuilder
  */
 suspend fun showChartPopup(
     map: Map<String, Any>,
-    tv_time: TextView,
-    tv_amount: TextView,
+    timeView: TextView,
+    amountView: TextView,
     amount: String?,
     fragment: BillStatisticsFragment,
     x: Int,
@@ -38,8 +38,8 @@ suspend fun showChartPopup(
                 val chartBean: BillBean = chartBeanList!![0]
 
 
-                tv_time.text = (chartBean.billDate)
-                tv_amount.text = amount.toString()
+                timeView.text = (chartBean.billDate)
+                amountView.text = amount.toString()
 
                 val metrics = DisplayMetrics()
                 fragment.requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
@@ -56,7 +56,7 @@ suspend fun showChartPopup(
                 val popupHeight = fragment.chartPopup!!.contentView.measuredHeight
                 val popupWidth = fragment.chartPopup!!.contentView.measuredWidth
 
-                val dpToPxResult = fragment.dpToPx(21f)
+                val arrowPx = fragment.dpToPx(21f)
                 // Near the right edge, the popup opens just left of x. Where centring would spill
                 // past the left edge, it sits at the chart's left. Otherwise it is centred on x.
                 // In every case its bottom is at y.
@@ -67,11 +67,11 @@ suspend fun showChartPopup(
                         location[0] + x - 10 - popupWidth,
                         location[1] + y - popupHeight
                     )
-                } else if (x + dpToPxResult - popupWidth / 2 < 0) {
+                } else if (x + arrowPx - popupWidth / 2 < 0) {
                     fragment.chartPopup!!.showAtLocation(
                         view,
                         Gravity.NO_GRAVITY,
-                        location[0] + x - 10 - (x + dpToPxResult),
+                        location[0] + x - 10 - (x + arrowPx),
                         location[1] + y - popupHeight
                     )
                 } else {
