@@ -117,7 +117,7 @@ class BillTabTest {
         assertEquals(5, tab.rows().adapter!!.itemCount)
         val types = tab.requireView().findViewById<RecyclerView>(R.id.mstlp_xwcierb)
         assertEquals("75.00%", types.row(0).findViewById<TextView>(R.id.bill_amount_share).text.toString())
-        assertEquals(2, tab.qsuxmEntries())
+        assertEquals(2, tab.pieEntries())
         tab.click(R.id.tkii)
         assertEquals("工资", types.row(0).findViewById<TextView>(R.id.bill_amount_name).text.toString())
         assertEquals(1, types.adapter!!.itemCount)
@@ -127,7 +127,7 @@ class BillTabTest {
         waitUntil { tab.text(R.id.ljzfvw_ubkasqy) == "45.00" }
     }
 
-    private fun Fragment.qsuxmEntries() =
+    private fun Fragment.pieEntries() =
         requireView().findViewById<com.github.mikephil.charting.charts.PieChart>(R.id.qsuxm_eppj).data!!.dataSet.entries.size
 
     @Test

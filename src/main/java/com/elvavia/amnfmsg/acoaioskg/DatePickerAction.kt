@@ -23,20 +23,20 @@ class DatePickerAction(private val activity: BillEditActivity) : () -> Unit {
         datePickerDialog.setOnDateSelectedListener(object : DatePickerDialog.OnDateSelectedListener {
             override fun onDateSelected(year: Int, month: Int, day: Int) {
                 val dateText = activity.findViewById<TextView>(R.id.gexse_biivoom)
-                var monFix = month.toString()
+                var monthText = month.toString()
                 // Month and day are zero-padded to two digits, so month 3 and day 7 become "03"
                 // and "07" in both strings.
                 if (month < 10) {
-                    monFix = "0$month"
+                    monthText = "0$month"
                 }
-                var dayFix = day.toString()
+                var dayText = day.toString()
                 if (day < 10) {
-                    dayFix = "0$day"
+                    dayText = "0$day"
                 }
                 // 设置账单日期文本
-                dateText.text = "${year}年${monFix}月${dayFix}日"
+                dateText.text = "${year}年${monthText}月${dayText}日"
                 // 设置账单日期
-                activity.billDate = "${year}-${monFix}-${dayFix}"
+                activity.billDate = "${year}-${monthText}-${dayText}"
             }
         })
         // 显示日期选择对话框

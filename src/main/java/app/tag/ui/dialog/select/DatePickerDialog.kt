@@ -181,8 +181,8 @@ class DatePickerDialog(
         findViewById<TextView>(R.id.uyqj_tdxdfa).visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    fun setOnDateSelectedListener(onClickListen: OnDateSelectedListener) {
-        this.dateSelectedListener = onClickListen
+    fun setOnDateSelectedListener(listener: OnDateSelectedListener) {
+        this.dateSelectedListener = listener
     }
 
     /**

@@ -141,8 +141,8 @@ class SelectTagDialog(activity: FragmentActivity, tag: String?, remark: String?)
         })
     }
 
-    fun setOnConfirmListener(onClickListen: OnConfirmListener) {
-        this.listener = onClickListen
+    fun setOnConfirmListener(listener: OnConfirmListener) {
+        this.listener = listener
     }
 
     interface OnConfirmListener {

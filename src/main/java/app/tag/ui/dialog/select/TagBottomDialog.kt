@@ -10,7 +10,7 @@ import ui.common.util.StatusBarHelper
 import ui.common.util.ToastUtil
 import com.xy.powersave.wishess.R
 
-class TagBottomDialog(private var mactivity: FragmentActivity) : BaseDialog(mactivity) {
+class TagBottomDialog(private var activity: FragmentActivity) : BaseDialog(activity) {
 
     interface OnTagConfirmListener {
         fun onTagConfirm(tag: String)
@@ -25,7 +25,7 @@ class TagBottomDialog(private var mactivity: FragmentActivity) : BaseDialog(mact
 
     override fun init() {
 
-        StatusBarHelper.padTop(mactivity, findViewById<FrameLayout>(R.id.rpecfmp))
+        StatusBarHelper.padTop(activity, findViewById<FrameLayout>(R.id.rpecfmp))
 
         findViewById<TextView>(R.id.qwvnexd_hrqtkeu).setOnClickListener {
                 dismiss()
@@ -47,8 +47,8 @@ class TagBottomDialog(private var mactivity: FragmentActivity) : BaseDialog(mact
 
     }
 
-    fun setOnTagConfirmListener(onClickListen: OnTagConfirmListener) {
-        this.tagListener = onClickListen
+    fun setOnTagConfirmListener(listener: OnTagConfirmListener) {
+        this.tagListener = listener
     }
 
     override fun setWidthScale(): Float {

@@ -9,7 +9,7 @@ import com.xy.powersave.wishess.R
 /** Picks a start and an end date (yyyy-MM-dd) and hands them to the listener. */
 class RangeDatePickerDialog(activity: FragmentActivity) : Dialog(activity) {
     interface OnRangeSelectedListener {
-        fun onRangeChanged(mstartTime: String, mendTime: String)
+        fun onRangeChanged(startDate: String, endDate: String)
     }
 
     private var listener: OnRangeSelectedListener? = null
