@@ -1,7 +1,5 @@
 package com.daltavo.app.activity
 
-import com.mojdkajkg.ambdnsg.AuthToken
-import com.eldeza.dlklaeaf.ApiResponse
 import kotlin.jvm.internal.Ref.ObjectRef
 import common.net.util.ServiceBuilder
 import core.common.util.DeviceUtils

@@ -39,12 +39,11 @@ class DeleteBillAction(
             billItems?.let { billList ->
                 var hasChanged = false
                 for (item in billList) {
-                    val viewCache = fragment.selectedYear
-                    val allBillItem = fragment.selectedMonth
-                    val billMonth = allBillItem
-                    // Builds "<viewCache>-MM" with the month zero-padded, so 3 becomes "03" and 11
-                    // stays "11"; a null allBillItems throws.
-                    val billDate = "$viewCache-${if (billMonth!! < 10) "0$billMonth" else billMonth}"
+                    val year = fragment.selectedYear
+                    val billMonth = fragment.selectedMonth
+                    // Builds "<year>-MM" with the month zero-padded, so 3 becomes "03" and 11
+                    // stays "11"; a null selectedMonth throws.
+                    val billDate = "$year-${if (billMonth!! < 10) "0$billMonth" else billMonth}"
                     if (billDate == item.date && !hasChanged) {
                         val jzHomeBillBean = item.jzHomeBillBean!!
                         val detailList = jzHomeBillBean.dailyBillDetailList
@@ -99,10 +98,9 @@ class DeleteBillAction(
             billItems?.let { billList ->
                 var isDeleted = false
                 for (item in billList) {
-                    val viewCache = fragment.selectedYear
-                    val allBillItem = fragment.selectedMonth
-                    val billMonth = allBillItem
-                    val billDate = "$viewCache-${if (billMonth!! < 10) "0$billMonth" else billMonth}"
+                    val year = fragment.selectedYear
+                    val billMonth = fragment.selectedMonth
+                    val billDate = "$year-${if (billMonth!! < 10) "0$billMonth" else billMonth}"
                     if (billDate == item.date && !isDeleted) {
                         val jzHomeBillBean = item.jzHomeBillBean!!
                         val detailList = jzHomeBillBean.dailyBillDetailList!!
