@@ -125,24 +125,24 @@ class BillDetailActivity : BaseActivity() {
                                 TagCache.getDayItems()?.let {
                                     // Only the first day item whose date equals chooseMonth is
                                     // changed, even if several share that month.
-                                    var isExist1 = false
+                                    var billRemoved = false
                                     for (dayItem in it) {
                                         if (chooseMonth == dayItem.date) {
-                                            if (!isExist1) {
+                                            if (!billRemoved) {
                                                 val jzHomeBillBean = dayItem.jzHomeBillBean!!
                                                 val detailList =
                                                     jzHomeBillBean.dailyBillDetailList!!
-                                                var isExist=false
+                                                var removed=false
                                                 for (billDetailBean in detailList) {
-                                                    // isExist stays true once the bill is removed, so
+                                                    // removed stays true once the bill is gone, so
                                                     // later details with the same dailyBillId are
                                                     // skipped.
-                                                    if (billDetailBean.id == dailyBillId && !isExist) {
+                                                    if (billDetailBean.id == dailyBillId && !removed) {
                                                         val userAccountBooks =
                                                             billDetailBean.userAccountBooks!!
 
                                                         for (bill in userAccountBooks) {
-                                                            if (bill.id == billId && !isExist) {
+                                                            if (bill.id == billId && !removed) {
                                                                 // This is the label onActivityResult sets for
                                                                 // billType 1. Any other label subtracts from the
                                                                 // expenditure totals instead.
@@ -183,8 +183,8 @@ class BillDetailActivity : BaseActivity() {
                                                                             ).toString()
 
                                                                 }
-                                                                isExist = true
-                                                                isExist1 = true
+                                                                removed = true
+                                                                billRemoved = true
                                                                 // Removing from the list being iterated is only safe
                                                                 // because of the break straight after it.
                                                                 userAccountBooks.remove(bill)
