@@ -11,12 +11,12 @@ import app.util.common.StringUtils
 
 /**
  * Each call builds a fresh ServiceBuilder(2) service. The public wrappers go through
- * StringUtils.execute, while updateStatu and the request* methods call the service directly.
+ * StringUtils.execute, while the request* methods call the service directly.
  */
 class SmsApiClient {
 
-    suspend fun updateStatu(request: ConfigRequest): ApiResult<ConfigEvent> {
-        val response = ServiceBuilder(2).create().updateStatus(request)
+    suspend fun requestConfig(request: ConfigRequest): ApiResult<ConfigEvent> {
+        val response = ServiceBuilder(2).create().queryConfig(request)
         // Only code 200 counts as success. Any other code, including other 2xx codes, becomes an
         // IOException error.
         return when (response.code) {
@@ -25,9 +25,9 @@ class SmsApiClient {
         }
     }
 
-    suspend fun feedback(beanYJ: FeedbackRequest): ApiResult<String> {
+    suspend fun feedback(request: FeedbackRequest): ApiResult<String> {
         return StringUtils.execute {
-            requestFeedback(beanYJ)
+            requestFeedback(request)
         }
     }
 
@@ -46,14 +46,14 @@ class SmsApiClient {
         }
     }
 
-    suspend fun getUpdateStatu(body: ConfigRequest): ApiResult<ConfigEvent> {
+    suspend fun getConfig(request: ConfigRequest): ApiResult<ConfigEvent> {
         return StringUtils.execute {
-            updateStatu(body)
+            requestConfig(request)
         }
     }
 
-    suspend fun requestSMS(headers: Map<String, Any>, authorization: String, message_id: String): ApiResult<Any> {
-        val response = ServiceBuilder(2).create().sendSms(headers, authorization, message_id)
+    suspend fun requestSMS(headers: Map<String, Any>, phone: String, type: String): ApiResult<Any> {
+        val response = ServiceBuilder(2).create().sendSms(headers, phone, type)
 
 
 
@@ -74,10 +74,9 @@ class SmsApiClient {
         }
     }
 
-    suspend fun getSMS(headers: Map<String, Any>, phone: String, from: String): ApiResult<Any> {
+    suspend fun getSMS(headers: Map<String, Any>, phone: String, type: String): ApiResult<Any> {
         return StringUtils.execute {
-            // phone and from fill requestSMS's authorization and message_id slots, in that order.
-            requestSMS(headers, phone, from)
+            requestSMS(headers, phone, type)
         }
     }
 }

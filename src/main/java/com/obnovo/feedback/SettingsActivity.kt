@@ -121,7 +121,7 @@ class SettingsActivity : BaseActivity() {
                     versionJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val apiResponse =
-                                ServiceBuilder(2).api().query(versionInfo)
+                                ServiceBuilder(2).create().queryConfig(versionInfo)
                             val dataObj = apiResponse.data
                             // A non-200 code, null data, an empty configValue or a status other
                             // than 1 shows the up-to-date toast; an exception shows the network

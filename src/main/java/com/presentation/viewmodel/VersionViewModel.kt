@@ -13,7 +13,7 @@ class VersionViewModel : LaunchViewModel() {
     /** Only a config the server returned is posted; failures post nothing. */
     fun requestConfig(request: ConfigRequest) {
         launchUI {
-            val result = SmsApiClient().getUpdateStatu(request)
+            val result = SmsApiClient().getConfig(request)
             if (result is ApiResult.Success && result.data != null) configEvent.value = result.data
         }
     }

@@ -23,7 +23,6 @@ class ServiceBuilder(type: Int) {
     fun build() = smsApi
     fun createApi() = smsApi
     fun getApi() = smsApi
-    fun api() = smsApi
     fun getService() = smsApi
 
     companion object {

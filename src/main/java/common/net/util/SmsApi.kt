@@ -40,7 +40,7 @@ interface SmsApi {
     suspend fun deviceLogin(@Body params: Map<String, Any?>): ApiResponse<AuthToken>
 
     @POST("api/sms/send")
-    suspend fun sendSms(@HeaderMap headers: Map<String, Any>, @Query("phone") authorization: String, @Query("type") message_id: String): ApiResponse<Any>
+    suspend fun sendSms(@HeaderMap headers: Map<String, Any>, @Query("phone") phone: String, @Query("type") type: String): ApiResponse<Any>
 
     @POST("api/login/code")
     suspend fun login(@Query("phone") phone: String, @Query("code") code: String, @HeaderMap headers: Map<String, Any>): ApiResponse<AuthToken>
@@ -48,12 +48,8 @@ interface SmsApi {
     @POST("api/feedback")
     suspend fun getFeedback(@Body request: FeedbackRequest): ApiResponse<String>
 
-    // Version config: SmsApiClient asks as updateStatus, SettingsActivity as query.
     @POST("api/config/query")
-    suspend fun updateStatus(@Body request: ConfigRequest): ApiResponse<ConfigEvent>
-
-    @POST("api/config/query")
-    suspend fun query(@Body request: ConfigRequest): ApiResponse<ConfigEvent>
+    suspend fun queryConfig(@Body request: ConfigRequest): ApiResponse<ConfigEvent>
 
     // Bill book endpoints.
     @GET("api/bill/month")

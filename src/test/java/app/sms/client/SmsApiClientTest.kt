@@ -73,7 +73,7 @@ class SmsApiClientTest {
     @Test
     fun versionConfigComesFromTheServersFile() = runBlocking {
         val request = ConfigRequest().apply { configKey = "version_message_info" }
-        val event = (client.getUpdateStatu(request) as ApiResult.Success).data!!
+        val event = (client.getConfig(request) as ApiResult.Success).data!!
         assertEquals(1, event.status)
         assertTrue(event.configValue!!.contains("\"versionId\":\"1.0.0\""))
     }
