@@ -48,19 +48,19 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
         AgreementUrls.put("isMineNative", true)
         AgreementUrls.put("isFirst", true)
 
-        val view: ConstraintLayout = findViewById<ConstraintLayout>(R.id.bxrzcjk) as ConstraintLayout
-        StatusBarHelper.padTop(this, view)
+        val titleBar = findViewById<ConstraintLayout>(R.id.bxrzcjk)
+        StatusBarHelper.padTop(this, titleBar)
         StatusBarHelper.setLightStatusBar(this)
 
         val closeButton = findViewById<ImageView>(R.id.vsntb_xobwdp)
         closeButton.setOnClickListener(::onCloseClick)
 
         // 设置 EditText 监听器，达到 200 字时提示
-        val editText = findViewById<EditText?>(R.id.qfvfp)
+        val contentInput = findViewById<EditText?>(R.id.qfvfp)
 
         // This only warns: the toast repeats on every change while the length stays at 200 or
         // more, including deletions above that length.
-        editText!!.addTextChangedListener(object : TextWatcher {
+        contentInput!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence,
                 start: Int,
@@ -78,9 +78,9 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
             override fun afterTextChanged(s: Editable) {}
         })
 
-        val editText1 = findViewById<EditText?>(R.id.tnmrnpy_tsmk)
+        val phoneInput = findViewById<EditText?>(R.id.tnmrnpy_tsmk)
 
-        editText1!!.addTextChangedListener(object : TextWatcher {
+        phoneInput!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence,
                 start: Int,
@@ -144,7 +144,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
         val request = FeedbackRequest()
         request.appSource = "rysdw"
         request.appVersion = AppInfoUtils.getVersionName()
-        request.deviceId = DeviceUtils.getDeviceId()
+        request.deviceId = DeviceUtils.getUniqueDeviceId()
         request.content = findViewById<EditText>(R.id.qfvfp).text.toString()
             .trim { it <= ' ' }
         request.contactInformation = findViewById<EditText>(R.id.tnmrnpy_tsmk).text.toString()

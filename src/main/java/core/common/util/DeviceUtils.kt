@@ -8,5 +8,4 @@ object DeviceUtils {
     fun getUniqueDeviceId(): String = AgreementUrls.getString("device_id").ifEmpty {
         UUID.randomUUID().toString().also { AgreementUrls.put("device_id", it) }
     }
-    fun getDeviceId() = getUniqueDeviceId()
 }

@@ -30,7 +30,7 @@ import core.common.util.DeviceUtils
 import com.common.app.NetworkUtils
 import ui.common.util.StatusBarHelper
 import ui.common.util.ToastUtil
-import common.validate.util.PhoneUtils as ToastUtils
+import common.validate.util.PhoneUtils
 import com.obnovo.agreement.AgreementActivity
 import common.net.util.ServiceBuilder
 import ext.view.style.ViewStyler
@@ -130,7 +130,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
                     ToastUtil.showToast("网络请求错误，请检查网络状态")
                     return
                 }
-                if (findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString().length == 11 && ToastUtils.isMobile(findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString())) {
+                if (findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString().length == 11 && PhoneUtils.isMobilePhone(findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString())) {
                     if (!canRequestCode) return  // 倒计时中不允许再次调用
                     val params = mutableMapOf<String, Any>()
                     params["reqAppSource"] = "rysdw"
@@ -150,7 +150,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
         ClickBinder.bind(findViewById<TextView>(R.id.kcblnc), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (!checkAgreement()) return
-                if (findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString().length != 11 && !ToastUtils.isMobile(findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString())) {
+                if (findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString().length != 11 && !PhoneUtils.isMobilePhone(findViewById<EditText>(R.id.tnmrnpy_tsmk).getText().toString())) {
                     ToastUtil.showToast("请输入正确的手机号码")
                     return
                 }
@@ -219,7 +219,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
 
         // A message containing the token-expiry text requests a new token, which on success runs
         // doLogin again. Any other non-empty message is shown as a toast.
-        viewModel.tokenData.observe(this) { msg ->
+        viewModel.errorMessage.observe(this) { msg ->
             if (!msg.isNullOrEmpty() && msg.contains("token过期")) getToken()
             else if (!msg.isNullOrEmpty()) ToastUtil.showToast(msg)
         }
@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
         val code = findViewById<EditText>(R.id.mwwwswt_eeuy).getText().toString().trim()
         // Enabled only for an 11-character phone that passes isMobile and a 4-character code. Both
         // fields are trimmed first, and this runs on every edit of either field.
-        findViewById<TextView>(R.id.kcblnc).isEnabled = phone.length == 11 && ToastUtils.isMobile(phone) && code.length == 4
+        findViewById<TextView>(R.id.kcblnc).isEnabled = phone.length == 11 && PhoneUtils.isMobilePhone(phone) && code.length == 4
     }
 
     private fun doLogin() {

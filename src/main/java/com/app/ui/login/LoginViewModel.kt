@@ -6,17 +6,17 @@ import com.client.model.ApiResult
 import com.mojdkajkg.ambdnsg.AuthToken
 import com.renrolia.msfnms.bdanesgse.LaunchViewModel
 
-/** loginData gets the new token; tokenData gets the server's message of a failed call. */
+/** loginData gets the new token; errorMessage gets the server's message of a failed call. */
 class LoginViewModel : LaunchViewModel() {
     val loginData = MutableLiveData<AuthToken?>()
-    val tokenData = MutableLiveData<String?>()
+    val errorMessage = MutableLiveData<String?>()
     val smsData = MutableLiveData<Any?>()
 
     fun requestSms(params: MutableMap<String, Any>, phone: String, type: String) {
         launchUI {
             when (val result = SmsApiClient().getSMS(params, phone, type)) {
                 is ApiResult.Success -> smsData.value = result.data
-                is ApiResult.Error -> tokenData.value = result.exception.message
+                is ApiResult.Error -> errorMessage.value = result.exception.message
             }
         }
     }
@@ -25,7 +25,7 @@ class LoginViewModel : LaunchViewModel() {
         launchUI {
             when (val result = SmsApiClient().login(params, phone, code)) {
                 is ApiResult.Success -> loginData.value = result.data
-                is ApiResult.Error -> tokenData.value = result.exception.message
+                is ApiResult.Error -> errorMessage.value = result.exception.message
             }
         }
     }
