@@ -32,7 +32,6 @@ import common.net.util.ServiceBuilder
 import ui.common.util.ToastUtil as ToastUtils
 import ui.common.util.StatusBarHelper
 import ui.common.util.AgreementUrls
-import ui.common.util.AgreementUrls as PrefsHelper
 
 class AgreementActivity : AppCompatActivity() {
 
@@ -129,7 +128,7 @@ class AgreementActivity : AppCompatActivity() {
     private val webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
-            val textView = findViewById(R.id.title_text) as TextView
+            val textView = findViewById<TextView>(R.id.title_text)
             textView.text = title
         }
     }
@@ -137,8 +136,8 @@ class AgreementActivity : AppCompatActivity() {
     fun getAgreementList() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val mServiceBuilder = ServiceBuilder(2)
-                val response = mServiceBuilder.smsApi.getAgreementList()
+                val serviceBuilder = ServiceBuilder(2)
+                val response = serviceBuilder.smsApi.getAgreementList()
                 // Stored URLs change only on code 200 with non-null data. Null items and unlisted
                 // protocol types are skipped.
                 if (response.code == 200 && response.data != null) {
@@ -174,7 +173,6 @@ class AgreementActivity : AppCompatActivity() {
     }
 
     fun initData() {
-        val intent = getIntent()
         val bundle = intent.extras
         if (bundle != null) {
             readExtras(bundle)
@@ -208,9 +206,9 @@ class AgreementActivity : AppCompatActivity() {
                 // skip it because tokenInjected stays true.
                 if (tokenInjected == false) {
                     val token = "token"
-                    val tokenValue = PrefsHelper.getString("login_token")
-                    val token_set = "window.localStorage.setItem('$token','$tokenValue');"
-                    findViewById<WebView>(R.id.web_view).evaluateJavascript(token_set, null)
+                    val tokenValue = AgreementUrls.getString("login_token")
+                    val setTokenScript = "window.localStorage.setItem('$token','$tokenValue');"
+                    findViewById<WebView>(R.id.web_view).evaluateJavascript(setTokenScript, null)
                     tokenInjected = true
                 }
 
@@ -219,9 +217,9 @@ class AgreementActivity : AppCompatActivity() {
                 // javascript: URL and repeats on every matching page finish.
                 val urlHead = "javascript:(function(){"
                 val token = "token"
-                val tokenValue = PrefsHelper.getString("login_token")
-                val token_set = "window.localStorage.setItem('$token','$tokenValue')"
-                findViewById<WebView>(R.id.web_view).loadUrl("$urlHead$token_set})()")
+                val tokenValue = AgreementUrls.getString("login_token")
+                val setTokenScript = "window.localStorage.setItem('$token','$tokenValue')"
+                findViewById<WebView>(R.id.web_view).loadUrl("$urlHead$setTokenScript})()")
             }
 
         }
@@ -233,10 +231,10 @@ class AgreementActivity : AppCompatActivity() {
             try {
                 if (url.contains("https://wx.tenpay.com/cgi-bin")) {
                     val uri = Uri.parse(url)
-                    val red_url = uri.getQueryParameter("redirect_url")
+                    val queryRedirectUrl = uri.getQueryParameter("redirect_url")
                     // The redirect_url query parameter is kept before the payment page is reloaded
                     // with a Referer header.
-                    redirectUrl = red_url
+                    redirectUrl = queryRedirectUrl
                     val map = HashMap<String, String>()
                     map["Referer"] = "https://applinks.vendor.example/"
                     findViewById<WebView>(R.id.web_view).loadUrl(url, map)

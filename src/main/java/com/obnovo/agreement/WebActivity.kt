@@ -24,7 +24,6 @@ import com.app.ui.base.BaseActivity
 import com.xy.powersave.wishess.R
 
 import ui.common.util.AgreementUrls
-import ui.common.util.AgreementUrls as PrefsHelper
 import ui.common.util.StatusBarHelper
 import ui.common.util.ToastUtil
 
@@ -44,12 +43,12 @@ class WebActivity : BaseActivity() {
         override fun onPageFinished(view: WebView?, url: String?) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (tokenInjected == false) {
-                    findViewById<WebView>(R.id.miyk_gkwd).evaluateJavascript("window.localStorage.setItem('token','" + PrefsHelper.getString("login_token") + "');", null)
+                    findViewById<WebView>(R.id.miyk_gkwd).evaluateJavascript("window.localStorage.setItem('token','" + AgreementUrls.getString("login_token") + "');", null)
                     findViewById<WebView>(R.id.miyk_gkwd).reload()
                     tokenInjected = true
                 }
             } else {
-                findViewById<WebView>(R.id.miyk_gkwd).loadUrl("javascript:(function(){window.localStorage.setItem('token','" + PrefsHelper.getString("login_token") + "')})()")
+                findViewById<WebView>(R.id.miyk_gkwd).loadUrl("javascript:(function(){window.localStorage.setItem('token','" + AgreementUrls.getString("login_token") + "')})()")
                 findViewById<WebView>(R.id.miyk_gkwd).reload()
             }
         }
