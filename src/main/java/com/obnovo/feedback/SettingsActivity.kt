@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import com.androidx.utils.PlateInsideActivityUtil
-import com.client.model.ConfigEvent
 import com.client.model.ConfigRequest
 import com.data.model.VersionInfo
 import com.app.ui.base.BaseActivity
@@ -37,7 +36,7 @@ import common.net.util.ServiceBuilder
 import ui.common.util.AppInfoUtils
 import core.util.common.ChannelUtils
 import ui.common.util.AgreementUrls as PrefsHelper
-import ui.common.util.ClickBinder as ScanAnimationHelper
+import ui.common.util.ClickBinder
 import ui.common.util.StatusBarHelper
 import ui.common.util.ToastUtil
 import ui.utils.core.VersionUtils
@@ -81,7 +80,6 @@ class SettingsActivity : BaseActivity() {
         // Both the revoke and cancel-account confirms post this same runnable. Clearing
         // delayHandler first drops any second queued copy, so the exit runs once.
         delayHandler.removeCallbacksAndMessages(null)
-        delayHandler.removeCallbacksAndMessages(null)
         AgreementState.getInstance().setAgreed(false)
         AppState.setActive(false)
         PrefsHelper.put("login_token", "")
@@ -109,27 +107,24 @@ class SettingsActivity : BaseActivity() {
                 AgreementState.getInstance().setAgreed(cxzss_nazbop.isSelected)
             }
         }
-        ScanAnimationHelper.bind(gyfqq, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(gyfqq, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     MobclickAgent.onEvent(this@SettingsActivity, "jcgx")
-                    var versionInfo = ConfigRequest()
-                    versionInfo.appSource = "rysdw"
-                    versionInfo.channelName = ChannelUtils.getChannelName(this@SettingsActivity)
-                    versionInfo.configKey = "version_message_info"
+                    var versionRequest = ConfigRequest()
+                    versionRequest.appSource = "rysdw"
+                    versionRequest.channelName = ChannelUtils.getChannelName(this@SettingsActivity)
+                    versionRequest.configKey = "version_message_info"
                     // Asks the server for the latest version and offers an update when needed.
                     versionJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val apiResponse =
-                                ServiceBuilder(2).create().queryConfig(versionInfo)
-                            val dataObj = apiResponse.data
+                                ServiceBuilder(2).create().queryConfig(versionRequest)
+                            val configEvent = apiResponse.data
                             // A non-200 code, null data, an empty configValue or a status other
                             // than 1 shows the up-to-date toast; an exception shows the network
                             // error.
-                            if (apiResponse.code == 200 && dataObj != null) {
-                                // If data is not a ConfigEvent, the cast throws and the catch
-                                // shows the network error.
-                                val configEvent = dataObj as ConfigEvent
+                            if (apiResponse.code == 200 && configEvent != null) {
                                 if (!configEvent.configValue.isNullOrEmpty()) {
                                     val versionBean =
                                         Gson().fromJson(
@@ -179,7 +174,7 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        ScanAnimationHelper.bind(unalsk_tagfcp, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(unalsk_tagfcp, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     MobclickAgent.onEvent(this@SettingsActivity, "xhys")
@@ -187,7 +182,7 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        ScanAnimationHelper.bind(mbmnhwm, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(mbmnhwm, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     MobclickAgent.onEvent(this@SettingsActivity, "gywm")
@@ -195,7 +190,7 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        ScanAnimationHelper.bind(cffpgct, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(cffpgct, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     MobclickAgent.onEvent(this@SettingsActivity, "yjfk")
@@ -203,7 +198,7 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        ScanAnimationHelper.bind(lsqqa, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(lsqqa, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     MobclickAgent.onEvent(this@SettingsActivity, "ysxy")
@@ -211,7 +206,7 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        ScanAnimationHelper.bind(spgu_vlak, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(spgu_vlak, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     if (logoutDialog == null) {
@@ -229,14 +224,14 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        ScanAnimationHelper.bind(vaxa_chova, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(vaxa_chova, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     AgreementActivity.openAgreement(this@SettingsActivity, "sdk_list_agreement", "第三方SDK列表")
                 }
             }
         })
-        ScanAnimationHelper.bind(bqjkr_lpchi, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(bqjkr_lpchi, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     AgreementActivity.openAgreement(
@@ -247,7 +242,7 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        ScanAnimationHelper.bind(tfxmhhj_yvxj, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(tfxmhhj_yvxj, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     if (revokeAgreementDialog == null) {
@@ -271,7 +266,7 @@ class SettingsActivity : BaseActivity() {
         // The login-dependent views are set before the listeners that change them are bound. This
         // also runs again after a successful login result.
         refreshLoginStateView()
-        ScanAnimationHelper.bind(trtwsl, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(trtwsl, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     if (isLoggedIn()) {
@@ -287,7 +282,7 @@ class SettingsActivity : BaseActivity() {
                 }
             }
         })
-        ScanAnimationHelper.bind(tozu, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(tozu, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     // When already logged in, a click here does nothing.
@@ -299,7 +294,7 @@ class SettingsActivity : BaseActivity() {
         })
         // The underline is or-ed into the existing paint flags, so anti-aliasing stays on.
         djeb_sloflib.paint.flags = djeb_sloflib.paint.flags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
-        ScanAnimationHelper.bind(djeb_sloflib, object : ScanAnimationHelper.OnEventClickListener {
+        ClickBinder.bind(djeb_sloflib, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
                     WebActivity.open(
