@@ -11,7 +11,7 @@ data class ApiResponse<T>(val code: Int, val message: String, val data: T?) {
         if (code != 200) {
             throw ToastUtil(code, message)
         } else {
-            return if (data == null) null else data as T
+            return data
         }
     }
 }
