@@ -38,7 +38,7 @@ class SmsApiClient {
     }
 
     suspend fun requestFeedback(request: FeedbackRequest): ApiResult<String> {
-        val response = ServiceBuilder(2).create().getFeedback(request)
+        val response = ServiceBuilder(2).create().sendFeedback(request)
 
         return when (response.code) {
             200 -> ApiResult.Success(response.data)

@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import ui.common.util.AgreementUrls
 import java.util.concurrent.ConcurrentHashMap
 
-/** Gives the app's one server API under every name its callers use; the other ServiceBuilder/ApiClient names are import aliases of this class. */
+/** Gives the app's server API, one Retrofit service per base URL; create, build, createApi, getApi and getService all return it. */
 class ServiceBuilder(type: Int) {
     val smsApi: SmsApi
         get() {

@@ -46,7 +46,7 @@ interface SmsApi {
     suspend fun login(@Query("phone") phone: String, @Query("code") code: String, @HeaderMap headers: Map<String, Any>): ApiResponse<AuthToken>
 
     @POST("api/feedback")
-    suspend fun getFeedback(@Body request: FeedbackRequest): ApiResponse<String>
+    suspend fun sendFeedback(@Body request: FeedbackRequest): ApiResponse<String>
 
     @POST("api/config/query")
     suspend fun queryConfig(@Body request: ConfigRequest): ApiResponse<ConfigEvent>
