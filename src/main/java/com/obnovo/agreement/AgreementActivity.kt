@@ -141,7 +141,7 @@ class AgreementActivity : AppCompatActivity() {
                 // Stored URLs change only on code 200 with non-null data. Null items and unlisted
                 // protocol types are skipped.
                 if (response.code == 200 && response.data != null) {
-                    for (item in response.data!!) {
+                    for (item in response.data) {
                         if (item != null && item.protocolType == 1) {
                             //隐私协议
                             AgreementUrls.putString("privacy_agreement", item.protocolUrl)

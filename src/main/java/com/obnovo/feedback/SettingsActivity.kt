@@ -138,7 +138,7 @@ class SettingsActivity : BaseActivity() {
                                         ) {
                                             if (VersionUtils.needUpdate(
                                                     AppInfoUtils.getVersionName(),
-                                                    versionBean.versionId!!
+                                                    versionBean.versionId
                                                 )
                                             ) {
                                                 // A null versionBody, downloadUrl or mustUpdate
@@ -146,7 +146,7 @@ class SettingsActivity : BaseActivity() {
                                                 // error instead of the dialog.
                                                 pendingDialog = UpdateDialog(
                                                     this@SettingsActivity,
-                                                    versionBean.versionId!!,
+                                                    versionBean.versionId,
                                                     versionBean.versionBody!!,
                                                     versionBean.downloadUrl!!,
                                                     versionBean.mustUpdate!!

@@ -253,7 +253,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
                 // Only code 200 with a body stores the new token and continues to login. Any other
                 // response ends without a message to the user; an exception shows the network error.
                 if (resp.code == 200 && resp.data != null) {
-                    AgreementUrls.put("login_token", resp.data!!.token)
+                    AgreementUrls.put("login_token", resp.data.token)
                     doLogin()
                 }
             } catch (e: Exception) {
