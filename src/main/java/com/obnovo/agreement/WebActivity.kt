@@ -30,7 +30,7 @@ import ui.common.util.ToastUtil
 class WebActivity : BaseActivity() {
 
     var url: String? = null
-    var currentUrl: String? = null
+    var redirectUrl: String? = null
     var tokenInjected: Boolean = false
     val chromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
@@ -60,8 +60,8 @@ class WebActivity : BaseActivity() {
         override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
             try {
                 if (url.contains("https://wx.tenpay.com/cgi-bin")) {
-                    val redirectUrl: String? = Uri.parse(url).getQueryParameter("redirect_url")
-                    currentUrl = redirectUrl
+                    val queryRedirectUrl: String? = Uri.parse(url).getQueryParameter("redirect_url")
+                    redirectUrl = queryRedirectUrl
                     val extraHeaders: MutableMap<String?, String?> = HashMap()
                     extraHeaders.put("Referer", "https://merchant.example/")
                     findViewById<WebView>(R.id.miyk_gkwd).loadUrl(url, extraHeaders)
@@ -136,8 +136,8 @@ class WebActivity : BaseActivity() {
         super.onResume()
         findViewById<WebView>(R.id.miyk_gkwd).resumeTimers()
         findViewById<WebView>(R.id.miyk_gkwd).onResume()
-        if (!TextUtils.isEmpty(currentUrl)) {
-            findViewById<WebView>(R.id.miyk_gkwd).loadUrl(currentUrl!!)
+        if (!TextUtils.isEmpty(redirectUrl)) {
+            findViewById<WebView>(R.id.miyk_gkwd).loadUrl(redirectUrl!!)
         }
     }
 
