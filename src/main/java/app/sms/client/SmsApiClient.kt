@@ -31,9 +31,9 @@ class SmsApiClient {
         }
     }
 
-    suspend fun login(map: Map<String, Any>, phone: String, code: String): ApiResult<AuthToken> {
+    suspend fun login(headers: Map<String, Any>, phone: String, code: String): ApiResult<AuthToken> {
         return StringUtils.execute {
-            requestLogin(map, phone, code)
+            requestLogin(headers, phone, code)
         }
     }
 
