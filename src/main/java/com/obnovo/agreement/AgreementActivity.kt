@@ -114,8 +114,8 @@ class AgreementActivity : AppCompatActivity() {
                 "user_agreement", "detailed_list_agreement", "privacy_agreement", "sdk_list_agreement" -> {
                     val webUrl = AgreementUrls.getString(url!!)
                     if (!webUrl.isNullOrEmpty()) {
-                        contentHost = Uri.parse(webUrl.toString()).host
-                        findViewById<WebView>(R.id.web_view)?.loadUrl(webUrl.toString())
+                        contentHost = Uri.parse(webUrl).host
+                        findViewById<WebView>(R.id.web_view)?.loadUrl(webUrl)
                     } else {
                         getAgreementList()
                     }
@@ -279,8 +279,8 @@ class AgreementActivity : AppCompatActivity() {
                 val webUrl = AgreementUrls.getString(url!!)
                 findViewById<WebView>(R.id.web_view)?.let {
                     if (!webUrl.isNullOrEmpty()) {
-                        contentHost = Uri.parse(webUrl.toString()).host
-                        it.loadUrl(webUrl.toString())
+                        contentHost = Uri.parse(webUrl).host
+                        it.loadUrl(webUrl)
                     }
                     else it.loadUrl("https://error/")
                 }
