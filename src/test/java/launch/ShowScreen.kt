@@ -109,9 +109,9 @@ class ShowScreen {
 
     /** Signs in as the app does: a device token, the SMS code that the stub server "sent", then login. */
     private fun signIn(phone: String) = runBlocking {
-        val api = ServiceBuilder(2).smsApi
+        val api = ServiceBuilder(2).create()
         val device = DeviceUtils.getUniqueDeviceId()
-        AgreementUrls.put("login_token", api.requestToken(mapOf("reqimei" to device), device).data!!.token)
+        AgreementUrls.put("login_token", api.getToken(mapOf("reqimei" to device), device).data!!.token)
         api.sendSms(emptyMap(), phone, "1")
         val token = api.login(phone, stub.server.StubServer.lastSmsCode(phone)!!, emptyMap()).data!!.token
         AgreementUrls.put("login_token", token)

@@ -10,6 +10,6 @@ object AppHelper {
     fun showInterstitialAd(activity: Activity, action: () -> Unit) = ToastUtil.showInterstitialAd(activity, action)
     fun showRewardAd(activity: Activity, action: () -> Unit) = ToastUtil.showRewardAd(activity, action)
     fun showNativeAd(activity: Activity, container: View) = ToastUtil.showNativeAd(activity, container)
-    fun isTokenExpired(code: Int, message: String) = LoginHelper.isTokenExpired(code, message)
+    fun isTokenExpired(code: Int, message: String) = LoginHelper.isLoginExpired(code, message)
     fun isLogin() = LoginHelper.isLogin()
 }

@@ -137,7 +137,7 @@ class AgreementActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val serviceBuilder = ServiceBuilder(2)
-                val response = serviceBuilder.smsApi.getAgreementList()
+                val response = serviceBuilder.create().getAgreementList()
                 // Stored URLs change only on code 200 with non-null data. Null items and unlisted
                 // protocol types are skipped.
                 if (response.code == 200 && response.data != null) {

@@ -27,7 +27,7 @@ import ui.config.core.AppState
 import ui.dialog.core.CancelAccountDialog
 import ui.dialog.core.RevokeAgreementDialog
 import ui.dialog.core.UpdateDialog
-import ui.account.util.isLoggedIn
+import ui.account.util.LoginHelper
 import ui.ext.core.maskPhone
 import ui.common.util.onClick
 import ui.ads.common.performAction
@@ -269,7 +269,7 @@ class SettingsActivity : BaseActivity() {
         ClickBinder.bind(trtwsl, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 performAction {
-                    if (isLoggedIn()) {
+                    if (LoginHelper.isLogin()) {
                         // Logout clears the same three login keys as exitRunnable. It leaves the
                         // agreement state untouched and closes no activities.
                         PrefsHelper.put("is_login", false)
@@ -286,7 +286,7 @@ class SettingsActivity : BaseActivity() {
             override fun onEventClick() {
                 performAction {
                     // When already logged in, a click here does nothing.
-                    if (!isLoggedIn()) {
+                    if (!LoginHelper.isLogin()) {
                         startActivityForResult(Intent(this@SettingsActivity, LoginActivity::class.java), 100)
                     }
                 }
@@ -324,7 +324,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun refreshLoginStateView() {
-        if (isLoggedIn()) {
+        if (LoginHelper.isLogin()) {
             trtwsl.visibility = View.VISIBLE
             val phone = PrefsHelper.getString("login_phone")
             // With a logged-in state but an empty stored phone, the text keeps whatever it showed

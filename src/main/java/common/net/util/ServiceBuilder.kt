@@ -8,22 +8,15 @@ import retrofit2.converter.gson.GsonConverterFactory
 import ui.common.util.AgreementUrls
 import java.util.concurrent.ConcurrentHashMap
 
-/** Gives the app's server API, one Retrofit service per base URL; create, build, createApi, getApi and getService all return it. */
+/** Gives the app's server API, one Retrofit service per base URL. */
 class ServiceBuilder(type: Int) {
-    val smsApi: SmsApi
-        get() {
-            val url = baseUrl ?: AppGlobals.context.getString(R.string.server_base_url)
-            return apis.getOrPut(url) {
-                Retrofit.Builder().baseUrl(url).client(client).addConverterFactory(GsonConverterFactory.create())
-                    .build().create(SmsApi::class.java)
-            }
+    fun create(): SmsApi {
+        val url = baseUrl ?: AppGlobals.context.getString(R.string.server_base_url)
+        return apis.getOrPut(url) {
+            Retrofit.Builder().baseUrl(url).client(client).addConverterFactory(GsonConverterFactory.create())
+                .build().create(SmsApi::class.java)
         }
-
-    fun create() = smsApi
-    fun build() = smsApi
-    fun createApi() = smsApi
-    fun getApi() = smsApi
-    fun getService() = smsApi
+    }
 
     companion object {
         /** Overrides R.string.server_base_url (tests set it to their stub server). */

@@ -23,18 +23,9 @@ interface SmsApi {
     @GET("api/agreement/list")
     suspend fun getAgreementList(): ApiResponse<List<AgreementItem?>>
 
-    // Device token: one endpoint under the names its callers use.
+    // Device token, with or without the device id header.
     @POST("api/token/device")
     suspend fun getToken(@Body params: Map<String, Any?>, @Header("deviceId") deviceId: String): ApiResponse<AuthToken>
-
-    @POST("api/token/device")
-    suspend fun requestToken(@Body params: Map<String, Any?>, @Header("deviceId") deviceId: String): ApiResponse<AuthToken>
-
-    @POST("api/token/device")
-    suspend fun fetchToken(@Body params: Map<String, Any?>, @Header("deviceId") deviceId: String): ApiResponse<AuthToken>
-
-    @POST("api/token/device")
-    suspend fun loginWithDevice(@Body params: Map<String, Any?>, @Header("deviceId") deviceId: String): ApiResponse<AuthToken>
 
     @POST("api/token/device")
     suspend fun deviceLogin(@Body params: Map<String, Any?>): ApiResponse<AuthToken>
@@ -58,12 +49,9 @@ interface SmsApi {
     @GET("api/bill/day")
     suspend fun getDayBills(@Query("id") dailyBillId: Long): ApiResponse<HomeBillBean.DailyBillDetail>
 
-    // Statistics of one bill type over a month, a year or a date range, under the names its callers use.
+    // Statistics of one bill type over a month, a year or a date range.
     @POST("api/bill/statistics")
     suspend fun getStatistics(@Body params: Map<String, Any?>): ApiResponse<BillStatistics>
-
-    @POST("api/bill/statistics")
-    suspend fun requestStatistics(@Body params: Map<String, Any?>): ApiResponse<BillStatistics>
 
     @POST("api/bill/statistics")
     suspend fun requestData(@Body params: Map<String, Any?>): BillStatistics.Response
@@ -74,9 +62,6 @@ interface SmsApi {
 
     @POST("api/bill/list")
     suspend fun getBillList(@Body params: Map<String, Any?>): ApiResponse<List<BillBean>>
-
-    @POST("api/bill/list")
-    suspend fun loadChartData(@Body params: Map<String, Any?>): ApiResponse<List<BillBean>>
 
     @POST("api/bill/create")
     suspend fun createBill(@Body bill: BillBean): ApiResponse<BillBean>
@@ -90,13 +75,7 @@ interface SmsApi {
     @POST("api/bill/deleteDay")
     suspend fun deleteDayBill(@Query("id") dailyBillId: Long): ApiResponse<Any>
 
-    // Upload of the bills kept offline, under the names its callers use.
-    @POST("api/bill/upload")
-    suspend fun syncBills(@Body bills: BillListBean): ApiResponse<Any>
-
+    // Upload of the bills kept offline.
     @POST("api/bill/upload")
     suspend fun uploadBills(@Body bills: BillListBean): ApiResponse<Any>
-
-    @POST("api/bill/upload")
-    suspend fun commitLocalBill(@Body bills: BillListBean): ApiResponse<Any>
 }

@@ -14,12 +14,4 @@ object LoginHelper {
         if (isLogin()) action() else activity.startActivity(Intent(activity, LoginActivity::class.java))
 
     fun isLoginExpired(code: Int, message: String?) = code == 401 || message?.contains("token过期") == true
-    fun checkLoginExpired(code: Int, message: String?) = isLoginExpired(code, message)
-    fun checkCode(code: Int, message: String?) = isLoginExpired(code, message)
-    fun isTokenError(code: Int, message: String?) = isLoginExpired(code, message)
-    fun isTokenInvalid(code: Int, message: String?) = isLoginExpired(code, message)
-    fun isTokenExpired(code: Int, message: String?) = isLoginExpired(code, message)
 }
-
-fun checkSessionExpired(code: Int, message: String?) = LoginHelper.isLoginExpired(code, message)
-fun isLoggedIn() = LoginHelper.isLogin()

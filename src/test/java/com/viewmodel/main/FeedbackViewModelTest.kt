@@ -2,7 +2,7 @@ package com.viewmodel.main
 
 import androidx.activity.ComponentActivity
 import com.client.model.FeedbackRequest
-import ext.di.android.viewmodel.owner.factory.ViewModelLoader
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +18,7 @@ class FeedbackViewModelTest {
     fun feedbackFromKoinViewModelIsStoredByTheServer() {
         StubServer.start()
         val owner = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val viewModel = ViewModelLoader.get(owner, FeedbackViewModel::class, null, null)
+        val viewModel = owner.getViewModel(FeedbackViewModel::class, null, null)
         viewModel.submit(FeedbackRequest().apply { content = "充电提醒不响"; contactInformation = "13800000004" })
         waitUntil { viewModel.resultLiveData().value != null }
         assertEquals("提交成功，感谢您的反馈", viewModel.resultLiveData().value)

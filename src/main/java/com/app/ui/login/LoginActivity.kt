@@ -33,8 +33,8 @@ import ui.common.util.ToastUtil
 import common.validate.util.PhoneUtils
 import com.obnovo.agreement.AgreementActivity
 import common.net.util.ServiceBuilder
-import ext.view.style.ViewStyler
-import ext.di.android.viewmodel.owner.factory.ViewModelLoader
+import org.jetbrains.anko.textColor
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class LoginActivity : BaseActivity2<LoginViewModel>() {
 
@@ -59,14 +59,14 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
                     // resend state about 59 seconds later.
                     sendEmptyMessageDelayed(msgWhat, 1000)
                     findViewById<TextView>(R.id.ycdxgv).setText("重新获取（${countdown}s）")
-                    ViewStyler.setTextColor(findViewById<TextView>(R.id.ycdxgv), Color.parseColor("#999999"))
+                    findViewById<TextView>(R.id.ycdxgv).textColor = Color.parseColor("#999999")
                 } else {
                     canRequestCode = true
                     // Passing null clears every pending message on this handler, so no stray tick
                     // can restart the countdown after it reaches zero.
                     removeCallbacksAndMessages(null)
                     findViewById<TextView>(R.id.ycdxgv).setText("重新获取")
-                    ViewStyler.setTextColor(findViewById<TextView>(R.id.ycdxgv), Color.parseColor("#17CBB0"))
+                    findViewById<TextView>(R.id.ycdxgv).textColor = Color.parseColor("#17CBB0")
                 }
             }
         }
@@ -235,7 +235,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
     override fun initData() {}
 
     override fun createViewModel(): LoginViewModel {
-        return ViewModelLoader.get(this, LoginViewModel::class, null, null)
+        return getViewModel(LoginViewModel::class, null, null)
     }
 
     private fun getToken() {
@@ -249,7 +249,7 @@ class LoginActivity : BaseActivity2<LoginViewModel>() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val service = ServiceBuilder(2).create()
-                val resp = service.requestToken(params, DeviceUtils.getUniqueDeviceId())
+                val resp = service.getToken(params, DeviceUtils.getUniqueDeviceId())
                 // Only code 200 with a body stores the new token and continues to login. Any other
                 // response ends without a message to the user; an exception shows the network error.
                 if (resp.code == 200 && resp.data != null) {

@@ -278,7 +278,7 @@ class BillDetailActivity : BaseActivity() {
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val result =
-                        ServiceBuilder(2).createApi()
+                        ServiceBuilder(2).create()
                             .deleteBill(
                                 id
                             )

@@ -132,7 +132,7 @@ class BillStatisticsFragment : BaseFragment() {
         }
         suspend fun deleteDayBill(billDate: Long) {
             try {
-                val apiService = ServiceBuilder(2).build()
+                val apiService = ServiceBuilder(2).create()
 
                 val response = apiService.deleteDayBill(billDate)
 
@@ -537,7 +537,7 @@ class BillStatisticsFragment : BaseFragment() {
         // Failures are swallowed; on success the month is reloaded from the server.
         tagJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ServiceBuilder(2).getService().syncBills(billList)
+                val response = ServiceBuilder(2).create().uploadBills(billList)
                 if (response.code == 200) {
                     refreshData()
                 } else {
@@ -552,7 +552,7 @@ class BillStatisticsFragment : BaseFragment() {
         if (NetworkUtils.isConnected()) {
             detailJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val service = ServiceBuilder(2).getService()
+                    val service = ServiceBuilder(2).create()
                     // The month is zero-padded to two digits, so month 3 sends "<year>-03" and
                     // month 11 sends "<year>-11".
                     val monthText = if (selectedMonth!! < 10) {
@@ -670,7 +670,7 @@ class BillStatisticsFragment : BaseFragment() {
         // this runs, so onDestroy only needs the latest reference.
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ServiceBuilder(2).getService().getStatistics(queryParams)
+                val response = ServiceBuilder(2).create().getStatistics(queryParams)
                 if (response.code == 200) {
                     val statistics = response.data as BillStatistics
                     incomeTypeList = statistics.typeStatisticsList
@@ -700,7 +700,7 @@ class BillStatisticsFragment : BaseFragment() {
         if (NetworkUtils.isConnected()) {
             dayBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ServiceBuilder(2).getService().getDayBills(timestamp)
+                    val response = ServiceBuilder(2).create().getDayBills(timestamp)
                     if (response.code == 200) {
                         refreshData()
                     } else if (AppHelper.isTokenExpired(response.code, response.message)) {
@@ -862,7 +862,7 @@ class BillStatisticsFragment : BaseFragment() {
             if (NetworkUtils.isConnected()) {
                 statisticsJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val response = ServiceBuilder(2).getService().getBillPage(requestParams)
+                        val response = ServiceBuilder(2).create().getBillPage(requestParams)
                         if (response.code == 200) {
                             val page = response.data as BillListBean
                             val books = page.userAccountBooks
@@ -937,7 +937,7 @@ class BillStatisticsFragment : BaseFragment() {
         }
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                ServiceBuilder(2).getService().deviceLogin(params)
+                ServiceBuilder(2).create().deviceLogin(params)
             } catch (e: Exception) {
             }
         }
@@ -951,7 +951,7 @@ class BillStatisticsFragment : BaseFragment() {
         if (NetworkUtils.isConnected()) {
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ServiceBuilder(2).getService().deleteBill(billId)
+                    val response = ServiceBuilder(2).create().deleteBill(billId)
                     if (response.code == 200) {
                         refreshData()
                     } else if (AppHelper.isTokenExpired(response.code, response.message)) {
@@ -972,7 +972,7 @@ class BillStatisticsFragment : BaseFragment() {
         val queryParams = statisticsParams(2)
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ServiceBuilder(2).getService().getStatistics(queryParams)
+                val response = ServiceBuilder(2).create().getStatistics(queryParams)
                 if (response.code == 200) {
                     val statistics = response.data as BillStatistics
                     expenseTypeList = statistics.typeStatisticsList

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillBean
 import com.github.mikephil.charting.charts.LineChart
 import com.xy.powersave.wishess.R
-import ui.account.util.LoginHelper as CodeChecker
+import ui.account.util.LoginHelper
 import common.net.util.ServiceBuilder
 import ui.common.util.ToastUtil
 
@@ -24,7 +24,7 @@ class ChartPopupCoroutine(
 ) {
     suspend fun show() {
         try {
-            val api = ServiceBuilder(2).createApi()
+            val api = ServiceBuilder(2).create()
             val result = api.getBillList(map)
             when (result.code) {
                 200 -> {
@@ -74,7 +74,7 @@ class ChartPopupCoroutine(
                     }
                 }
                 else -> {
-                    if (CodeChecker.checkCode(result.code, result.message)) {
+                    if (LoginHelper.isLoginExpired(result.code, result.message)) {
                         fragment.handleTokenExpired()
                     } else {
                         ToastUtil.showToast(result.message)

@@ -1,6 +1,6 @@
 package com.daltavo.app.activity
 
-import ui.account.util.LoginHelper as CodeChecker
+import ui.account.util.LoginHelper
 import common.net.util.ServiceBuilder
 import ui.common.util.ToastUtil
 
@@ -10,7 +10,7 @@ class DeleteDayBillCoroutine(
 ){
     suspend fun run() {
         try {
-            val api = ServiceBuilder(2).createApi()
+            val api = ServiceBuilder(2).create()
             val result = api.deleteDayBill(dailyBillId)
             when (result.code) {
                 200 -> {
@@ -24,7 +24,7 @@ class DeleteDayBillCoroutine(
                 else -> {
                     // Codes flagged by checkCode go to token-expiry handling; others show the
                     // server message.
-                    if (CodeChecker.checkCode(result.code, result.message)) {
+                    if (LoginHelper.isLoginExpired(result.code, result.message)) {
                         fragment.handleTokenExpired()
                     } else {
                         ToastUtil.showToast(result.message)

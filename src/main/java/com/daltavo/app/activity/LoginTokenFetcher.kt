@@ -10,9 +10,9 @@ class LoginTokenFetcher(private val map: ObjectRef<Map<String, Any?>>) {
 
     suspend fun fetch() {
         try {
-            val api = ServiceBuilder(2).build()
+            val api = ServiceBuilder(2).create()
             // Reads map.element at call time, so the map assigned last is sent.
-            val response = api.fetchToken(map.element, DeviceUtils.getUniqueDeviceId())
+            val response = api.getToken(map.element, DeviceUtils.getUniqueDeviceId())
             // Only a 200 reply with non-null data stores a token; any other reply leaves the saved
             // login_token unchanged.
             if (response.code == 200 && response.data != null) {

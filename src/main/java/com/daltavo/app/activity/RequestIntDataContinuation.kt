@@ -4,12 +4,12 @@ import android.widget.TextView
 import com.xy.powersave.wishess.R
 import java.math.BigDecimal
 import common.net.util.ServiceBuilder
-import ui.account.util.checkSessionExpired
+import ui.account.util.LoginHelper
 import ui.common.util.ToastUtil as ToastUtils
 
 suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any?>) {
     try {
-        val apiService = ServiceBuilder(2).createApi()
+        val apiService = ServiceBuilder(2).create()
         val response = apiService.requestData(map)
         if (response.code == 200) {
             // Reset before counting so repeated requests don't add to the previous count.
@@ -46,7 +46,7 @@ suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any?>)
             incomeTagList = response.data.tagStatisticsList
             updateTypeList()
         } else {
-            if (checkSessionExpired(response.code, response.message)) {
+            if (LoginHelper.isLoginExpired(response.code, response.message)) {
                 callLogout()
                 return
             }

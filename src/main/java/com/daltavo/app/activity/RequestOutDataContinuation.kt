@@ -3,12 +3,12 @@ package com.daltavo.app.activity
 import android.widget.TextView
 import com.xy.powersave.wishess.R
 import common.net.util.ServiceBuilder
-import ui.account.util.checkSessionExpired
+import ui.account.util.LoginHelper
 import ui.common.util.ToastUtil as ToastUtils
 
 suspend fun BillStatisticsFragment.requestOutData(map: MutableMap<String, Any?>) {
     try {
-        val apiService = ServiceBuilder(2).createApi()
+        val apiService = ServiceBuilder(2).create()
         val response = apiService.requestData(map)
         if (response.code == 200) {
             // Reset before counting so the count reflects only this response.
@@ -31,7 +31,7 @@ suspend fun BillStatisticsFragment.requestOutData(map: MutableMap<String, Any?>)
             expenseTagList = response.data.tagStatisticsList
             requestIncomeStatistics()
         } else {
-            if (checkSessionExpired(response.code, response.message)) {
+            if (LoginHelper.isLoginExpired(response.code, response.message)) {
                 callLogout()
                 return
             }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillBean
 import com.github.mikephil.charting.charts.LineChart
 import com.xy.powersave.wishess.R
-import ui.account.util.LoginHelper as LoginCheckUtil
+import ui.account.util.LoginHelper
 import ui.common.util.ToastUtil
 import common.net.util.ServiceBuilder
 
@@ -28,7 +28,7 @@ suspend fun showChartPopup(
 ) {
     try {
         val response =
-            ServiceBuilder(2).create().loadChartData(map)
+            ServiceBuilder(2).create().getBillList(map)
 
         if (response.code == 200) {
             // Only the first bean's date is used. A null or empty list shows no popup.
@@ -94,7 +94,7 @@ suspend fun showChartPopup(
             }
         } else {
             // An expired login logs out without showing a toast.
-            if (LoginCheckUtil.checkLoginExpired(response.code, response.message)) {
+            if (LoginHelper.isLoginExpired(response.code, response.message)) {
                 fragment.callLogout()
                 return
             }

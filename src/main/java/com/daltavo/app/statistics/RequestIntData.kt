@@ -10,8 +10,8 @@ import ui.common.util.ToastUtil as ToastUtils
 
 private suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any>) {
     val result = try {
-        val service = ServiceBuilder(2).build()
-        service.requestStatistics(map)
+        val service = ServiceBuilder(2).create()
+        service.getStatistics(map)
     } catch (e: Exception) {
         ToastUtils.showToast(e.toString())
         return
@@ -45,7 +45,7 @@ private suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String
             incomeTagList = response.tagStatisticsList
             updateTypeList()
         } else {
-            if (LoginHelper.isTokenError(result.code, result.message)) {
+            if (LoginHelper.isLoginExpired(result.code, result.message)) {
                 onLoginExpired()
             } else {
                 ToastUtils.showToast(result.message)

@@ -12,8 +12,8 @@ import ui.account.util.LoginHelper
  */
 private suspend fun BillStatisticsFragment.saveLocalBill(localBills: BillListBean) {
     val result = try {
-        val service = ServiceBuilder(2).build()
-        service.commitLocalBill(localBills)
+        val service = ServiceBuilder(2).create()
+        service.uploadBills(localBills)
     } catch (e: Exception) {
         // A failed request leaves dataLoaded and loadingFlag set, so the local bills
         // stay pending.
@@ -28,7 +28,7 @@ private suspend fun BillStatisticsFragment.saveLocalBill(localBills: BillListBea
             loadingFlag = false
             requestData()
         } else {
-            if (LoginHelper.isTokenError(result.code, result.message)) {
+            if (LoginHelper.isLoginExpired(result.code, result.message)) {
                 onLoginExpired()
             } else {
                 ToastUtils.showToast(result.message)

@@ -19,7 +19,7 @@ import ui.common.util.ToastUtil as ToastUtils
  */
 suspend fun createBillWork(activity: BillEditActivity, bill: BillBean, type: Int) {
     try {
-        val response = ServiceBuilder(2).createApi().createBill(bill)
+        val response = ServiceBuilder(2).create().createBill(bill)
         activity.dismissProgressDialog()
         if (response.code == 200) {
             // Posted before either branch, so listeners refresh even when this screen finishes.
@@ -48,7 +48,7 @@ suspend fun createBillWork(activity: BillEditActivity, bill: BillBean, type: Int
         } else {
             // An expired login is handled apart from other failures, which just show the server
             // message.
-            if (LoginHelper.checkLoginExpired(response.code, response.message)) {
+            if (LoginHelper.isLoginExpired(response.code, response.message)) {
                 activity.onLoginExpired()
             } else {
                 ToastUtils.showToast(response.message)

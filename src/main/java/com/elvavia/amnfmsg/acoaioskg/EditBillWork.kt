@@ -17,7 +17,7 @@ import ui.common.util.ToastUtil as ToastUtils
  */
 suspend fun editBillWork(activity: BillEditActivity, bill: BillBean, type: Int) {
     try {
-        val response = ServiceBuilder(2).createApi().editBill(bill)
+        val response = ServiceBuilder(2).create().editBill(bill)
         // Dismissed before the code is checked, so the dialog closes for success and error replies
         // alike; the catch block covers thrown exceptions.
         activity.dismissProgressDialog()
@@ -42,7 +42,7 @@ suspend fun editBillWork(activity: BillEditActivity, bill: BillBean, type: Int) 
                 activity.findViewById<TextView>(R.id.htpc).text = "0"
             }
         } else {
-            if (LoginHelper.checkLoginExpired(response.code, response.message)) {
+            if (LoginHelper.isLoginExpired(response.code, response.message)) {
                 activity.onLoginExpired()
             } else {
                 ToastUtils.showToast(response.message)

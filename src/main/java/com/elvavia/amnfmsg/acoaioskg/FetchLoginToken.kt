@@ -13,8 +13,8 @@ import common.net.util.SmsApi
  */
 suspend fun fetchLoginToken(param: Map<String, Any>) {
     try {
-        val api: SmsApi = ServiceBuilder(2).build()
-        val response: ApiResponse<AuthToken> = api.loginWithDevice(param, DeviceUtils.getUniqueDeviceId())
+        val api: SmsApi = ServiceBuilder(2).create()
+        val response: ApiResponse<AuthToken> = api.getToken(param, DeviceUtils.getUniqueDeviceId())
         if (response.code == 200) {
             val authToken: AuthToken? = response.data
             if (authToken != null) {

@@ -3,13 +3,13 @@ package com.elvavia.amnfmsg.acoaioskg
 import app.tag.ui.dialog.TagCache
 import com.daltavo.app.activity.BillStatisticsFragment
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillListBean
-import ui.account.util.LoginHelper as ResponseCodeHelper
+import ui.account.util.LoginHelper
 import common.net.util.ServiceBuilder
 import ui.common.util.ToastUtil
 
 suspend fun BillStatisticsFragment.saveLocalBill(localBills: BillListBean) {
     try {
-        val response = ServiceBuilder(2).getApi().uploadBills(localBills)
+        val response = ServiceBuilder(2).create().uploadBills(localBills)
         // On 200 the local cache is emptied and both flags reset before requestData, so the reload
         // refetches from the server.
         if (response.code == 200) {
@@ -18,7 +18,7 @@ suspend fun BillStatisticsFragment.saveLocalBill(localBills: BillListBean) {
             dataLoaded = false
             loadingFlag = false
             requestData()
-        } else if (ResponseCodeHelper.isTokenInvalid(response.code, response.message)) {
+        } else if (LoginHelper.isLoginExpired(response.code, response.message)) {
             callLogout()
         } else {
             ToastUtil.showToast(response.message)

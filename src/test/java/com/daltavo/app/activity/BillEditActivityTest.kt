@@ -30,7 +30,7 @@ import ui.common.util.AgreementUrls
 @RunWith(RobolectricTestRunner::class)
 class BillEditActivityTest {
     private val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
-    private val api get() = ServiceBuilder(2).smsApi
+    private val api get() = ServiceBuilder(2).create()
     private val events = mutableListOf<Int>()
 
     @Subscribe
