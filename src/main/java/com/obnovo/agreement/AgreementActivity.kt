@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import common.net.util.ServiceBuilder
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 import ui.common.util.StatusBarHelper
 import ui.common.util.AgreementUrls
 
@@ -251,7 +251,7 @@ class AgreementActivity : AppCompatActivity() {
                     findViewById<WebView>(R.id.web_view).loadUrl(url)
                 }
             } catch (e: Exception) {
-                ToastUtils.showToast("检测到您还未安装微信")
+                ToastUtil.showToast("检测到您还未安装微信")
                 findViewById<WebView>(R.id.web_view).goBack()
             }
             return true

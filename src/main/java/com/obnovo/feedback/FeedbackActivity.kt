@@ -26,7 +26,7 @@ import ui.common.util.AppInfoUtils
 import core.common.util.DeviceUtils
 import ui.common.util.StatusBarHelper
 import ui.common.util.StringUtils
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 import common.validate.util.PhoneUtils
 
 import org.jetbrains.anko.textColor
@@ -71,7 +71,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (findViewById<EditText>(R.id.qfvfp).text.length >= 200) {
-                    ToastUtils.showToast("已达到最大输入限制")
+                    ToastUtil.showToast("已达到最大输入限制")
                 }
             }
 
@@ -123,7 +123,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
         if (findViewById<EditText>(R.id.tnmrnpy_tsmk).text.toString().length != 11 ||
             !PhoneUtils.isMobilePhone(findViewById<EditText>(R.id.tnmrnpy_tsmk).text.toString())
         ) {
-            ToastUtils.showToast("请输入正确的手机号码")
+            ToastUtil.showToast("请输入正确的手机号码")
             return
         }
 
@@ -137,7 +137,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
                 R.id.tnmrnpy_tsmk
             ).text.toString().length != 11
         ) {
-            ToastUtils.showToast("反馈内容或者联系人不能为空")
+            ToastUtil.showToast("反馈内容或者联系人不能为空")
             return
         }
 
@@ -162,7 +162,7 @@ class FeedbackActivity : BaseActivity2<FeedbackViewModel>() {
      * Any message from resultLiveData closes the screen, whatever the submission outcome.
      */
     private fun onSubmitResult(message: String?) {
-        ToastUtils.showToast(message)
+        ToastUtil.showToast(message)
         finish() // 关闭 Activity 并返回调用者
     }
 

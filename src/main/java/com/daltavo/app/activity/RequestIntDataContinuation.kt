@@ -5,7 +5,7 @@ import com.xy.powersave.wishess.R
 import java.math.BigDecimal
 import common.net.util.ServiceBuilder
 import ui.account.util.LoginHelper
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 
 suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any?>) {
     try {
@@ -50,9 +50,9 @@ suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any?>)
                 callLogout()
                 return
             }
-            ToastUtils.showToast(response.message)
+            ToastUtil.showToast(response.message)
         }
     } catch (e: Exception) {
-        ToastUtils.showToast(e.toString())
+        ToastUtil.showToast(e.toString())
     }
 }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.xy.powersave.wishess.R
 import common.net.util.ServiceBuilder
 import ui.account.util.LoginHelper
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 
 suspend fun BillStatisticsFragment.requestOutData(map: MutableMap<String, Any?>) {
     try {
@@ -37,10 +37,10 @@ suspend fun BillStatisticsFragment.requestOutData(map: MutableMap<String, Any?>)
             }
             // Runs on every path except session expiry, so errors still reach it.
             requestIncomeStatistics()
-            ToastUtils.showToast(response.message)
+            ToastUtil.showToast(response.message)
         }
     } catch (e: Exception) {
         requestIncomeStatistics()
-        ToastUtils.showToast(e.toString())
+        ToastUtil.showToast(e.toString())
     }
 }

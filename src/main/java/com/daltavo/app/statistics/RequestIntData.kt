@@ -6,14 +6,14 @@ import com.elvavia.amnfmsg.acoaioskg.beamesg.BillStatistics
 import com.xy.powersave.wishess.R
 import common.net.util.ServiceBuilder
 import ui.account.util.LoginHelper
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 
 private suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any>) {
     val result = try {
         val service = ServiceBuilder(2).create()
         service.getStatistics(map)
     } catch (e: Exception) {
-        ToastUtils.showToast(e.toString())
+        ToastUtil.showToast(e.toString())
         return
     }
     try {
@@ -48,10 +48,10 @@ private suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String
             if (LoginHelper.isLoginExpired(result.code, result.message)) {
                 onLoginExpired()
             } else {
-                ToastUtils.showToast(result.message)
+                ToastUtil.showToast(result.message)
             }
         }
     } catch (e: Exception) {
-        ToastUtils.showToast(e.toString())
+        ToastUtil.showToast(e.toString())
     }
 }

@@ -4,7 +4,7 @@ import com.daltavo.app.activity.BillStatisticsFragment
 import com.elvavia.amnfmsg.acoaioskg.beamesg.BillListBean
 import common.net.util.ServiceBuilder
 import app.tag.ui.dialog.TagCache
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 import ui.account.util.LoginHelper
 
 /**
@@ -21,7 +21,7 @@ private suspend fun BillStatisticsFragment.saveLocalBill(localBills: BillListBea
     }
     try {
         if (result.code == 200) {
-            ToastUtils.showToast("本地数据上传成功")
+            ToastUtil.showToast("本地数据上传成功")
             // Local tags and both flags are cleared only when the response code is 200.
             TagCache.clearTagList(ArrayList())
             dataLoaded = false
@@ -31,7 +31,7 @@ private suspend fun BillStatisticsFragment.saveLocalBill(localBills: BillListBea
             if (LoginHelper.isLoginExpired(result.code, result.message)) {
                 onLoginExpired()
             } else {
-                ToastUtils.showToast(result.message)
+                ToastUtil.showToast(result.message)
             }
         }
     } catch (e: Exception) {

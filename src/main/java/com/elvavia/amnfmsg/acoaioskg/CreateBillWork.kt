@@ -11,7 +11,7 @@ import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
 import common.net.util.ServiceBuilder
 import ui.account.util.LoginHelper
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 
 /**
  * Creates the bill. Type 2 closes the screen, and other types clear the form so another bill can
@@ -51,11 +51,11 @@ suspend fun createBillWork(activity: BillEditActivity, bill: BillBean, type: Int
             if (LoginHelper.isLoginExpired(response.code, response.message)) {
                 activity.onLoginExpired()
             } else {
-                ToastUtils.showToast(response.message)
+                ToastUtil.showToast(response.message)
             }
         }
     } catch (e: Exception) {
         activity.dismissProgressDialog()
-        ToastUtils.showToast(e.toString())
+        ToastUtil.showToast(e.toString())
     }
 }

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import common.net.util.ServiceBuilder
 import ui.account.util.LoginHelper
-import ui.common.util.ToastUtil as ToastUtils
+import ui.common.util.ToastUtil
 
 /**
  * Sends the edited bill. Type 2 returns the bill to the caller and closes the screen; any other
@@ -22,7 +22,7 @@ suspend fun editBillWork(activity: BillEditActivity, bill: BillBean, type: Int) 
         // alike; the catch block covers thrown exceptions.
         activity.dismissProgressDialog()
         if (response.code == 200) {
-            ToastUtils.showToast("修改成功")
+            ToastUtil.showToast("修改成功")
             if (type == 2) { //返回关闭界面
                 activity.intent.putExtra("singleBillBean", bill)
                 // Result code 100 hands the edited bill back under "singleBillBean" on the
@@ -45,11 +45,11 @@ suspend fun editBillWork(activity: BillEditActivity, bill: BillBean, type: Int) 
             if (LoginHelper.isLoginExpired(response.code, response.message)) {
                 activity.onLoginExpired()
             } else {
-                ToastUtils.showToast(response.message)
+                ToastUtil.showToast(response.message)
             }
         }
     } catch (e: Exception) {
         activity.dismissProgressDialog()
-        ToastUtils.showToast(e.toString())
+        ToastUtil.showToast(e.toString())
     }
 }
