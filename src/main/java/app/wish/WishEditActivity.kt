@@ -138,7 +138,7 @@ class WishEditActivity : BaseActivity() {
 
         ClickBinder.bind(lzvje, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                tosave()
+                saveWish()
             }
         })
 
@@ -202,7 +202,7 @@ class WishEditActivity : BaseActivity() {
 
     }
 
-    private fun tosave() {
+    private fun saveWish() {
 
         if (TextUtils.isEmpty(acdn_hkcrvh.text.toString())) {
             Toast.makeText(this, "愿望内容不能为空~", Toast.LENGTH_SHORT).show()

@@ -32,7 +32,7 @@ class BatteryStatusActivity : BaseActivity() {
         // 初始化 ViewModel
         val model = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 
-        model.chargeState.observe(this) { event ->
+        model.chargeState().observe(this) { event ->
             updateChargeState(event)
         }
         model.batteryInfo.observe(this) { event ->

@@ -94,13 +94,13 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         StatusBarHelper.setLightStatusBar(activity, true)
 
         val batteryViewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
-        batteryViewModel.getConnectionEvent().observe(this,
+        batteryViewModel.chargeState().observe(this,
             Observer<ChargeStateEvent> {
                 handleConnectionChanged(
                     it
                 )
             })
-        batteryViewModel.getPercentEvent().observe(this,
+        batteryViewModel.batteryState().observe(this,
             Observer<BatteryEvent> { handlePercentChanged(it) })
 
        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.nvex), ClickBinder.OnEventClickListener {

@@ -57,7 +57,6 @@ import core.module.common.helper.dialog.RangeDatePickerDialog
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import java.util.LinkedHashMap
 import kotlinx.android.synthetic.main.activity_amount_detail.*
 import kotlinx.coroutines.CoroutineScope
@@ -220,12 +219,10 @@ class BillStatisticsFragment : BaseFragment() {
         EventBus.getDefault().register(this)
         StatusBarHelper.padTop(requireActivity(), qbaeyvk)
         MobclickAgent.onEvent(requireActivity(), "chart")
-        val cd = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy")
-        selectedYear = sdf.format(cd.time).toInt()
-        val date = Date()
-        Calendar.getInstance().time = date
-        val month = SimpleDateFormat("MM").format(cd.time)
+        selectedYear = sdf.format(calendar.time).toInt()
+        val month = SimpleDateFormat("MM").format(calendar.time)
         // Drops the leading zero, so "03" gives 3 and "11" gives 11.
         if (month.substring(0, 1) == "0") {
             selectedMonth = month.substring(1, 2).toInt()

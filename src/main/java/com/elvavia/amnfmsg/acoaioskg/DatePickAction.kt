@@ -2,10 +2,9 @@ package com.elvavia.amnfmsg.acoaioskg
 
 import app.tag.ui.dialog.select.DatePickerDialog
 import com.daltavo.app.activity.BillStatisticsFragment
-import kotlin.jvm.functions.Function0
 import core.module.common.helper.dialog.RangeDatePickerDialog
 
-class DatePickAction(private val fragment: BillStatisticsFragment) : Function0<Unit> {
+class DatePickAction(private val fragment: BillStatisticsFragment) : () -> Unit {
     override fun invoke() {
         // Mode 0 picks a range; that dialog is created once and reused, but its listener is set on
         // every open.

@@ -4,9 +4,8 @@ import android.widget.TextView
 import com.daltavo.app.activity.BillStatisticsFragment
 import com.xy.powersave.wishess.R
 import java.math.BigDecimal
-import kotlin.jvm.functions.Function0
 
-class StatisticsRefreshAction(private val fragment: BillStatisticsFragment) : Function0<Unit> {
+class StatisticsRefreshAction(private val fragment: BillStatisticsFragment) : () -> Unit {
     override fun invoke() {
         // Set first; the lists below are picked by the shown bill type (2 expense).
         fragment.setStatisticsMode(2)

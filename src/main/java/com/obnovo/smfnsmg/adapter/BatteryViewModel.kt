@@ -26,11 +26,8 @@ class BatteryViewModel(private val app: Application) : AndroidViewModel(app) {
     val batteryInfo: MutableLiveData<BatteryEvent> = MutableLiveData()
     val chargeStateEvent: MutableLiveData<ChargeStateEvent> = MutableLiveData()
     val chargingState: MutableLiveData<Boolean> = MutableLiveData()
-    val chargeState: LiveData<ChargeStateEvent> get() = chargeStateEvent
     fun chargeState(): LiveData<ChargeStateEvent> = chargeStateEvent
-    fun getConnectionEvent(): LiveData<ChargeStateEvent> = chargeStateEvent
     fun batteryState(): LiveData<BatteryEvent> = batteryInfo
-    fun getPercentEvent(): LiveData<BatteryEvent> = batteryInfo
 
     private fun registerReceiver(application: Application?) {
         val filter = IntentFilter()

@@ -3,7 +3,7 @@ package app.ui.cookbook.goods.edit
 /**
  * Appends one blank row after the ad gate.
  */
-class ClearGoodsAction(private val dialog: CookbookEditDialog) : Function0<Unit> {
+class ClearGoodsAction(private val dialog: CookbookEditDialog) : () -> Unit {
 
     override fun invoke() {
         dialog.adapter?.addData(CookbookGoodsBean())

@@ -7,7 +7,7 @@ import com.xy.powersave.wishess.R
 class SaveCookbookAction(
     private val dialog: CookbookEditDialog,
     private val goodsList: MutableList<CookbookGoodsBean>
-) : Function0<Unit> {
+) : () -> Unit {
 
     /**
      * Builds a new bean; a new cookbook's id is stored first so the next new cookbook gets this id
