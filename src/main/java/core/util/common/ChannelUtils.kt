@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 
 /** The release channel, from the manifest meta-data UMENG_CHANNEL. */
 object ChannelUtils {
-    fun getChannel(context: Context): String = context.packageManager
+    fun getChannelName(context: Context): String = context.packageManager
         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData?.getString("UMENG_CHANNEL") ?: ""
-    fun getChannelName(context: Context) = getChannel(context)
 }

@@ -12,5 +12,4 @@ object VersionUtils {
         }
         return false
     }
-    fun isNewer(local: String, remote: String) = needUpdate(local, remote)
 }

@@ -11,7 +11,7 @@ import java.math.BigDecimal
 import ui.common.util.AgreementUrls
 
 /**
- * The offline bill book kept while logged out (also named BillCache and TagCache elsewhere): one entry per
+ * The offline bill book kept while logged out: one entry per
  * month and account book, stored as JSON in the preferences file.
  */
 object TagCache {
@@ -26,10 +26,6 @@ object TagCache {
     fun setBillItems(list: MutableList<MonthEntry>) = AgreementUrls.put(KEY, Gson().toJson(list))
 
     fun billList() = getBillItems() ?: mutableListOf()
-    fun getDayItems() = getBillItems()
-    fun setDayItems(list: MutableList<MonthEntry>) = setBillItems(list)
-    fun setBillList(list: ArrayList<MonthEntry>) = setBillItems(list)
-    fun clearTagList(list: ArrayList<MonthEntry>) = setBillItems(list)
 
     /** Stores [bill] in its month and day (updating the totals); an edited bill is first taken out of [oldMonth]. */
     fun saveBill(bill: BillBean, oldMonth: String?) {

@@ -79,7 +79,7 @@ class PowerFragment : BaseVmFragment<VersionViewModel>() {
         if (event.status == 1&& info!=null&& info.versionId!=null) {
             val local = AppInfoUtils.getVersionName()
             val remote = info.versionId
-            if (VersionUtils.isNewer(local,remote)){
+            if (VersionUtils.needUpdate(local,remote)){
                 mUpdateDialog = UpdateDialog(requireActivity(),info.versionId,info.versionBody,info.downloadUrl,info.mustUpdate)
                 (mUpdateDialog as UpdateDialog).show()
             }

@@ -122,7 +122,7 @@ class BillDetailActivity : BaseActivity() {
                                 deleteBill(billId)
                             } else {
                                 // Offline: remove the bill from the cached month data and update the totals
-                                TagCache.getDayItems()?.let {
+                                TagCache.getBillItems()?.let {
                                     // Only the first day item whose date equals chooseMonth is
                                     // changed, even if several share that month.
                                     var billRemoved = false
@@ -207,7 +207,7 @@ class BillDetailActivity : BaseActivity() {
                                     }
                                     // Writes the changed list back so the cache keeps the removal
                                     // and the new totals.
-                                    TagCache.setDayItems(it)
+                                    TagCache.setBillItems(it)
                                     ToastUtils.showToast("删除成功");
                                     EventBus.getDefault().post(BillChangedEvent(100))
                                     finish()

@@ -190,8 +190,6 @@ class BillStatisticsFragment : BaseFragment() {
         private set
     var hintPopup: PopupWindow? = null
         private set
-    val chartPopup get() = hintPopup
-    val popupWindow get() = hintPopup
 
     // true while the hint was opened by a long press and should stay until the next gesture
     var chartSelectable = false
@@ -569,7 +567,7 @@ class BillStatisticsFragment : BaseFragment() {
                         // then income from inside the expense success branch. Only the income step
                         // redraws the charts, so both lists are current when drawing.
                         requestExpenseStatistics()
-                    } else if (AppHelper.isTokenExpired(response.code, response.message)) {
+                    } else if (LoginHelper.isLoginExpired(response.code, response.message)) {
                         ToastUtil.showToast("登录失效，请重新登录")
                         onLoginExpired()
                     } else {
@@ -617,7 +615,7 @@ class BillStatisticsFragment : BaseFragment() {
         }
 
         if (allBillItems.size > 0) {
-            if (AppHelper.isLogin()) {
+            if (LoginHelper.isLogin()) {
                 alvzct.visibility = View.VISIBLE
             }
             xvfjboe.visibility = View.VISIBLE
@@ -680,7 +678,7 @@ class BillStatisticsFragment : BaseFragment() {
                     updateTypeList()
                     updateLineChart((if (billType == 2) expenseDataList else incomeDataList)!!)
                     updatePieChart((if (billType == 2) expenseTypeList else incomeTypeList)!!)
-                } else if (AppHelper.isTokenExpired(response.code, response.message)) {
+                } else if (LoginHelper.isLoginExpired(response.code, response.message)) {
                     onLoginExpired()
                 } else {
                     ToastUtil.showToast(response.message)
@@ -700,7 +698,7 @@ class BillStatisticsFragment : BaseFragment() {
                     val response = ServiceBuilder(2).create().getDayBills(timestamp)
                     if (response.code == 200) {
                         refreshData()
-                    } else if (AppHelper.isTokenExpired(response.code, response.message)) {
+                    } else if (LoginHelper.isLoginExpired(response.code, response.message)) {
                         onLoginExpired()
                     } else {
                         ToastUtil.showToast(response.message)
@@ -729,7 +727,7 @@ class BillStatisticsFragment : BaseFragment() {
      * cleared in place so adapters keep their references, and every total resets to "0.00".
      */
     fun refreshData() {
-        if (AppHelper.isLogin()) {
+        if (LoginHelper.isLogin()) {
             uukkdc_qrpzf.visibility = View.GONE
             if (NetworkUtils.isConnected()) {
                 requestData()
@@ -951,7 +949,7 @@ class BillStatisticsFragment : BaseFragment() {
                     val response = ServiceBuilder(2).create().deleteBill(billId)
                     if (response.code == 200) {
                         refreshData()
-                    } else if (AppHelper.isTokenExpired(response.code, response.message)) {
+                    } else if (LoginHelper.isLoginExpired(response.code, response.message)) {
                         onLoginExpired()
                     } else {
                         ToastUtil.showToast(response.message)
@@ -979,7 +977,7 @@ class BillStatisticsFragment : BaseFragment() {
                     // Chained here so the expense lists and total label are stored before the
                     // income step calls updateTypeList and redraws.
                     requestIncomeStatistics()
-                } else if (AppHelper.isTokenExpired(response.code, response.message)) {
+                } else if (LoginHelper.isLoginExpired(response.code, response.message)) {
                     onLoginExpired()
                 } else {
                     ToastUtil.showToast(response.message)
@@ -1070,8 +1068,6 @@ class BillStatisticsFragment : BaseFragment() {
         statisticsMode = mode
     }
 
-    fun callLogout() = onLoginExpired()
-    fun handleTokenExpired() = onLoginExpired()
 
     /** Deletes a whole day on the server. */
     fun deleteDay(dailyBillId: Long) {

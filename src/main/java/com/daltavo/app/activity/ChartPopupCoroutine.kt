@@ -38,11 +38,11 @@ class ChartPopupCoroutine(
                         val location = IntArray(2)
                         fragment.findViewById<LineChart>(R.id.ztkd).getLocationOnScreen(location)
                         //测量View
-                        fragment.popupWindow!!.contentView.measure(0, 0)
+                        fragment.hintPopup!!.contentView.measure(0, 0)
                         // measure(0, 0) passes UNSPECIFIED specs, giving the content's natural
                         // size before it is shown.
-                        val popHeight = fragment.popupWindow!!.contentView.measuredHeight
-                        val popWidth = fragment.popupWindow!!.contentView.measuredWidth
+                        val popHeight = fragment.hintPopup!!.contentView.measuredHeight
+                        val popWidth = fragment.hintPopup!!.contentView.measuredWidth
                         val arrowDp = 15f + 6f // 箭头宽度(dp)
                         val arrowPx = fragment.dpToPx(arrowDp) // 转换为px
                         // 水平位置计算
@@ -50,24 +50,24 @@ class ChartPopupCoroutine(
                             val posX = x - 10 - popWidth
                             // Subtracting popHeight puts the popup's bottom at the point's y, so
                             // it opens above it.
-                            fragment.popupWindow!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + posX, location[1] + y - popHeight)
+                            fragment.hintPopup!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + posX, location[1] + y - popHeight)
                         } else if (x + arrowPx - popWidth / 2 < 0) {
                             // Near the left edge x cancels out: left = location[0] - 10 - arrowPx,
                             // so the popup sits at the chart's left side whatever the touch x.
                             val posX = x + arrowPx
-                            fragment.popupWindow!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + x - 10 - posX, location[1] + y - popHeight)
+                            fragment.hintPopup!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + x - 10 - posX, location[1] + y - popHeight)
                         } else {
                             // Centred on x minus 10: x = 300 and popWidth = 200 give a left of
                             // location[0] + 190.
                             val posX = popWidth / 2
-                            fragment.popupWindow!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + x - 10 - posX, location[1] + y - popHeight)
+                            fragment.hintPopup!!.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + x - 10 - posX, location[1] + y - popHeight)
                         }
                         // Only a non-long press auto-dismisses after 2000 ms; the popup may
                         // already be gone by then, hence the checks.
                         if(!isLong){
                             view.postDelayed({
-                                if (fragment.popupWindow != null && fragment.popupWindow!!.isShowing) {
-                                    fragment.popupWindow!!.dismiss()
+                                if (fragment.hintPopup != null && fragment.hintPopup!!.isShowing) {
+                                    fragment.hintPopup!!.dismiss()
                                 }
                             }, 2000)
                         }
@@ -75,7 +75,7 @@ class ChartPopupCoroutine(
                 }
                 else -> {
                     if (LoginHelper.isLoginExpired(result.code, result.message)) {
-                        fragment.handleTokenExpired()
+                        fragment.onLoginExpired()
                     } else {
                         ToastUtil.showToast(result.message)
                     }

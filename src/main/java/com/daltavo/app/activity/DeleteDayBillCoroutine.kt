@@ -25,7 +25,7 @@ class DeleteDayBillCoroutine(
                     // Codes flagged by checkCode go to token-expiry handling; others show the
                     // server message.
                     if (LoginHelper.isLoginExpired(result.code, result.message)) {
-                        fragment.handleTokenExpired()
+                        fragment.onLoginExpired()
                     } else {
                         ToastUtil.showToast(result.message)
                     }

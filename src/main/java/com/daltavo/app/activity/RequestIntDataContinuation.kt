@@ -47,7 +47,7 @@ suspend fun BillStatisticsFragment.requestIntData(map: MutableMap<String, Any?>)
             updateTypeList()
         } else {
             if (LoginHelper.isLoginExpired(response.code, response.message)) {
-                callLogout()
+                onLoginExpired()
                 return
             }
             ToastUtil.showToast(response.message)

@@ -32,7 +32,7 @@ suspend fun BillStatisticsFragment.requestOutData(map: MutableMap<String, Any?>)
             requestIncomeStatistics()
         } else {
             if (LoginHelper.isLoginExpired(response.code, response.message)) {
-                callLogout()
+                onLoginExpired()
                 return
             }
             // Runs on every path except session expiry, so errors still reach it.

@@ -12,7 +12,7 @@ import ui.common.util.ToastUtil
 import common.net.util.ServiceBuilder
 
 /**
- * Loads chart data for map and shows fragment.chartPopup at the touch point (x, y), relative to
+ * Loads chart data for map and shows fragment.hintPopup at the touch point (x, y), relative to
  * the chart's position on screen. Any exception ends up as a toast.
  */
 suspend fun showChartPopup(
@@ -52,30 +52,30 @@ suspend fun showChartPopup(
 
                 // Measuring with (0, 0) gives the content's natural size before it is shown, which
                 // the placement below needs.
-                fragment.chartPopup!!.contentView.measure(0, 0)
-                val popupHeight = fragment.chartPopup!!.contentView.measuredHeight
-                val popupWidth = fragment.chartPopup!!.contentView.measuredWidth
+                fragment.hintPopup!!.contentView.measure(0, 0)
+                val popupHeight = fragment.hintPopup!!.contentView.measuredHeight
+                val popupWidth = fragment.hintPopup!!.contentView.measuredWidth
 
                 val arrowPx = fragment.dpToPx(21f)
                 // Near the right edge, the popup opens just left of x. Where centring would spill
                 // past the left edge, it sits at the chart's left. Otherwise it is centred on x.
                 // In every case its bottom is at y.
                 if (x + popupWidth > screenWidth) {
-                    fragment.chartPopup!!.showAtLocation(
+                    fragment.hintPopup!!.showAtLocation(
                         view,
                         Gravity.NO_GRAVITY,
                         location[0] + x - 10 - popupWidth,
                         location[1] + y - popupHeight
                     )
                 } else if (x + arrowPx - popupWidth / 2 < 0) {
-                    fragment.chartPopup!!.showAtLocation(
+                    fragment.hintPopup!!.showAtLocation(
                         view,
                         Gravity.NO_GRAVITY,
                         location[0] + x - 10 - (x + arrowPx),
                         location[1] + y - popupHeight
                     )
                 } else {
-                    fragment.chartPopup!!.showAtLocation(
+                    fragment.hintPopup!!.showAtLocation(
                         view,
                         Gravity.NO_GRAVITY,
                         location[0] + x - 10 - popupWidth / 2,
@@ -86,8 +86,8 @@ suspend fun showChartPopup(
                 // Taps auto-dismiss after 2 s, while long presses leave the popup open.
                 if (!isLong) {
                     view.postDelayed({
-                        if (fragment.chartPopup != null && fragment.chartPopup!!.isShowing) {
-                            fragment.chartPopup!!.dismiss()
+                        if (fragment.hintPopup != null && fragment.hintPopup!!.isShowing) {
+                            fragment.hintPopup!!.dismiss()
                         }
                     }, 2000)
                 }
@@ -95,7 +95,7 @@ suspend fun showChartPopup(
         } else {
             // An expired login logs out without showing a toast.
             if (LoginHelper.isLoginExpired(response.code, response.message)) {
-                fragment.callLogout()
+                fragment.onLoginExpired()
                 return
             }
             ToastUtil.showToast(response.message)

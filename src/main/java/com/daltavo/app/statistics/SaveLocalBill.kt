@@ -23,7 +23,7 @@ private suspend fun BillStatisticsFragment.saveLocalBill(localBills: BillListBea
         if (result.code == 200) {
             ToastUtil.showToast("本地数据上传成功")
             // Local tags and both flags are cleared only when the response code is 200.
-            TagCache.clearTagList(ArrayList())
+            TagCache.setBillItems(ArrayList())
             dataLoaded = false
             loadingFlag = false
             requestData()

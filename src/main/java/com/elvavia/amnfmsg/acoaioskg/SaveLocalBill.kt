@@ -14,12 +14,12 @@ suspend fun BillStatisticsFragment.saveLocalBill(localBills: BillListBean) {
         // refetches from the server.
         if (response.code == 200) {
             ToastUtil.showToast("本地数据上传成功")
-            TagCache.setBillList(arrayListOf())
+            TagCache.setBillItems(arrayListOf())
             dataLoaded = false
             loadingFlag = false
             requestData()
         } else if (LoginHelper.isLoginExpired(response.code, response.message)) {
-            callLogout()
+            onLoginExpired()
         } else {
             ToastUtil.showToast(response.message)
         }

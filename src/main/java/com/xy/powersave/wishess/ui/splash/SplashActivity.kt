@@ -50,7 +50,7 @@ class SplashActivity : BaseActivity() {
 
     fun loadAgreements() {
         // The baidu channel uses fixed agreement URLs and skips the network fetch.
-        if (ChannelUtils.getChannel(this) == "baidu") {
+        if (ChannelUtils.getChannelName(this) == "baidu") {
             AgreementUrls.putString(
                 "privacy_agreement",
                 "https://h5.protocols.example/protocol-config/rysdw/76c16c75a7a74f8db1682fb170c43374.html"
